@@ -1,0 +1,469 @@
+package hz.gsq.sbn.sb.activity.account;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import hz.gsq.sbn.sb.R;
+import hz.gsq.sbn.sb.dialog.DialogHelper;
+import hz.gsq.sbn.sb.net.MyHttp;
+import hz.gsq.sbn.sb.parse.ResultXmlParse;
+import hz.gsq.sbn.sb.util.IDUtil;
+import hz.gsq.sbn.sb.util.PathUtil;
+import hz.gsq.sbn.sb.util.ShowCommon;
+import hz.gsq.sbn.sb.util.Utils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 支付密码找回
+ */
+
+
+public class FindPayActivity extends Activity implements View.OnClickListener{
+	
+	//视图控件
+		private RelativeLayout rlTel,rlMail,pb;
+		private LinearLayout llNext;
+		private ImageView ivTel0,ivTel1,ivMail0,ivBack;
+		private EditText etTel,etCodeTel,etMail,etCodeMail;
+		private EditText etPwd,etRePwd;
+		private Button btnGetSms,btnNextTel;   //手机短信
+		private Button btnGetMail,btnNextMail;  //邮箱取回
+		private Button btnFinish;
+		private TextView tvMail,tvTel,tvTitle,tvHintMsg;
+		
+	//变量
+		int countdown;
+		private String text_telNum,text_mailAccount;
+		private boolean tel_isPass,tcode_isPass,mail_isPass;
+		private boolean is_tel;   //true 为手机找回,false 为邮箱找回
+		private String telCode,mailCode;
+		private String get_tel_code,get_mail_code,finish_url;
+		private Handler handler; 
+		
+		
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_sys_reset_pwd);
+		init();
+		handler = new MyHandler(this);
+	}
+
+	private void init(){
+		is_tel = false;
+		ivBack = (ImageView) findViewById(R.id.ivBack);
+		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		//手机
+		rlTel = (RelativeLayout) findViewById(R.id.reset_rlTel);
+		tvMail = (TextView) findViewById(R.id.reset_tel_tvMail);
+		etTel = (EditText) findViewById(R.id.reset_tel_etTel);
+		ivTel0 = (ImageView) findViewById(R.id.reset_tel_etTel_verify);
+		btnGetSms = (Button) findViewById(R.id.reste_tel_btnSmsCode);
+		etCodeTel = (EditText) findViewById(R.id.reste_tel_etSmsCode);
+		ivTel1 = (ImageView) findViewById(R.id.reste_tel_etSmsCode_verify);
+		btnNextTel = (Button) findViewById(R.id.reste_tel_btnNext);
+		//邮箱
+		rlMail = (RelativeLayout) findViewById(R.id.reste_rlMail);
+		tvTel = (TextView) findViewById(R.id.reste_mail_tvTel);
+		etMail = (EditText) findViewById(R.id.reset_mail_etMail);
+		ivMail0 = (ImageView) findViewById(R.id.reset_mail_etMail_verify);
+		btnGetMail = (Button) findViewById(R.id.reste_mail_btnGetMail);
+		etCodeMail = (EditText) findViewById(R.id.reste_mail_etMailCode);
+		btnNextMail = (Button) findViewById(R.id.reste_mail_btnNext);
+		//下一步
+		llNext = (LinearLayout) findViewById(R.id.reset_llNext);
+		etPwd = (EditText) findViewById(R.id.reset_etPwd);
+		etRePwd = (EditText) findViewById(R.id.reset_etRePwd);
+		btnFinish = (Button) findViewById(R.id.reset_btnFinish);
+		//进度等待
+		pb = (RelativeLayout) findViewById(R.id.progressBar);
+		tvHintMsg = (TextView) findViewById(R.id.include_tvHintMsg);
+		
+		
+		
+		ivBack.setOnClickListener(this);
+		tvTitle.setText(getString(R.string.find_pay_title));
+		tvMail.setOnClickListener(this);
+		btnGetSms.setOnClickListener(this);
+		btnNextTel.setOnClickListener(this);
+		
+		tvTel.setOnClickListener(this);
+		btnGetMail.setOnClickListener(this);
+		btnNextMail.setOnClickListener(this);
+		
+		btnFinish.setOnClickListener(this);
+		
+		initEditText();
+	}
+	
+	
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.ivBack:
+			finish();
+			break;
+		case R.id.reste_tel_btnNext:
+			if(tcode_isPass){
+				is_tel = true;
+			rlTel.setVisibility(View.GONE);
+			rlMail.setVisibility(View.GONE);
+			btnGetSms.setVisibility(View.GONE);
+			btnGetMail.setVisibility(View.GONE);
+			llNext.setVisibility(View.VISIBLE);
+			}else{
+				DialogHelper.alertShow(this, "提示", "验证码错误", "确定", null, null);
+			}
+			break;
+		case R.id.reste_tel_btnSmsCode:
+			btnGetSms.setEnabled(false);
+			btnGetSms.setOnClickListener(null);
+			countdown = 120;
+			getSmsCode();
+			break;
+		case R.id.reset_tel_tvMail: //转到邮箱取回界面
+			rlTel.setVisibility(View.GONE);
+			rlMail.setVisibility(View.VISIBLE);
+			llNext.setVisibility(View.GONE);
+			break;
+			
+		case R.id.reste_mail_tvTel:
+			rlMail.setVisibility(View.GONE);
+			rlTel.setVisibility(View.VISIBLE);
+			llNext.setVisibility(View.GONE);
+			break;
+		case R.id.reste_mail_btnGetMail:
+			btnGetMail.setEnabled(false);
+			btnGetMail.setOnClickListener(null);
+			countdown = 180;
+			getMailCode();
+			break;
+		case R.id.reste_mail_btnNext:			
+			mailCode = etCodeMail.getText().toString().trim();
+			if(mailCode!=null&&mailCode.length()>0){
+				is_tel = false;
+			rlTel.setVisibility(View.GONE);
+			rlMail.setVisibility(View.GONE);
+			btnGetSms.setVisibility(View.GONE);
+			btnGetMail.setVisibility(View.GONE);
+			llNext.setVisibility(View.VISIBLE);
+			}else{
+				DialogHelper.alertShow(this, "提示", "请输入邮箱验证码", "确定", null, null);
+			}
+			
+			break;
+		case R.id.reset_btnFinish:
+			btnFinish();
+			break;
+		}
+	}
+	
+
+	private void initEditText(){
+		
+		etTel.addTextChangedListener(new TextWatcher() {
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,int count) {
+				
+			}
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+				
+			}
+			@Override
+			public void afterTextChanged(Editable s) {
+				if(s.length()!=0){
+					ivTel0.setVisibility(View.VISIBLE);
+					if(Utils.isTel(s.toString().trim())){
+						tel_isPass = true;
+						ivTel0.setImageResource(R.drawable.pass);
+						text_telNum =  s.toString().trim();
+					}else{
+						tel_isPass = false;
+						ivTel0.setImageResource(R.drawable.error);
+					}
+				}
+			}
+		});
+		
+		etCodeTel.addTextChangedListener(new TextWatcher() {
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,int count) {
+				
+			}
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+				
+			}
+			@Override
+			public void afterTextChanged(Editable s) {
+				if(s.length()!=0){
+					ivTel1.setVisibility(View.VISIBLE);
+					if(s.toString().trim().equals(telCode)){
+						tcode_isPass = true;
+						ivTel1.setImageResource(R.drawable.pass);
+					}else{
+						tcode_isPass = false;
+						ivTel1.setImageResource(R.drawable.error);
+					}
+				}
+			}
+		});
+		
+		etMail.addTextChangedListener(new TextWatcher() {
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,int count) {
+				
+			}
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+				
+			}
+			@Override
+			public void afterTextChanged(Editable s) {
+				if(s.length()!=0){
+					ivMail0.setVisibility(View.VISIBLE);
+					if(Utils.isMail(s.toString().trim())){
+						mail_isPass = true;
+						ivMail0.setImageResource(R.drawable.pass);
+						text_mailAccount =  s.toString().trim();
+					}else{
+						mail_isPass = false;
+						ivMail0.setImageResource(R.drawable.error);
+					}
+				}
+			}
+		});
+	}
+	
+	
+	
+	//获取短信验证码
+		private void getSmsCode(){
+			get_tel_code = PathUtil.find_pay_tel_code;
+			if(tel_isPass){
+				List<NameValuePair> list = new ArrayList<NameValuePair>();
+				list.add(new BasicNameValuePair("tel", text_telNum));
+				list.add(new BasicNameValuePair("user_id", IDUtil.get_must_uid(this)));
+				list.add(new BasicNameValuePair("ctype", "1"));
+				list.add(new BasicNameValuePair("check_code", Utils.getCheckCodeS()));
+			
+				http("get_tel_code", get_tel_code, list);
+		}else{
+			btnGetSms.setEnabled(true);
+			btnGetSms.setOnClickListener(this);
+			DialogHelper.toastShow(this, "请输入有效的手机号码!");
+		}
+		}
+		
+	//获取邮箱验证码
+		private void getMailCode(){
+			get_mail_code = PathUtil.find_pay_mail_code;
+			if(mail_isPass){
+				List<NameValuePair> list = new ArrayList<NameValuePair>();
+				list.add(new BasicNameValuePair("email", text_mailAccount));
+				list.add(new BasicNameValuePair("user_id", IDUtil.get_must_uid(this)));
+				list.add(new BasicNameValuePair("ctype", "2"));
+				list.add(new BasicNameValuePair("check_code", Utils.getCheckCodeS()));
+			
+				http("get_mail_code", get_mail_code, list);
+		}else{
+			btnGetMail.setEnabled(true);
+			btnGetMail.setOnClickListener(this);
+			DialogHelper.toastShow(this, "请输入邮箱账号!");
+		}
+		}
+
+		
+		
+		//点击完成按钮
+		private void btnFinish(){
+			finish_url = PathUtil.find_pay_finish_url;
+			String pwd_text = etPwd.getText().toString().trim();
+			String repwd_text = etRePwd.getText().toString().trim();
+			
+			if(pwd_text!=null&&pwd_text.length()>=6){
+				if(repwd_text!=null&&repwd_text.length()>0){
+					if(repwd_text.equals(pwd_text)){  //提交保存操作					
+						String code;
+						if(is_tel){
+							code = telCode;
+						}else{
+							code = mailCode;
+						}
+						
+						List<NameValuePair> list = new ArrayList<NameValuePair>();
+						list.add(new BasicNameValuePair("newpwd", pwd_text));
+						list.add(new BasicNameValuePair("user_id", IDUtil.get_must_uid(this)));
+						list.add(new BasicNameValuePair("code", code)); //验证码
+						list.add(new BasicNameValuePair("check_code", Utils.getCheckCodeS()));
+						pb.setVisibility(View.VISIBLE);
+						tvHintMsg.setText(getString(R.string.pb_msg_submmit));
+						http("finish", finish_url, list);
+						
+					}else{
+						DialogHelper.toastShow(this, "两次密码输入不一致,请重新输入");
+					}
+				}else{
+					DialogHelper.toastShow(this, "请输入确认密码");
+				}
+			}else{
+				DialogHelper.toastShow(this, "请先正确输入密码,不能少于六位哦^_^");
+			}
+		}
+
+		
+		//公用请求
+		private void http(final String flag,final String path,final List<NameValuePair> list){
+			new Thread(){
+				public void run() {
+					InputStream is = null;
+					try {
+						is = MyHttp.getIO(FindPayActivity.this,path, list);
+						String[] result = ResultXmlParse.get(is);
+						Message msg = new Message();
+						msg.obj = result;
+						
+						if(flag.equals("get_tel_code")){
+							msg.what = 0;
+						}else if(flag.equals("get_mail_code")){
+							msg.what = 1;
+						}else if(flag.equals("finish")){
+							msg.what = 2;
+						}
+						handler.sendMessage(msg);
+					} catch (Exception e) {
+						handler.sendEmptyMessage(-6);
+					} finally{
+						try {
+							if(is!=null)
+								is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				};
+			}.start();
+		}
+
+		
+		//接收消息
+		public class MyHandler extends Handler{
+			WeakReference<FindPayActivity> wr;
+			public MyHandler(FindPayActivity activity) {
+				wr = new WeakReference<FindPayActivity>(activity);
+			}
+			@Override
+			public void handleMessage(Message msg) {
+				final FindPayActivity activity = wr.get();
+				switch (msg.what) {
+				case 0:
+					String[] result0 = (String[])msg.obj;
+					if(result0!=null&&result0.length>0){
+						if(Integer.parseInt(result0[0])==0){
+							btnGetSms.setEnabled(true);
+							btnGetSms.setOnClickListener(activity);
+							DialogHelper.toastShow(activity, result0[1]);
+						}else{
+							telCode = result0[1];
+							handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									if(countdown<=0){
+										btnGetSms.setEnabled(true);
+										btnGetSms.setText(R.string.registe_get_verticode_again);
+										btnGetSms.setOnClickListener(activity);
+									}else{
+										btnGetSms.setText(countdown+"秒");
+										countdown--;
+										handler.postDelayed(this, 1000);
+									}
+								}
+							});
+							DialogHelper.alertNoTitle(activity, "验证码已经发送到您的手机，请注意查收！", "确定");
+						}
+					}
+					break;
+				case 1:
+					String[] result1 = (String[])msg.obj;
+					if(result1!=null&&result1.length>0){
+						if(Integer.parseInt(result1[0])==0){
+							btnGetMail.setEnabled(true);
+							btnGetMail.setOnClickListener(activity);
+							DialogHelper.toastShow(activity, result1[1]);
+						}else{
+							handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									if(countdown<=0){
+										btnGetMail.setEnabled(true);
+										btnGetMail.setText(R.string.registe_get_verticode_again);
+										btnGetMail.setOnClickListener(activity);
+									}else{
+										btnGetMail.setText(countdown+"秒");
+										countdown--;
+										handler.postDelayed(this, 1000);
+									}
+								}
+							});
+							DialogHelper.alertNoTitle(activity, "验证码已发送到至您的邮箱，请查收", "确定");
+						}
+					}
+					break;
+				case 2:  //点击修改完成
+					pb.setVisibility(View.GONE);
+					String[] result2 = (String[])msg.obj;
+					if(result2!=null&&result2.length>0){
+					if(result2[0].equals("1")){
+						finish();
+					}else{
+						DialogHelper.toastShow(activity, result2[1]);
+					}
+					}
+					break;
+				case -6:
+					ShowCommon.timeOutHint(activity);
+					break;
+				default:
+					break;
+				}
+			}
+		}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode==KeyEvent.KEYCODE_BACK){
+			finish();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	
+}

@@ -1,0 +1,8 @@
+package hz.gsq.sbn.sb.domain;
+
+/**
+ * Has no fields or methods, so it carries no data.
+ */
+public class NewsType {
+
+}

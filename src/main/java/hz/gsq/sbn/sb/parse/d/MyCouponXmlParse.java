@@ -1,0 +1,106 @@
+package hz.gsq.sbn.sb.parse.d;
+
+import android.util.Log;
+import android.util.Xml;
+
+import hz.gsq.sbn.sb.domain.d.Local;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * 优惠券数据解析
+ *
+ */
+public class MyCouponXmlParse {
+    /**
+     * Returns one Local per coupon element, in document order. The list is created at
+     * START_DOCUMENT, so a document without coupons gives an empty list. It is null only if the
+     * parser fails before its first event. The stream is closed here.
+     */
+    public static List<Local> get(InputStream inputStream) {
+        XmlPullParser xmlPullParser = null;
+        List<Local> list = null;
+        try {
+            // 获得pull解析实例
+            xmlPullParser = Xml.newPullParser();
+            // 设置输入源、编码
+            xmlPullParser.setInput(inputStream, "UTF-8");
+            // 获取当前事件
+            int eventType = xmlPullParser.getEventType();
+            Local hz = null;
+
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                String name = xmlPullParser.getName();
+                switch (eventType) {
+                    case XmlPullParser.START_DOCUMENT:// 开始
+                        list = new ArrayList<Local>();
+                        break;
+                    case XmlPullParser.START_TAG://开始标签
+                        // A new coupon tag replaces any coupon still in progress, so an unclosed
+                        // one is lost.
+                        if (name.equals("coupon")) {
+                            hz = new Local();
+                        } else if (hz != null) {
+                            // 获取标签的文本内容
+                            String text = xmlPullParser.nextText();
+                            if (name.equals("coupon_sn")) {
+                                hz.setCoupon_sn(text);
+                            }
+                            if (name.equals("coupon_name")) {
+                                hz.setCoupon_name(text);
+                            }
+                            if (name.equals("start_time")) {
+                                hz.setStart_time(text);
+                            }
+                            if (name.equals("end_time")) {
+                                hz.setEnd_time(text);
+                            }
+                            if (name.equals("store_id")) {
+                                hz.setStore_id(text);
+                            }
+                            if (name.equals("store_name")) {
+                                hz.setStore_name(text);
+                            }
+                            // Amounts, times and the valid flag are stored as raw text and are not
+                            // converted here.
+                            if (name.equals("min_amount")) {
+                                hz.setMin_amount(text);
+                            }
+                            if (name.equals("coupon_value")) {
+                                hz.setCoupon_value(text);
+                            }
+                            if (name.equals("valid")) {
+                                hz.setValid(text);
+                            }
+                        }
+                        break;
+                    case XmlPullParser.END_TAG://结束标签
+                        // A coupon is added only at its end tag. A repeated field inside one
+                        // coupon keeps its last value.
+                        if (name.equals("coupon") && hz != null) {
+                            list.add(hz);
+                            hz = null;
+                        }
+                        break;
+                }
+                eventType = xmlPullParser.next();
+            }
+        } catch (Exception e) {
+            Log.e("jdoe", "MyCouponXmlParse class is exception");
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return list;
+    }
+}
