@@ -382,5 +382,8 @@ public class PathUtil {
 	// 充值折扣接口
 	public static String sb_charge_type = Constants.baseUrl
 			+ "/app/recharge_discount.app.php?";
+	// 充值入账
+	public static String sb_charge_url = Constants.baseUrl
+			+ "/index.php?app=my_pay&act=recharge";
 
 }

@@ -1,0 +1,13 @@
+// Stand-in for the Weibo SDK: the picture of a Weibo post.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject {
+
+	public Bitmap bitmap;
+
+	public void setImageObject(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+}

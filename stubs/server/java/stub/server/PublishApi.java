@@ -1,0 +1,8 @@
+// Stand-in server: the Publish endpoints.
+package stub.server;
+
+public class PublishApi {
+
+	static void register() {
+	}
+}
