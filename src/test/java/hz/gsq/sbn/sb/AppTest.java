@@ -21,6 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import hz.gsq.sbn.sb.activity.MainActivity;
+import hz.gsq.sbn.sb.activity.sys.WelcomActivity;
+import hz.gsq.sbn.sb.service.AllcListService;
+import hz.gsq.sbn.sb.service.InRegionService;
 import stub.server.StubServer;
 
 /**
@@ -104,6 +108,21 @@ public abstract class AppTest {
 		T a = Robolectric.buildActivity(c, i == null ? new Intent(app(), c) : i.setClass(app(), c)).setup().get();
 		ShadowLooper.idleMainLooper();
 		return a;
+	}
+
+	/**
+	 * The app's start as Android does it: the launcher activity, the services it starts, then the main
+	 * screen once the splash is over and the city list is in.
+	 */
+	protected static MainActivity startApp() {
+		WelcomActivity w = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+		runStartedServices();
+		waitFor(() -> AllcListService.list != null && InRegionService.ilist != null);
+		settle(2100);
+		MainActivity main = next(w);
+		waitFor(() -> MainActivity.clist != null);
+		ShadowLooper.idleMainLooper();
+		return main;
 	}
 
 	/** Taps a view. */
