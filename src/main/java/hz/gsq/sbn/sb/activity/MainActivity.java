@@ -497,12 +497,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				// is_first is static and only cleared here, so the change-city dialog appears at
 				// most once while the class stays loaded.
 				if(!cur_city.equals(loc_city)&&is_first){
-					Dialog_Loc.getDialog(this, loc_city,loc_cId, tvLocation).show();
+					Dialog_Loc.getDialog(this, loc_city,loc_cId, null).show();
 					is_first=false;
 				}
-				//加载地区
-				http("region_list", PathUtil.circle_getregion_listUrl+IDUtil.get_cid(this),null);
 			}
+			//加载地区
+			http("region_list", PathUtil.circle_getregion_listUrl+IDUtil.get_cid(this),null);
 			
 			//保存定位信息
 			SharedPrefer.setLoc(this,loc_city ,loc_cId);

@@ -41,10 +41,12 @@ public class JPushBroad extends BroadcastReceiver {
 						if(msgtype.equals("publish_info")){
 							// Counters update only while MainActivity.instance exists.
 							if(MainActivity.instance != null){
+								MainActivity.num_dynamic++;
 								ShowCommon.msgControl(context,"num_dynamic");
 							}
 						}else if(msgtype.equals("add_order")){
 							if(MainActivity.instance != null){
+								MainActivity.num_business++;
 								ShowCommon.msgControl(context,"num_business");
 							}
 						}
