@@ -96,6 +96,7 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 	private int red;
 	public static List<News> list1 = new ArrayList<News>();
 	public static Handler handler;
+	private CircleAdapter adapter;
 	private int curPage;
 	private AlertDialog dialog;
 	public static boolean is_house_where, is_add_commontel, isReg,
@@ -405,6 +406,9 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.hard_divide_rl0:// 截取城市
+			getDivideList("城市");
+			break;
 		case R.id.hard_divide_rl1:// 截取区域
 			getDivideList("区域");
 			break;
@@ -620,6 +624,7 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 		// red selects which filter was picked. All other criteria keep their current ids from
 		// getId.
 		String city_id = "", region = "", category = "", wuye = "";
+		is_btn = false;
 		if (red == 0) {
 			doWhichOne("city");
 			/** 拿到选定城市id */
@@ -929,7 +934,7 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 						break;
 					}
 				}
-				CircleAdapter adapter = new CircleAdapter(activity, list1);
+				adapter = new CircleAdapter(activity, list1);
 				listview.setAdapter(adapter);
 				// Scrolls so the clicked row sits three rows below the top. For example,
 				// my_position 10 selects row 7.
@@ -940,9 +945,9 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 				rlLoding.setVisibility(View.GONE);
 				if (list1 != null && list1.size() > 0) {
 					ShowCommon.haveData(tv_noData, listview, pb);
-					CircleAdapter adapter = new CircleAdapter(activity, list1);
 					// 缓存数据
 					if (curPage == 0) {
+						adapter = new CircleAdapter(activity, list1);
 						listview.setAdapter(adapter);
 						if (MyHttp.isNetConnnection(activity)) {
 							if (is_fast) {
@@ -955,6 +960,7 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 						}
 					} else {
 						adapter.notifyDataSetChanged();
+						listview.stopLoadMore();
 					}
 					if (is_fresh) {
 						showFreshTime();
