@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -39,12 +38,14 @@ abstract class CircleBase extends AppTest {
 		return main;
 	}
 
+	/** The text of view id inside v, "" when v has no such view. */
 	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+		TextView tv = v.findViewById(id);
+		return tv == null ? "" : tv.getText().toString();
 	}
 
 	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
+		((TextView) a.findViewById(id)).setText(s);
 	}
 
 	/** The data rows' views (list headers and footers left out). */

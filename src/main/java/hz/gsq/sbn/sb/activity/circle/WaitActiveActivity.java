@@ -46,6 +46,7 @@ public class WaitActiveActivity extends Activity implements View.OnClickListener
 	private int pageIndex;
 	private boolean is_fresh = false;
 	public static List<WaitActive> list1;
+	private WaitActiveAdapter adapter;
 
 	private ImageView ivBack, ivRed0, ivRed1;
 	private TextView tvTitle, tv_noData, tvHintMsg;
@@ -267,12 +268,12 @@ public class WaitActiveActivity extends Activity implements View.OnClickListener
 				if (list1 != null && list1.size() > 0) {
 					tv_noData.setVisibility(View.GONE);
 					listview.setVisibility(View.VISIBLE);
-					WaitActiveAdapter adapter = new WaitActiveAdapter(activity,
-							list1);
 					if (pageIndex == 0) {
+						adapter = new WaitActiveAdapter(activity, list1);
 						listview.setAdapter(adapter);
 					} else {
 						adapter.notifyDataSetChanged();
+						listview.stopLoadMore();
 					}
 					// is_fresh is set by a tab switch or a pull-to-refresh. Here it ends the
 					// refresh animation, stamps the time and jumps to row 1 once, then clears
