@@ -101,10 +101,18 @@ public class WuyeTest extends CircleBase {
 		OnComplainActivity c = form(h, "在线投诉", R.id.complain_etReason);
 		((Spinner) c.findViewById(R.id.complain_spinner)).setSelection(2);
 		ShadowLooper.idleMainLooper();
+		type(c, R.id.on_tvAddress, "");
+		tap(c, R.id.complain_btnFinish);
+		assertEquals("请输入地址!", toast());
+		type(c, R.id.on_tvAddress, "西溪花园5幢101");
 		tap(c, R.id.complain_btnFinish);
 		waitFor(c::isFinishing);
 
 		OnServeActivity s = form(h, "在线服务", R.id.serve_etReason);
+		type(s, R.id.serve_etReason, "修");
+		tap(s, R.id.serve_btnFinish);
+		assertEquals("请先正确填写您要发布的信息情况!", toast());
+		type(s, R.id.serve_etReason, "上门保洁");
 		tap(s, R.id.serve_btnFinish);
 		waitFor(s::isFinishing);
 
