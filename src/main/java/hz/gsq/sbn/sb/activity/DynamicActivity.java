@@ -59,6 +59,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener ,R
 	public static Handler handler;
 	private RelativeLayout rlLoding;
 	private boolean is_fresh = false;
+	private DynamicAdapter adapter;
 
 	private Button btnMyInfo;
 	private static final String tag4 = "tag4",tag0 = "tag0";
@@ -74,6 +75,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener ,R
 	}
 
 	private void refresh() {
+		curPage = 0;
 		initView();
 		// handler is static and rebuilt on every refresh. Background threads and the search dialog
 		// post to whichever instance is current.
@@ -103,6 +105,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener ,R
 		}
 		else{
 			rlLoding.setVisibility(View.GONE);
+			is_dshow = true;
 		}
 	}
 	
@@ -227,6 +230,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener ,R
 			}
 			else{
 				rlLoding.setVisibility(View.GONE);
+				is_dshow = true;
 			}
 			break;
 		case R.id.radio1:
@@ -298,17 +302,16 @@ public class DynamicActivity extends Activity implements View.OnClickListener ,R
 		@Override
 		public void handleMessage(Message msg) {
 			DynamicActivity activity = wr.get();
-			DynamicAdapter adapter;
 			switch (msg.what) {
 			case 0:
 				rlLoding.setVisibility(View.GONE);
 				if(DynamicXmlParse.bind){
 					if(list1 != null && list1.size() > 0){
 						ShowCommon.haveData(tv_noData, listview, null);
-						adapter = new DynamicAdapter(activity, list1);
 						// Only the first page replaces the adapter and, when online, refreshes the
 						// cache.
 						if(curPage == 0){
+							adapter = new DynamicAdapter(activity, list1);
 							listview.setAdapter(adapter);
 							if(MyHttp.isNetConnnection(activity)) {
 								Sp_Cache.set(activity, "dynamic");

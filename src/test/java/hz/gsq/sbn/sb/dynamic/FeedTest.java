@@ -1,0 +1,152 @@
+package hz.gsq.sbn.sb.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import hz.gsq.sbn.sb.R;
+import hz.gsq.sbn.sb.activity.DynamicActivity;
+import hz.gsq.sbn.sb.activity.MainActivity;
+import hz.gsq.sbn.sb.activity.my.MyInfoActivity;
+import hz.gsq.sbn.sb.activity.sys.LoginActivity;
+import hz.gsq.sbn.sb.util.PathUtil;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.server.Db;
+
+/** The feed (DynamicActivity): circle and nearby tabs, paging, search, location, my posts, reload after login. */
+public class FeedTest extends Dyn {
+
+	static final String POST1 = "邻里互助,从一声问候开始", POST2 = "九成新冰箱转让";
+
+	private DynamicActivity feed(MainActivity main) {
+		tap(main, R.id.iv_dynamic);
+		return next(main);
+	}
+
+	@Test
+	public void circleAndNearbyTabs() {
+		login("1", "zhangsan");
+		DynamicActivity d = feed(startApp());
+		ListView lv = d.findViewById(R.id.listview);
+		waitFor(() -> !rows(lv).isEmpty());
+		String row = rows(lv).stream().filter(s -> s.contains(POST1)).findFirst().get();
+		assertTrue(row, row.contains("邻里话题|") && row.contains("西湖区|") && !row.contains("距离"));
+		assertFalse(rows(lv).toString().contains(POST2));
+		assertEquals("圈内动态", ((TextView) d.findViewById(R.id.hard_tvTitle)).getText().toString());
+
+		tap(d, R.id.radio1);
+		waitFor(() -> rows(lv).toString().contains(POST2));
+		assertEquals("附近动态", ((TextView) d.findViewById(R.id.hard_tvTitle)).getText().toString());
+		List<String> near = rows(lv);
+		assertTrue(near.get(0), near.get(0).contains(POST1) && near.get(0).contains("距离 |132m|"));
+		assertTrue(near.get(1), near.get(1).contains(POST2) && near.get(1).contains("公里|"));
+	}
+
+	@Test
+	public void searchPagingRefreshAndComingBack() {
+		for (int i = 0; i < 45; i++) {
+			Db.insert("info", Db.row("user_id", "2", "circle_id", "1", "city_id", "11", "type", "topic", "title", "翻页" + i,
+					"content", "", "images", "", "add_time", "2024-01-01 00:00"));
+		}
+		login("1", "zhangsan");
+		MainActivity main = startApp();
+		DynamicActivity d = feed(main);
+		ListView lv = d.findViewById(R.id.listview);
+		waitFor(() -> !rows(lv).isEmpty());
+		tap(d, R.id.hard_ivSearch);
+		AlertDialog search = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.dialog_etWords)).setText("翻页");
+		search.findViewById(R.id.dialog_btnConfirm).performClick();
+		waitFor(() -> rows(lv).size() == 20 && !rows(lv).toString().contains(POST1));
+
+		lv.findViewById(R.id.footer_rl).performClick();
+		settle(2100);
+		waitFor(() -> rows(lv).size() == 40);
+		assertEquals(42, lv.getCount()); // header, 40 rows, footer
+		lv.findViewById(R.id.footer_rl).performClick();
+		settle(2100);
+		waitFor(() -> rows(lv).size() == 45);
+		assertEquals(46, lv.getCount()); // no footer: the last page was short
+
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 500, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
+		settle(2100);
+		waitFor(() -> rows(lv).size() == 20);
+		assertTrue(rows(lv).get(0).contains("翻页"));
+
+		lv.findViewById(R.id.footer_rl).performClick();
+		settle(2100);
+		waitFor(() -> rows(lv).size() == 40);
+		tap(main, R.id.iv_dynamic);
+		reenter(d, main);
+		ListView again = d.findViewById(R.id.listview);
+		waitFor(() -> rows(again).toString().contains(POST1));
+		assertEquals(20, rows(again).size());
+	}
+
+	@Test
+	public void locationRefresh() {
+		DynamicActivity d = feed(startApp());
+		TextView tv = d.findViewById(R.id.tvPosition);
+		System.setProperty("sbn.loc.desc", "浙江省杭州市西湖区文一路");
+		try {
+			tap(d, R.id.ivRefresh);
+			assertEquals("正在定位…", tv.getText().toString());
+			runStartedServices();
+			waitFor(() -> tv.getText().toString().equals("西湖区文一路"));
+		} finally {
+			System.clearProperty("sbn.loc.desc");
+		}
+	}
+
+	/** lisi follows no circle: the feed asks him to bind one; his own posts are one tap away. */
+	@Test
+	public void bindHintAndMyPosts() {
+		login("2", "lisi");
+		DynamicActivity d = feed(startApp());
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+		assertTrue(texts(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).contains("你还没有关注或同步相应的圈子"));
+		assertEquals(View.GONE, d.findViewById(R.id.listview).getVisibility());
+
+		tap(d, R.id.dynamic_btnMyInfo);
+		MyInfoActivity my = next(d);
+		ListView lv = my.findViewById(R.id.listview);
+		waitFor(() -> rows(lv).toString().contains(POST1));
+		assertFalse(rows(lv).toString().contains(POST2));
+	}
+
+	@Test
+	public void reloadAfterLogin() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(PathUtil.login_url + "&user_name=x&password=x").openConnection();
+		assumeTrue("login is the account area's endpoint", c.getResponseCode() != 404);
+		MainActivity main = startApp();
+		DynamicActivity d = feed(main);
+		ListView lv = d.findViewById(R.id.listview);
+		assertEquals(View.GONE, d.findViewById(R.id.rl_loading).getVisibility());
+		assertTrue(rows(lv).isEmpty());
+
+		LoginActivity login = open(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.login_etAccount)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.login_etPwd)).setText("123456");
+		tap(login, R.id.login_btnLogin);
+		waitFor(() -> rows(lv).toString().contains(POST1));
+	}
+}
