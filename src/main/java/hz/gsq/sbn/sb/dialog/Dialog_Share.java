@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -40,8 +39,8 @@ public class Dialog_Share {
 	static IWeiboShareAPI sina;
 	/**
 	 * share is read as [title, summary, targetUrl, imageUrl]. The Sina and Qzone buttons read
-	 * indexes 0–3, so a non-empty array needs four entries. The WeChat and pay buttons ignore
-	 * share.
+	 * indexes 0–3, so a non-empty array needs four entries. The WeChat buttons read them too;
+	 * the pay button ignores share.
 	 */
 	public static AlertDialog getDialog(final Context context, final String[] share){
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -86,25 +85,30 @@ public class Dialog_Share {
 				// "null".
 				to.text = share[0]+share[1]+share[2];
 				wm.textObject = to;
-				//图片
-				if(share[3]!=null && share[3].length()>0){
-					ImageObject io = new ImageObject();
-					InputStream is;
-					// Any failure here only drops the image. The text is still sent.
-					try {
-						is = (InputStream) new URL(share[3]).getContent();
-						Bitmap bm = BitmapFactory.decodeStream(is);
-						io.setImageObject(bm);
-						wm.imageObject = io;
-					} catch (Exception e) {
+				// The picture is fetched off the UI thread, then the post is sent.
+				new Thread() {
+					public void run() {
+						//图片
+						if(share[3]!=null && share[3].length()>0){
+							ImageObject io = new ImageObject();
+							InputStream is;
+							// Any failure here only drops the image. The text is still sent.
+							try {
+								is = new URL(share[3]).openStream();
+								Bitmap bm = BitmapFactory.decodeStream(is);
+								io.setImageObject(bm);
+								wm.imageObject = io;
+							} catch (Exception e) {
+							}
+						}
+						//收发器
+						SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+						// The current time in milliseconds serves as the transaction id for this request.
+						request.transaction = String.valueOf(System.currentTimeMillis());
+						request.multiMessage = wm;
+						sina.sendRequest(request);
 					}
-				}
-				//收发器
-				SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
-				// The current time in milliseconds serves as the transaction id for this request.
-				request.transaction = String.valueOf(System.currentTimeMillis());
-				request.multiMessage = wm;
-				sina.sendRequest(request);
+				}.start();
 			}
 		});
 		
@@ -141,12 +145,7 @@ public class Dialog_Share {
 			public void onClick(View v) {
 				dialog.dismiss();
 				//具体操作在WXEntryActivity中实现
-				Message msg = new Message();
-				// Both WeChat buttons use what 4. The obj string tells WXEntryActivity which
-				// target was chosen.
-				msg.what = 4;
-				msg.obj = "to_friend";
-				WXEntryActivity.handler.sendMessage(msg);
+				WXEntryActivity.sendToWX(context, share, "to_friend");
 			}
 		});
 		
@@ -157,10 +156,7 @@ public class Dialog_Share {
 			public void onClick(View v) {
 				dialog.dismiss();
 				//具体操作在WXEntryActivity中实现
-				Message msg = new Message();
-				msg.what = 4;
-				msg.obj = "to_circle";
-				WXEntryActivity.handler.sendMessage(msg);
+				WXEntryActivity.sendToWX(context, share, "to_circle");
 			}
 		});
 		

@@ -3,6 +3,7 @@ package hz.gsq.sbn.sb.wxapi;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -46,6 +47,7 @@ import hz.gsq.sbn.sb.util.IDUtil;
 import hz.gsq.sbn.sb.util.PathUtil;
 import hz.gsq.sbn.sb.util.ShowCommon;
 import hz.gsq.sbn.sb.util.Utils;
+import hz.gsq.sbn.sb.wechat.Constants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,10 +105,10 @@ public class WXEntryActivity extends Activity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_dynamic_detail);
 
-		// The static api is replaced on every creation. MyHandler and onNewIntent read it from
+		// The static api is replaced on every creation. onNewIntent reads it from
 		// here.
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
-		api.registerApp("YOUR_WX_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, Constants.APP_ID, true);
+		api.registerApp(Constants.APP_ID);
 
 		// Passes the launching intent to the SDK so a WeChat callback that started this screen
 		// reaches onReq or onResp.
@@ -305,7 +307,7 @@ public class WXEntryActivity extends Activity implements OnClickListener,
 
 	/**
 	 * Message codes: -6 is a timeout, 0 means the page loaded, 1 is a praise result, 2 is link
-	 * info, and 4 carries the chosen share target in obj.
+	 * info.
 	 */
 	@SuppressLint("HandlerLeak")
 	private class MyHandler extends Handler
@@ -327,68 +329,6 @@ public class WXEntryActivity extends Activity implements OnClickListener,
 				break;
 				case 0:
 					pb.setVisibility(View.GONE);
-				break;
-				case 4:
-					// Kept in a static field so onResp, which runs on a later intent, still knows
-					// the chosen target.
-					way = (String) msg.obj;
-					if (!api.isWXAppInstalled())
-					{// 判断是否安装了微信
-						DialogHelper.toastShow(activity,
-								"您没有安装微信,请您安装微信后分享");
-						return;
-					}
-					if (!api.isWXAppSupportAPI())
-					{// 判断微信版本是否支持API
-						DialogHelper.toastShow(activity,
-								"你安装的微信版本不支持当前API");
-						return;
-					}
-					// share holds the title, description, page URL and preview image URL, in that
-					// order.
-					if (share != null && share.length > 0)
-					{
-						// 初始化一个WXWebpageObject，填写url
-						WXWebpageObject webpage = new WXWebpageObject();
-						if (share[2] != null) webpage.webpageUrl = share[2];
-
-						// 用WXWebpageObject对象初始化一个WXMediaMessage对象
-						WXMediaMessage msg1 = new WXMediaMessage(webpage);
-						msg1.title = share[0];
-						msg1.description = share[1];
-
-						// Any failure while loading the thumbnail is ignored, and the share is
-						// sent without one.
-						try
-						{
-							URL url = new URL(share[3]);
-							Bitmap bmp = BitmapFactory.decodeStream(
-									(InputStream) url.getContent(), null, null);
-							msg1.setThumbImage(bmp);
-						}
-						catch (Exception e)
-						{
-						}
-
-						// 构造一个Req
-						SendMessageToWX.Req req = new SendMessageToWX.Req();
-						req.transaction = String.valueOf(System
-								.currentTimeMillis());// transaction字段用于唯一标识一个请求
-						// Only to_friend (chat) and to_circle (timeline) send a request. Any other
-						// value sends nothing.
-						req.message = msg1;
-						// 分享到好友0、朋友圈1
-						if (way.equals("to_friend"))
-						{
-							req.scene = SendMessageToWX.Req.WXSceneSession;
-							api.sendReq(req);
-						}
-						else if (way.equals("to_circle"))
-						{
-							req.scene = SendMessageToWX.Req.WXSceneTimeline;
-							api.sendReq(req);
-						}
-					}
 				break;
 				case 1:
 					pb.setVisibility(View.GONE);
@@ -484,6 +424,85 @@ public class WXEntryActivity extends Activity implements OnClickListener,
 			}
 		}
 	};
+
+	/**
+	 * Shares a post to WeChat, from this screen's or SecondpetDetailActivity's share dialog. share holds
+	 * the title, description, page URL and preview image URL; way is "to_friend" (chat) or "to_circle"
+	 * (timeline).
+	 */
+	public static void sendToWX(Context context, String[] share, String way)
+	{
+		// Kept in a static field so onResp, which runs on a later intent, still knows
+		// the chosen target.
+		WXEntryActivity.way = way;
+		IWXAPI api = WXAPIFactory.createWXAPI(context, Constants.APP_ID, true);
+		api.registerApp(Constants.APP_ID);
+		if (!api.isWXAppInstalled())
+		{// 判断是否安装了微信
+			DialogHelper.toastShow(context,
+					"您没有安装微信,请您安装微信后分享");
+			return;
+		}
+		if (!api.isWXAppSupportAPI())
+		{// 判断微信版本是否支持API
+			DialogHelper.toastShow(context,
+					"你安装的微信版本不支持当前API");
+			return;
+		}
+		// share holds the title, description, page URL and preview image URL, in that
+		// order.
+		if (share != null && share.length > 0)
+		{
+			// 初始化一个WXWebpageObject，填写url
+			WXWebpageObject webpage = new WXWebpageObject();
+			if (share[2] != null) webpage.webpageUrl = share[2];
+
+			// 用WXWebpageObject对象初始化一个WXMediaMessage对象
+			WXMediaMessage msg1 = new WXMediaMessage(webpage);
+			msg1.title = share[0];
+			msg1.description = share[1];
+
+			// The thumbnail is fetched off the UI thread, then the request is sent.
+			new Thread()
+			{
+				@Override
+				public void run()
+				{
+					// Any failure while loading the thumbnail is ignored, and the share is
+					// sent without one.
+					try
+					{
+						URL url = new URL(share[3]);
+						Bitmap bmp = BitmapFactory.decodeStream(
+								url.openStream(), null, null);
+						msg1.setThumbImage(bmp);
+					}
+					catch (Exception e)
+					{
+					}
+
+					// 构造一个Req
+					SendMessageToWX.Req req = new SendMessageToWX.Req();
+					req.transaction = String.valueOf(System
+							.currentTimeMillis());// transaction字段用于唯一标识一个请求
+					// Only to_friend (chat) and to_circle (timeline) send a request. Any other
+					// value sends nothing.
+					req.message = msg1;
+					// 分享到好友0、朋友圈1
+					if (way.equals("to_friend"))
+					{
+						req.scene = SendMessageToWX.Req.WXSceneSession;
+						api.sendReq(req);
+					}
+					else if (way.equals("to_circle"))
+					{
+						req.scene = SendMessageToWX.Req.WXSceneTimeline;
+						api.sendReq(req);
+					}
+				}
+			}.start();
+		}
+	}
 
 	// ============================================= 微信分享
 	@Override

@@ -12,7 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import hz.gsq.sbn.sb.AppTest;
+import hz.gsq.sbn.sb.R;
+import hz.gsq.sbn.sb.activity.MainActivity;
 import hz.gsq.sbn.sb.data.SharedPrefer;
+import hz.gsq.sbn.sb.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +29,8 @@ import stub.server.Db;
 /** Shared setup of the dynamic tests: user 1 (zhangsan) follows circle 1, where post 1 is. */
 abstract class Dyn extends AppTest {
 
+	static final String POST1 = "邻里互助,从一声问候开始", POST2 = "九成新冰箱转让";
+
 	@Before
 	public void follow() {
 		if (Db.one("circle_follow", "user_id", "1", "circle_id", "1") == null) {
@@ -36,6 +41,16 @@ abstract class Dyn extends AppTest {
 	/** A seeded user, as LoginActivity leaves him. */
 	static void login(String id, String name) {
 		SharedPrefer.setUser(app(), id, name, "/img/u" + id + ".png", "", "", "1", "0", "0");
+	}
+
+	/** Post 1's page, opened from today's saying on the main screen. */
+	static WXEntryActivity detail(MainActivity main) {
+		TextView say = main.findViewById(R.id.tv_TodaySay);
+		waitFor(() -> say.getText().toString().equals(POST1));
+		tap(main, R.id.tv_TodaySay);
+		WXEntryActivity w = next(main);
+		waitFor(() -> w.findViewById(R.id.dynamic_detail_llCommon).getVisibility() == View.VISIBLE);
+		return w;
 	}
 
 	/** The texts a view shows. */

@@ -32,8 +32,6 @@ import stub.server.Db;
 /** The feed (DynamicActivity): circle and nearby tabs, paging, search, location, my posts, reload after login. */
 public class FeedTest extends Dyn {
 
-	static final String POST1 = "邻里互助,从一声问候开始", POST2 = "九成新冰箱转让";
-
 	private DynamicActivity feed(MainActivity main) {
 		tap(main, R.id.iv_dynamic);
 		return next(main);
