@@ -133,12 +133,13 @@ public class CommentListActivity extends Activity implements View.OnClickListene
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (commentList != null && commentList.size() > 0) {
+		// The list shows a header row at position 0, so row 1 maps to commentList index 0.
+		if (commentList != null && position > 0 && position <= commentList.size()) {
 			Intent intent = new Intent();
 			intent.setClass(this, ReplyActivity.class);
-			String author = commentList.get(position).getAuthor();
-			String pub_date = commentList.get(position).getPubDate();
-			String content = commentList.get(position).getContent();
+			String author = commentList.get(position - 1).getAuthor();
+			String pub_date = commentList.get(position - 1).getPubDate();
+			String content = commentList.get(position - 1).getContent();
 			Sp_data.setCommentInfo(this, author, pub_date, content);
 			startActivity(intent);
 		}

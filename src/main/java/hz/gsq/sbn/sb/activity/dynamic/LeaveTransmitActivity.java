@@ -2,6 +2,7 @@ package hz.gsq.sbn.sb.activity.dynamic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -129,9 +130,9 @@ public class LeaveTransmitActivity extends Activity implements View.OnClickListe
 				pb.setVisibility(View.VISIBLE);
 				tvHintMsg.setText(getString(R.string.pb_msg_transmitting));
 				
-				// Forwarding puts the content in the query string, sends no body, and accepts
-				// empty content.
-				transmit_url = PathUtil.transmit_url + "&content=" + content
+				// Forwarding puts the encoded content in the query string, sends no body, and
+				// accepts empty content.
+				transmit_url = PathUtil.transmit_url + "&content=" + Uri.encode(content)
 						+ "&info_id=" + Sp_data.getDynamicId(this)+"&uid="+IDUtil.get_must_uid(this);
 				http("", transmit_url, null);
 			}
