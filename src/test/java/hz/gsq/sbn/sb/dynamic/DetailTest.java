@@ -119,11 +119,11 @@ public class DetailTest extends Dyn {
 		assertEquals("tel:13800000003", shadowOf(s).getNextStartedActivity().getDataString());
 
 		share(s, R.id.secondpet_detail_share, R.id.dialog_btnToWXFriend);
-		waitFor(() -> WXAPIFactory.lastReq != null);
+		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
+		shadowOf(s).getNextStartedActivity(); // WeChat's answer
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertEquals(POST2, req.message.title);
-		shadowOf(s).getNextStartedActivity(); // WeChat's answer
 
 		tap(s, R.id.secondpet_detail_leave);
 		LeaveTransmitActivity leave = next(s);

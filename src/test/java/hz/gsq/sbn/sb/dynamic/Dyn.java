@@ -87,6 +87,7 @@ abstract class Dyn extends AppTest {
 
 	/** Android's part for an activity that is already open: the intent `from` started goes to its onNewIntent. */
 	static void reenter(Activity a, Activity from) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		new Instrumentation().callActivityOnNewIntent(a, shadowOf(from).getNextStartedActivity());
 		ShadowLooper.idleMainLooper();
 	}

@@ -19,6 +19,7 @@ import hz.gsq.sbn.sb.activity.MainActivity;
 import hz.gsq.sbn.sb.activity.my.MyInfoActivity;
 import hz.gsq.sbn.sb.activity.sys.LoginActivity;
 import hz.gsq.sbn.sb.util.PathUtil;
+import hz.gsq.sbn.sb.wxapi.WXEntryActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -53,7 +54,14 @@ public class FeedTest extends Dyn {
 		assertEquals("附近动态", ((TextView) d.findViewById(R.id.hard_tvTitle)).getText().toString());
 		List<String> near = rows(lv);
 		assertTrue(near.get(0), near.get(0).contains(POST1) && near.get(0).contains("距离 |132m|"));
-		assertTrue(near.get(1), near.get(1).contains(POST2) && near.get(1).contains("公里|"));
+		int i = near.indexOf(near.stream().filter(s -> s.contains(POST2)).findFirst().get());
+		assertTrue(near.get(i), near.get(i).contains("距离 |4.7公里|"));
+
+		lv.performItemClick(null, i + 1, 0); // row 0 is the pull-down header
+		WXEntryActivity w = next(d);
+		waitFor(() -> w.findViewById(R.id.dynamic_detail_rlHouse).getVisibility() == View.VISIBLE);
+		assertEquals("王五", ((TextView) w.findViewById(R.id.secondpet_detail_tvLinkman)).getText().toString());
+		assertEquals(View.GONE, w.findViewById(R.id.dynamic_detail_llCommon).getVisibility());
 	}
 
 	@Test
@@ -115,10 +123,13 @@ public class FeedTest extends Dyn {
 		}
 	}
 
-	/** lisi follows no circle: the feed asks him to bind one; his own posts are one tap away. */
+	/** A new user follows no circle: the feed asks him to bind one; his own posts are one tap away. */
 	@Test
 	public void bindHintAndMyPosts() {
-		login("2", "lisi");
+		String id = Db.insert("user", Db.row("user_name", "zhaoliu", "password", "123456", "portrait", "/img/u9.png")).get("id");
+		Db.insert("info", Db.row("user_id", id, "circle_id", "", "city_id", "11", "type", "topic", "title", "赵六的帖子",
+				"content", "", "images", "", "add_time", "2024-06-01 08:00"));
+		login(id, "zhaoliu");
 		DynamicActivity d = feed(startApp());
 		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
 		assertTrue(texts(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).contains("你还没有关注或同步相应的圈子"));
@@ -127,8 +138,8 @@ public class FeedTest extends Dyn {
 		tap(d, R.id.dynamic_btnMyInfo);
 		MyInfoActivity my = next(d);
 		ListView lv = my.findViewById(R.id.listview);
-		waitFor(() -> rows(lv).toString().contains(POST1));
-		assertFalse(rows(lv).toString().contains(POST2));
+		waitFor(() -> rows(lv).toString().contains("赵六的帖子"));
+		assertEquals(1, rows(lv).size());
 	}
 
 	@Test
