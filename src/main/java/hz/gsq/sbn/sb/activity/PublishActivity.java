@@ -139,6 +139,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		super.onNewIntent(intent);
 		// Reached when a REORDER_TO_FRONT launch finds this activity already running. The whole
 		// setup runs again, including setContentView, init() and a new handler.
+		setIntent(intent);
 		onCreate(intent.getExtras());
 	}
 
@@ -377,6 +378,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 					}else if (flag.equals("add_syn")) { // 同步
 						String[] result = ResultXmlParse.get(is);
 						System.out.println(result.length);
+						msg.what = 10;
 					}
 					handler.sendMessage(msg);
 				} catch (Exception e) {

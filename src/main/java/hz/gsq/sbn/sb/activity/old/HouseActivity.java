@@ -98,7 +98,7 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 
 		// In circle mode both modes add circleID to their URLs, and the title keeps the circle
 		// name.
-		if (param.equals("circle_home")) {
+		if ("circle_home".equals(param)) {
 			
 			doWhichOne("all_city");
 			tvTitle.setText(Sp_data.getCircleName(this)+".房产");
@@ -176,6 +176,8 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				if (arg2 >= list1.size()) // the "next page" footer
+					return;
 				intent = new Intent(HouseActivity.this, SecondpetDetailActivity.class);
 				intent.setFlags(0x00020000);
 				// The chosen row's id is stored through Sp_data before the detail screen starts.

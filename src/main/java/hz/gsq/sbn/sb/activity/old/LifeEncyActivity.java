@@ -238,8 +238,9 @@ public class LifeEncyActivity extends Activity implements View.OnClickListener{
 	}
 	private void publishDeal() {//点击发布后的处理事项
 		publish_url=Constants.submit_lifeency;
-		// Ids from the loaded image list are appended after any ids already added by uploads. Each
-		// id is followed by a comma, e.g. ids 12 and 15 give "12,15,".
+		// Ids from the loaded image list, each followed by a comma, e.g. ids 12 and 15 give
+		// "12,15,".
+		sb.setLength(0);
 		if(iv_path_list!=null&&iv_path_list.size()>0){
 			for(int i=0;i<iv_path_list.size();i++){
 				String file_id=iv_path_list.get(i).get("file_id");
@@ -343,11 +344,10 @@ public class LifeEncyActivity extends Activity implements View.OnClickListener{
 				pb.setVisibility(View.GONE);//隐藏进度条
 				result=(String[]) msg.obj;
 				if(result!=null&&result.length>0){
-					// A positive first value is the new file id. It is added to the id list, and
-					// the gallery is then reloaded to show the picture.
+					// A positive first value is the new file id, and the gallery is then reloaded
+					// to show the picture.
 					int tem=Integer.parseInt(result[0]);
 					if(tem>0){
-						sb.append(result[0]+",");
 						loadImage();
 					}else{
 						DialogHelper.toastShow(ac, "上传失败!");

@@ -94,7 +94,7 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 		}
 
 		String param = Sp_click.getParam(this);
-		if (param.equals("second")) {
+		if (!"pet".equals(param)) {
 			is_second = true;
 			tvTitle.setText("附近二手");
 			btnSwitch();
@@ -103,7 +103,7 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 			near_url = PathUtil.second_url + IDUtil.getLocal_endPath(this);
 			dialog = Dialog_Search.getDialog(this, "second");
 		}
-		if (param.equals("pet")) {
+		if ("pet".equals(param)) {
 			is_pet = true;
 			tvTitle.setText("附近宠物");
 			btnSwitch();
@@ -158,6 +158,8 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= list1.size()) // the "next page" footer
+					return;
 				intent = new Intent(SecondPetActivity.this, SecondpetDetailActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				// The chosen post id is handed over through Sp_data rather than as an intent

@@ -65,6 +65,7 @@ public class ShopActivity extends Activity implements OnClickListener,IXListView
 	public static String keyword;
 	public static List<Local_Good> list1;
 	private boolean is_fresh=false;
+	private FastGoodAdapter adapter;
 	Intent intent ;
 	private ImageView ivBack,ivSearch;
 	private TextView tvTitle;
@@ -295,12 +296,13 @@ public class ShopActivity extends Activity implements OnClickListener,IXListView
 				if(list1!=null&&list1.size()>0){
 					listview.setVisibility(View.VISIBLE);
 					tv_noData.setVisibility(View.GONE);
-					FastGoodAdapter adapter=new FastGoodAdapter(activity, "group",list1);
 					if(pageIndex==0){
+						adapter=new FastGoodAdapter(activity, "group",list1);
 						listview.setAdapter(adapter);
 					}else{
 						adapter.notifyDataSetChanged();
 					}
+					listview.stopLoadMore();
 					// is_fresh is set only by onRefresh. The refresh indicator is stopped and the
 					// time updated only after a pull-to-refresh.
 					if(is_fresh){

@@ -362,13 +362,13 @@ public class CommActiveActivity extends Activity implements View.OnClickListener
 
 				// position indexes the id array directly, so that array needs at least as many
 				// entries as array_commActiveCate.
-				cate_idText = ArrayData.array_commTopicCateId[position];
+				cate_idText = ArrayData.array_commActiveCateId[position];
 			}
 
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
 				// With nothing selected, the first category id is used.
-				cate_idText = ArrayData.array_commTopicCateId[0];
+				cate_idText = ArrayData.array_commActiveCateId[0];
 			}
 		});
 	}
@@ -412,6 +412,7 @@ public class CommActiveActivity extends Activity implements View.OnClickListener
 	private void publishDeal() {
 		// Each loaded image's file_id is added to sb followed by a comma, so ids 12 and 15 give
 		// "12,15," in fileids.
+		sb.setLength(0);
 		if (iv_path_list != null && iv_path_list.size() > 0) {
 			for (int i = 0; i < iv_path_list.size(); i++) {
 				String file_id = iv_path_list.get(i).get("file_id");
@@ -559,10 +560,9 @@ public class CommActiveActivity extends Activity implements View.OnClickListener
 				pb.setVisibility(View.GONE);
 				String[] result = (String[]) msg.obj;
 				if (result != null && result.length > 0) {
-					// A positive first field is the new file id. It is appended to sb with a
-					// trailing comma, so id 37 adds "37,", and the gallery is then reloaded.
+					// A positive first field is the new file id, and the gallery is then
+					// reloaded.
 					if (Integer.parseInt(result[0]) > 0) {
-						sb.append(result[0]).append(",");
 						loadImage();// 上传成功,重新加载图片
 					} else
 						DialogHelper.toastShow(activity, "上传失败!");

@@ -297,6 +297,7 @@ public class CommTopicActivity extends Activity implements View.OnClickListener 
 	private void publishDeal() {
 		// Collects the file_id of every loaded image into fileIds, each followed by a comma. Ids
 		// 12 and 15 give "12,15,".
+		fileIds.setLength(0);
 		if (iv_path_list != null && iv_path_list.size() > 0) {
 			for (int i = 0; i < iv_path_list.size(); i++) {
 				String file_id = iv_path_list.get(i).get("file_id");
@@ -350,10 +351,9 @@ public class CommTopicActivity extends Activity implements View.OnClickListener 
 				progressBar.setVisibility(View.GONE);
 				String[] result_up = (String[]) msg.obj;
 				if (result_up != null && result_up.length > 0) {
-					// A positive first value is the new file id. It is added to fileIds with a
-					// trailing comma, and the gallery list is reloaded.
+					// A positive first value is the new file id, and the gallery list is
+					// reloaded.
 					if (Integer.parseInt(result_up[0]) > 0){
-						fileIds.append(result_up[0]).append(",");
 						loadImage();
 					}else
 						DialogHelper.toastShow(activity, "上传失败!");

@@ -401,6 +401,7 @@ public class HouseBuyActivity extends Activity implements View.OnClickListener {
 		String wash_text=etWash.getText().toString().trim();
 		String area_text=etArea.getText().toString().trim();
 
+		sb.setLength(0);
 		if (iv_path_list != null && iv_path_list.size() > 0) {
 			for (int i = 0; i < iv_path_list.size(); i++) {
 				String file_id = iv_path_list.get(i).get("file_id");
@@ -408,7 +409,7 @@ public class HouseBuyActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		if (title_isPass && content_isPass) {
-			if (linkman_isPass) {
+			if (linkman_isPass && four_isPass) {
 				publish_url = Constants.submit_house + "&uid=" +IDUtil.get_must_uid(this)+ "&type="
 						+type + "&cate_id="
 						+cate_id + "&fileids="
@@ -539,10 +540,9 @@ public class HouseBuyActivity extends Activity implements View.OnClickListener {
 				pb.setVisibility(View.GONE);
 				String[] result = (String[]) msg.obj;
 				if (result != null && result.length > 0) {
-					// A positive first field is taken as the new file id; after adding it, the
-					// gallery is reloaded to show the upload.
+					// A positive first field is taken as the new file id; the gallery is then
+					// reloaded to show the upload.
 					if (Integer.parseInt(result[0])>0) {
-						sb.append(result[0]).append(",");
 						http("load_iv", load_imageUrl, null);
 					} else {
 						DialogHelper.toastShow(activity, "上传失败!");

@@ -384,6 +384,7 @@ public class HouseForRentActivity extends Activity implements View.OnClickListen
 		String hall_text=etHall.getText().toString().trim();
 		String wash_text=etWash.getText().toString().trim();
 		
+		sb.setLength(0);
 		if(iv_path_list!=null&&iv_path_list.size()>0){
 			for(int i=0,n=iv_path_list.size();i<n;i++){
 				String file_id=iv_path_list.get(i).get("file_id");
@@ -396,7 +397,7 @@ public class HouseForRentActivity extends Activity implements View.OnClickListen
 		//标题
 		if(title_isPass&&content_isPass){
 			//输入手机/电话
-			if(linkman_isPass){
+			if(linkman_isPass && four_isPass){
 				publish_url=Constants.submit_house+"&uid="+
                             IDUtil.get_must_uid(this)+
                            "&type="+type+
@@ -531,7 +532,6 @@ public class HouseForRentActivity extends Activity implements View.OnClickListen
 					// negative is reported as a failed upload.
 					int file_id=Integer.parseInt(result[0]);
 				    if(file_id>0){//上传成功
-				    	sb.append(result[0]).append(",");
 				    	// Reloading the list makes the gallery show the picture that was just
 				    	// uploaded.
 				    	http("load_iv", load_imageUrl, null);

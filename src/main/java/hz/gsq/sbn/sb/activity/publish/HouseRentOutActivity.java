@@ -347,13 +347,12 @@ public class HouseRentOutActivity extends Activity implements View.OnClickListen
 			@Override
 			public void afterTextChanged(Editable s) {
 				ivLinkman.setVisibility(View.VISIBLE);
-				// linkman_text is only stored while some contact field is filled; the flag is set
-				// from this field alone.
+				// The flag is set from this field alone.
 				if (s.toString().trim().length() > 0) {
 					linkman_isPass = true;
+					linkman_text = s.toString().trim();
 					if (four_isPass) {
 						ivLinkman.setImageResource(R.drawable.pass);
-						linkman_text = s.toString().trim();
 					} else {
 						ivLinkman.setImageResource(R.drawable.error);
 					}
@@ -479,6 +478,7 @@ public class HouseRentOutActivity extends Activity implements View.OnClickListen
 		String totFloor_text = etTotFloor.getText().toString().trim();
 		String area_text = etArea.getText().toString().trim();
 		// File ids are joined with a trailing comma, e.g. ids 12 and 15 give "12,15,".
+		sb.setLength(0);
 		if (iv_path_list != null && iv_path_list.size() > 0) {
 			for (int i = 0; i < iv_path_list.size(); i++) {
 				String file_id = iv_path_list.get(i).get("file_id");
@@ -489,9 +489,7 @@ public class HouseRentOutActivity extends Activity implements View.OnClickListen
 		// failing group is reported.
 		if (title_isPass && content_isPass) {
 			if (cash_isPass) {
-				// linkman_isPass depends only on the linkman field, not on the four contact
-				// fields.
-				if (linkman_isPass) {
+				if (linkman_isPass && four_isPass) {
 					publish_url = Constants.submit_house + "&uid="
 							+ IDUtil.get_must_uid(HouseRentOutActivity.this)
 							+ "&type=" + type + "&cate_id=" + cate_id
@@ -636,12 +634,11 @@ public class HouseRentOutActivity extends Activity implements View.OnClickListen
 			case 1:
 				pb.setVisibility(View.GONE);
 				String[] result = (String[]) msg.obj;
-				// A positive first value is taken as the new file id; it is kept in sb and the
-				// gallery is reloaded so the new picture shows.
+				// A positive first value is taken as the new file id; the gallery is reloaded
+				// so the new picture shows.
 				if (result!=null&&result.length>0) {
 					// A non-numeric first value makes parseInt throw here on the UI thread.
 					if (Integer.parseInt(result[0]) > 0) {
-						sb.append(result[0]).append(",");
 						http("load_iv", load_imageUrl, null);
 					} else {
 						DialogHelper.toastShow(hro, "上传失败!");

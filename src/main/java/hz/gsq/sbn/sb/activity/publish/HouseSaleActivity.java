@@ -380,6 +380,7 @@ public class HouseSaleActivity extends Activity implements View.OnClickListener 
 		String cur_text=etCurFloor.getText().toString().trim();
 		String tot_text=etTotFloor.getText().toString().trim();
 		//拼接fileids,逗号隔开
+		sb.setLength(0);
 		if(iv_path_list != null && iv_path_list.size() > 0){
 			for (int i = 0; i < iv_path_list.size(); i++) {
 				String file_id = iv_path_list.get(i).get("file_id");
@@ -388,7 +389,7 @@ public class HouseSaleActivity extends Activity implements View.OnClickListener 
 		}
 		if(title_isPass && content_isPass){
 			if(price_isPass){
-				if(linkman_isPass){
+				if(linkman_isPass && four_isPass){
 					publish_url = Constants.submit_house+
 							"&uid="+IDUtil.get_must_uid(this)+
 							"&type="+type+
@@ -528,10 +529,9 @@ public class HouseSaleActivity extends Activity implements View.OnClickListener 
 				pb.setVisibility(View.GONE);
 				String[] result_up = (String[])msg.obj;
 				if(result_up!=null&&result_up.length>0){
-					// A positive first value means the upload succeeded. That value is kept as a
-					// file id, and the gallery is reloaded; zero or less shows the failure toast.
+					// A positive first value means the upload succeeded, and the gallery is
+					// reloaded; zero or less shows the failure toast.
 					if(Integer.parseInt(result_up[0])>0){
-						sb.append(result_up[0]).append(",");
 						http("load_iv",load_imageUrl,null);
 					}else{
 						DialogHelper.toastShow(activity, "上传失败!");

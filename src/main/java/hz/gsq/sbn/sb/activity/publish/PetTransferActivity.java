@@ -304,10 +304,9 @@ public class PetTransferActivity extends Activity implements View.OnClickListene
 				ivLinkman.setVisibility(View.VISIBLE);
 				if(s.toString().trim().length()>0){
 					linkman_isPass = true;
-					// linkman_text is only stored while one of the four contact fields is filled.
+					linkman_text = s.toString().trim();
 					if(four_isPass){
 						ivLinkman.setImageResource(R.drawable.pass);
-						linkman_text = s.toString().trim();
 					}else{
 						ivLinkman.setImageResource(R.drawable.error);
 					}
@@ -421,6 +420,7 @@ public class PetTransferActivity extends Activity implements View.OnClickListene
 	/** 发布处理 */
 	private void publishDeal(){
 		//获取file_id
+		sb.setLength(0);
 		if(iv_path_list!=null&&iv_path_list.size()>0){
 			for(int i=0; i<iv_path_list.size(); i++){
 				String file_id = iv_path_list.get(i).get("file_id");
@@ -432,7 +432,7 @@ public class PetTransferActivity extends Activity implements View.OnClickListene
 		// group gives feedback.
 		if(title_isPass&&content_isPass){
 			if(price_isPass){
-				if(linkman_isPass){
+				if(linkman_isPass && four_isPass){
 					publish_url = new StringBuilder(String.valueOf(Constants.submit_petTransfer))
 					.append("&uid=").append(IDUtil.get_must_uid(this))
 					.append("&fileids=").append(sb.toString())
@@ -558,9 +558,6 @@ public class PetTransferActivity extends Activity implements View.OnClickListene
 					// A positive first field is the id of the new file; zero or less means the
 					// upload was refused.
 					if(Integer.parseInt(result[0])>0){
-						// The id is appended here as well, so a publish after loadImage lists it
-						// again through iv_path_list.
-						sb.append(result[0]).append(",");//自动拼接id
 						loadImage();//重新加载列表图
 					}else{
 						DialogHelper.toastShow(activity,"上传失败!");

@@ -93,8 +93,7 @@ public class SecondPetPurchaseActivity extends Activity implements View.OnClickL
 		// The launching intent must carry a "name" extra. Only "se_purchase" selects second-hand
 		// mode; any other value selects pet purchase, and every URL and array choice below follows
 		// this flag.
-		if(this.getIntent().getStringExtra("name").equals("se_purchase"))
-			is_second=true;
+		is_second="se_purchase".equals(this.getIntent().getStringExtra("name"));
 		/*二手置换、宠物求购页面*/
 		init();
 		// The handler is static and replaced on every onCreate, so worker threads post to the
@@ -148,6 +147,7 @@ public class SecondPetPurchaseActivity extends Activity implements View.OnClickL
 		super.onNewIntent(intent);
 		// Reruns the whole setup, which re-binds views and repeats the circle count request and
 		// the image reload.
+		setIntent(intent);
 		this.onCreate(intent.getExtras());
 	}
 	
@@ -340,15 +340,14 @@ public class SecondPetPurchaseActivity extends Activity implements View.OnClickL
 			public void afterTextChanged(Editable s)
 			{
 				ivLinkman.setVisibility(View.VISIBLE);
-				// linkman_isPass depends on the name alone. linkman_text is stored only while a
-				// contact field is also filled.
+				// linkman_isPass depends on the name alone.
 				if(s.toString().trim().length()>0)
 				{
 					linkman_isPass=true;
+					linkman_text=s.toString().trim();
 					if(four_isPass)
 					{
 						ivLinkman.setImageResource(R.drawable.pass);
-						linkman_text=s.toString().trim();
 					}
 					else
 						ivLinkman.setImageResource(R.drawable.error);
@@ -477,6 +476,7 @@ public class SecondPetPurchaseActivity extends Activity implements View.OnClickL
 		
 		// Each loaded image adds its "file_id" with a trailing comma, so ids 12 and 15 give
 		// "12,15,".
+		sb.setLength(0);
 		if(iv_path_list!=null&&iv_path_list.size()>0)
 		{
 			for(int i=0;i<iv_path_list.size();i++)
@@ -492,7 +492,7 @@ public class SecondPetPurchaseActivity extends Activity implements View.OnClickL
 				/*高价*/
 				if(high_isPass)
 					/*联系人*/
-					if(linkman_isPass)
+					if(linkman_isPass && four_isPass)
 					{
 						// cate_id and type both carry the selected category id, and stype carries
 						// the id of the second-level item.
@@ -640,11 +640,9 @@ public class SecondPetPurchaseActivity extends Activity implements View.OnClickL
 				if(result!=null&&result.length>0)
 				{
 					// The first result element is read as an integer. A positive value is the new
-					// file id; it is added to the id list and the gallery is reloaded to show the
-					// image.
+					// file id, and the gallery is reloaded to show the image.
 					if(Integer.parseInt(result[0])>0)
 					{
-						sb.append(result[0]).append(",");
 						loadImage();
 					}else
 						DialogHelper.toastShow(activity, "上传失败!");

@@ -281,11 +281,9 @@ public class SecondTransferActivity extends Activity implements View.OnClickList
 				ivLinkman.setVisibility(View.VISIBLE);
 				if(s.toString().trim().length()>0){
 					linkman_isPass=true;
-					// linkman_text is stored only while a contact field is filled. If the name is
-					// typed first, it stays unset until the name is edited again.
+					linkman_text=s.toString().trim();
 					if(four_isPass){
 						ivLinkman.setImageResource(R.drawable.pass);
-						linkman_text=s.toString().trim();
 					}else{
 						ivLinkman.setImageResource(R.drawable.error);
 					}
@@ -393,6 +391,7 @@ public class SecondTransferActivity extends Activity implements View.OnClickList
 	
 	private void publishDeal(){
 		//获取上传图片id
+		sb.setLength(0);
 		if(iv_path_list!=null && iv_path_list.size()>0){
 			for(int i=0;i<iv_path_list.size();i++){
 				String file_id=iv_path_list.get(i).get("file_id");
@@ -404,7 +403,7 @@ public class SecondTransferActivity extends Activity implements View.OnClickList
 		// only shows the error icon and gives no toast.
 		if(title_isPass && content_isPass){
 			if(price_isPass){
-				if(linkman_isPass){
+				if(linkman_isPass && four_isPass){
 						publish_url=Constants.submit_seTransfer+"&uid="+IDUtil.get_must_uid(this)+"&fileids="+sb.toString()+"&hot_title="+title_text+
 						"&description="+content_text+"&cate_id="+goodsCate_idText+"&type="+goodsCate_idText+"&stype="+goods_idText+"&price="+price_text
 						+"&oldnew="+newDegree_idText+"&tel="+tel_text+"&qq="+qq_text+"&phone="+phone_text+"&wangwang="+ww_text+"&linkman="+linkman_text;
@@ -525,7 +524,6 @@ public class SecondTransferActivity extends Activity implements View.OnClickList
 					// failed upload. After a success the image list is reloaded so the gallery
 					// shows the new picture.
 					if(Integer.parseInt(result[0])>0){
-						sb.append(result[0]).append(",");
 						loadImage();
 					}else{
 						DialogHelper.toastShow(activity,"上传失败!");
