@@ -2,6 +2,7 @@ package hz.gsq.sbn.sb.publish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -29,6 +30,8 @@ import hz.gsq.sbn.sb.data.Sp_data;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.Db;
 
@@ -118,7 +121,10 @@ public class PublishFormsTest extends PublishBase {
 		assertEquals("second|2|100|300|张三|10001", cols(lastPost(), "type", "supply", "price", "price_max", "linkman", "qq"));
 	}
 
-	/** Pet transfer needs a contact besides the linkman; pet purchase is the purchase form in pet mode. */
+	/**
+	 * Pet transfer needs a contact besides the linkman. The purchase form, open for second-hand, turns into
+	 * pet purchase when the menu's pet purchase tile brings it to the front.
+	 */
 	@Test
 	public void pets() {
 		PublishActivity menu = menu();
@@ -134,8 +140,13 @@ public class PublishFormsTest extends PublishBase {
 		assertEquals("发布成功", publish(t));
 		assertEquals("pet|49807|1|1500|张三|0571-88000001", cols(lastPost(), "type", "cate_id", "supply", "price", "linkman", "tel"));
 
+		tap(menu, R.id.info_publish_iv3);
+		ActivityController<SecondPetPurchaseActivity> c = Robolectric.buildActivity(SecondPetPurchaseActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup();
 		tap(menu, R.id.info_publish_iv9);
-		SecondPetPurchaseActivity p = next(menu);
+		c.newIntent(shadowOf(menu).getNextStartedActivity());
+		SecondPetPurchaseActivity p = c.get();
+		waitFor(() -> ((Gallery) p.findViewById(R.id.gallery)).getAdapter() != null);
 		assertEquals(p.getString(R.string.pet_purchase_title), ((TextView) p.findViewById(R.id.tvTitle)).getText().toString());
 		type(p, R.id.etBTitle, "求购布偶猫");
 		type(p, R.id.etContent, "要母猫, 三个月内");
