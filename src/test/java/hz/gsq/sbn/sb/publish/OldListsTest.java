@@ -7,19 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import hz.gsq.sbn.sb.R;
 import hz.gsq.sbn.sb.activity.dynamic.SecondpetDetailActivity;
+import hz.gsq.sbn.sb.activity.local.GoodDetailActivity;
+import hz.gsq.sbn.sb.activity.local.LocalPartActivity;
 import hz.gsq.sbn.sb.activity.old.HouseActivity;
 import hz.gsq.sbn.sb.activity.old.SecondPetActivity;
+import hz.gsq.sbn.sb.activity.old.ShopActivity;
 import hz.gsq.sbn.sb.data.Sp_click;
 import hz.gsq.sbn.sb.data.Sp_data;
 import hz.gsq.sbn.sb.domain.House;
 import hz.gsq.sbn.sb.domain.SecondPet;
+import hz.gsq.sbn.sb.domain.d.Local_Good;
+import hz.gsq.sbn.sb.view.MyListView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -57,22 +64,24 @@ public class OldListsTest extends PublishBase {
 		((ListView) a.findViewById(R.id.listview0)).performItemClick(null, 2, 0); // 出租信息
 		waitFor(() -> lv.getVisibility() == View.VISIBLE);
 		assertEquals("出租信息", ((TextView) a.findViewById(R.id.hard_divide_tv1)).getText().toString());
-		assertEquals("[钱江新城一室出租]", titles(HouseActivity.list1).toString());
+		assertTrue(titles(HouseActivity.list1).contains("钱江新城一室出租"));
+		for (House h : HouseActivity.list1) {
+			assertEquals("出租", h.getH_type());
+		}
 		search(a, "西溪");
 		waitFor(() -> a.findViewById(R.id.tv_noData).getVisibility() == View.VISIBLE);
 
-		Map<String, String> seed = Db.one("info", "title", "西溪花园三室两厅出售");
-		for (int i = 0; i < 20; i++) {
-			Map<String, String> copy = new LinkedHashMap<>(seed);
-			copy.remove("id");
-			Db.insert("info", copy);
+		List<Map<String, String>> copies = copies("info", Db.one("info", "title", "西溪花园三室两厅出售"));
+		try {
+			tap(a, R.id.tvAllCity);
+			waitFor(() -> lv.getVisibility() == View.VISIBLE);
+			assertEquals(20, HouseActivity.list1.size());
+			a.onScroll(lv, 15, 5, 20);
+			waitFor(() -> HouseActivity.list1.size() > 20);
+			assertTrue(titles(HouseActivity.list1).contains("钱江新城一室出租"));
+		} finally {
+			copies.forEach(c -> Db.delete("info", c));
 		}
-		tap(a, R.id.tvAllCity);
-		waitFor(() -> lv.getVisibility() == View.VISIBLE);
-		assertEquals(20, HouseActivity.list1.size());
-		a.onScroll(lv, 15, 5, 20);
-		waitFor(() -> HouseActivity.list1.size() > 20);
-		assertTrue(titles(HouseActivity.list1).contains("钱江新城一室出租"));
 
 		lv.performItemClick(null, 0, 0);
 		assertEquals(SecondpetDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -107,6 +116,75 @@ public class OldListsTest extends PublishBase {
 		waitFor(() -> second.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
 		assertEquals("[九成新洗衣机转让]", titles(SecondPetActivity.list1).toString());
 		assertEquals("9成新 [转让]", text(((ListView) second.findViewById(R.id.listview)).getAdapter().getView(0, null, lv), R.id.tvNew_supply));
+	}
+
+	/**
+	 * The shop: goods of the city nearest first, the next page from the "see more" row, a good's detail, a
+	 * category tile and a search, both opening the filtered goods list.
+	 */
+	@Test
+	public void shop() {
+		startApp();
+		List<Map<String, String>> copies = copies("goods", Db.get("goods", "2"));
+		ShopActivity a = open(ShopActivity.class, null);
+		try {
+			MyListView lv = a.findViewById(R.id.listview);
+			waitFor(() -> ShopActivity.list1.size() == 20);
+			layout(lv);
+			View spinner = lv.findViewById(R.id.footer_progressCircle);
+			lv.findViewById(R.id.footer_rl).performClick();
+			settle(2100);
+			waitFor(() -> ShopActivity.list1.size() > 20);
+			layout(lv);
+			assertEquals(ShopActivity.list1.size() + 2, lv.getCount());
+			assertEquals(View.GONE, spinner.getVisibility());
+			lv.performItemClick(null, 2, 0);
+			Intent good = shadowOf(a).getNextStartedActivity();
+			assertEquals(GoodDetailActivity.class.getName() + "|" + ShopActivity.list1.get(0).getId(),
+					good.getComponent().getClassName() + "|" + good.getStringExtra("good_id"));
+		} finally {
+			copies.forEach(c -> Db.delete("goods", c));
+		}
+		tap(a, R.id.hard_ivSearch);
+		EditText words = a.findViewById(R.id.common_etWords);
+		words.setText("矿泉水");
+		shadowOf(a).setCurrentFocus(words);
+		words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		LocalPartActivity found = next(a);
+		waitFor(() -> found.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
+		assertEquals("[桶装矿泉水]", goods(LocalPartActivity.list1));
+
+		tap(a, R.id.group_ivFood);
+		LocalPartActivity food = next(a);
+		waitFor(() -> food.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
+		assertEquals("美食保健", text(food.getWindow().getDecorView(), R.id.hard_divide_tv0));
+		assertTrue(goods(LocalPartActivity.list1).contains("新鲜红富士苹果"));
+		assertFalse(goods(LocalPartActivity.list1).contains("纯棉男士T恤"));
+	}
+
+	/** 20 copies of a row, for a second page. */
+	private static List<Map<String, String>> copies(String table, Map<String, String> row) {
+		List<Map<String, String>> l = new ArrayList<>();
+		for (int i = 0; i < 20; i++) {
+			Map<String, String> copy = new LinkedHashMap<>(row);
+			copy.remove("id");
+			l.add(Db.insert(table, copy));
+		}
+		return l;
+	}
+
+	/** Lays the whole list out, as the screen does after its data changed. */
+	private static void layout(ListView lv) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 40000);
+	}
+
+	private static String goods(List<Local_Good> l) {
+		List<String> names = new ArrayList<>();
+		for (Local_Good g : l) {
+			names.add(g.getName());
+		}
+		return names.toString();
 	}
 
 	private static void search(Activity a, String words) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import hz.gsq.sbn.sb.R;
+import hz.gsq.sbn.sb.activity.LocalCateActivity;
 import hz.gsq.sbn.sb.activity.MainActivity;
 import hz.gsq.sbn.sb.activity.local.GoodDetailActivity;
 import hz.gsq.sbn.sb.activity.local.LocalPartActivity;
@@ -152,14 +153,14 @@ public class ShopActivity extends Activity implements OnClickListener,IXListView
 			        // These static fields are set before LocalPartActivity starts and can be read
 			        // from outside this class.
 			        is_words=true;
-			        keyword =etWords.getText().toString();
+			        LocalCateActivity.keyword = keyword =etWords.getText().toString();
 				    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				    imm.hideSoftInputFromWindow(ShopActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					Intent intent= new Intent(ShopActivity.this,LocalPartActivity.class);
 					// REORDER_TO_FRONT brings an existing LocalPartActivity to the front instead
 					// of stacking a new one.
 					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					Sp_click.setParam(ShopActivity.this, "more0");
+					Sp_click.setParam(ShopActivity.this, "search_shop");
 					startActivity(intent);
 			        rlWords.setVisibility(View.GONE); 
 		            return false;    
@@ -202,25 +203,25 @@ public class ShopActivity extends Activity implements OnClickListener,IXListView
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		switch (v.getId()) {
 		case R.id.group_ivDigital:
-			Sp_click.setParam(this, "digital");
+			cate("50195", "家用电器");
 			break;
 		case R.id.group_ivFace:
-			Sp_click.setParam(this, "face");
+			cate("50176", "美容美妆");
 			break;
 		case R.id.group_ivMother:
-			Sp_click.setParam(this, "mother");
+			cate("50177", "母婴用品");
 			break;
 		case R.id.group_ivCases:
-			Sp_click.setParam(this, "cases");
+			cate("50171", "鞋包配饰");
 			break;
 		case R.id.group_ivFood:
-			Sp_click.setParam(this, "food");
+			cate("50179", "美食保健");
 			break;
 		case R.id.group_ivHome:
-			Sp_click.setParam(this, "home");
+			cate("50178", "家居家装");
 			break;
 		case R.id.group_ivOut:
-			Sp_click.setParam(this, "out");
+			cate("50172", "运动户外");
 			break;
 		case R.id.group_ivMore0:
 			Sp_click.setParam(this, "more0");
@@ -232,6 +233,14 @@ public class ShopActivity extends Activity implements OnClickListener,IXListView
 		// An unmatched view id still starts LocalPartActivity, without setting a new click param.
 		startActivity(intent);
 	}
+
+	/** A category tile opens LocalPartActivity on that shop category, as a category tapped in LocalCateActivity does. */
+	private void cate(String id, String name) {
+		LocalCateActivity.cate_id = id;
+		LocalCateActivity.cate_name = name;
+		Sp_click.setParam(this, "cate_shop");
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
