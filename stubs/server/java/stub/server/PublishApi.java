@@ -1,5 +1,6 @@
 // Stand-in server: publishing posts (topics, activities, second-hand, pets, houses, life encyclopedia) into
-// the info table, and the old listing screens' house, second-hand and pet lists that read them.
+// the info table, the old listing screens' house, second-hand and pet lists that read them, and the publish
+// screens' count of synced circles.
 package stub.server;
 
 import java.text.SimpleDateFormat;
@@ -16,6 +17,12 @@ public class PublishApi {
 	static final String[] RENT_BANDS = { "500元以下", "500-1000元", "1000-2000元", "2000-3000元", "3000元以上" };
 
 	static void register() {
+		// the publish screens' count of the user's synced circles; is_open "0" hides opening a shop (no account, or a store already)
+		StubServer.on("member", "tongbu_circle", r -> {
+			Map<String, String> u = Db.get("user", r.get("user_id"));
+			return Xml.doc(Xml.tag("num", Db.where("circle_follow", "user_id", r.get("user_id"), "sync", "1").size())
+					+ Xml.tag("is_open", u != null && u.get("store_id").equals("0") ? "1" : "0"));
+		});
 		// topic, or activity (it sends an address)
 		StubServer.on("info", "add_comm", r -> {
 			boolean active = r.p.containsKey("address");

@@ -87,29 +87,36 @@ public class PublishMenuTest extends PublishBase {
 	}
 
 	/**
-	 * Circle home's publish icon brings the open menu to the front for a circle not synced yet: it asks,
-	 * syncs once on yes, and a house posted from it goes into that circle.
+	 * The menu of a store owner (lisi) shows his synced circles and no open-shop row. Circle home's publish
+	 * icon brings it to the front for a circle not synced yet: it asks, syncs once on yes, the count grows,
+	 * and a house posted from it goes into that circle.
 	 */
 	@Test
 	public void circleHomeAsksToSync() throws Exception {
 		MainActivity main = startApp();
-		SharedPrefer.setUser(app(), "1", "zhangsan", "/img/u1.png", "", "", "1", "0", "0");
+		SharedPrefer.setUser(app(), "2", "lisi", "/img/u2.png", "", "", "1", "1", "1");
 		tap(main, R.id.iv_publish);
 		ActivityController<PublishActivity> c = Robolectric.buildActivity(PublishActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		TextView count = c.get().findViewById(R.id.info_publish_tvCircleNum);
+		waitFor(() -> c.get().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		assertEquals("0|" + View.INVISIBLE, count.getText() + "|" + c.get().findViewById(R.id.publish_llOpen).getVisibility());
 		Sp_data.setCircleId(app(), "2");
 		Sp_data.setCircleName(app(), "钱江新城");
 		Sp_data.setCircleLngLat(app(), "120.21", "30.25");
 		c.newIntent(new Intent(app(), PublishActivity.class).putExtra("flag", "chome_pub")
-				.putExtra("syn_path", PathUtil.circle_btnUrl + "&user_id=1&cate_id=2&ctype=0"));
+				.putExtra("syn_path", PathUtil.circle_btnUrl + "&user_id=2&cate_id=2&ctype=0"));
 		ShadowLooper.idleMainLooper();
 		PublishActivity m = c.get();
 		assertEquals("&xiaoquid_2=2&wantdistrict=钱江新城|&local_name=钱江新城&longitude=120.21&latitude=30.25",
 				PublishActivity.circle_path + "|" + PublishActivity.loc_path);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_btnYes).performClick();
-		waitFor(() -> Db.one("circle_follow", "user_id", "1", "circle_id", "2", "sync", "1") != null);
+		waitFor(() -> Db.one("circle_follow", "user_id", "2", "circle_id", "2", "sync", "1") != null);
 		settle(300);
 		Thread.sleep(300);
 		assertFalse("the sync is asked again and again", PublishActivity.handler.hasMessages(0));
+		c.pause().resume();
+		TextView synced = m.findViewById(R.id.info_publish_tvCircleNum);
+		waitFor(() -> synced.getText().toString().equals("1"));
 
 		((CheckBox) m.findViewById(R.id.info_publish_cb)).setChecked(true);
 		tap(m, R.id.info_publish_iv7);
@@ -120,8 +127,8 @@ public class PublishMenuTest extends PublishBase {
 		next(rent).finish();
 		type(rent, R.id.etBTitle, "求租钱江新城两室");
 		type(rent, R.id.etContent, "近地铁");
-		type(rent, R.id.publish_etLinkman, "张三");
-		type(rent, R.id.publish_etPhone, "13800000001");
+		type(rent, R.id.publish_etLinkman, "李四");
+		type(rent, R.id.publish_etPhone, "13800000002");
 		assertEquals("发布成功", publish(rent));
 		assertEquals("2|120.21", lastPost().get("circle_id") + "|" + lastPost().get("longitude"));
 	}
