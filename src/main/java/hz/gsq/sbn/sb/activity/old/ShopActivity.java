@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import hz.gsq.sbn.sb.R;
+import hz.gsq.sbn.sb.activity.LocalCateActivity;
 import hz.gsq.sbn.sb.activity.MainActivity;
 import hz.gsq.sbn.sb.activity.local.GoodDetailActivity;
 import hz.gsq.sbn.sb.activity.local.LocalPartActivity;
@@ -65,6 +66,7 @@ public class ShopActivity extends Activity implements OnClickListener,IXListView
 	public static String keyword;
 	public static List<Local_Good> list1;
 	private boolean is_fresh=false;
+	private FastGoodAdapter adapter;
 	Intent intent ;
 	private ImageView ivBack,ivSearch;
 	private TextView tvTitle;
@@ -151,14 +153,14 @@ public class ShopActivity extends Activity implements OnClickListener,IXListView
 			        // These static fields are set before LocalPartActivity starts and can be read
 			        // from outside this class.
 			        is_words=true;
-			        keyword =etWords.getText().toString();
+			        LocalCateActivity.keyword = keyword =etWords.getText().toString();
 				    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				    imm.hideSoftInputFromWindow(ShopActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					Intent intent= new Intent(ShopActivity.this,LocalPartActivity.class);
 					// REORDER_TO_FRONT brings an existing LocalPartActivity to the front instead
 					// of stacking a new one.
 					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					Sp_click.setParam(ShopActivity.this, "more0");
+					Sp_click.setParam(ShopActivity.this, "search_shop");
 					startActivity(intent);
 			        rlWords.setVisibility(View.GONE); 
 		            return false;    
@@ -201,25 +203,25 @@ public class ShopActivity extends Activity implements OnClickListener,IXListView
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		switch (v.getId()) {
 		case R.id.group_ivDigital:
-			Sp_click.setParam(this, "digital");
+			cate("50195", "家用电器");
 			break;
 		case R.id.group_ivFace:
-			Sp_click.setParam(this, "face");
+			cate("50176", "美容美妆");
 			break;
 		case R.id.group_ivMother:
-			Sp_click.setParam(this, "mother");
+			cate("50177", "母婴用品");
 			break;
 		case R.id.group_ivCases:
-			Sp_click.setParam(this, "cases");
+			cate("50171", "鞋包配饰");
 			break;
 		case R.id.group_ivFood:
-			Sp_click.setParam(this, "food");
+			cate("50179", "美食保健");
 			break;
 		case R.id.group_ivHome:
-			Sp_click.setParam(this, "home");
+			cate("50178", "家居家装");
 			break;
 		case R.id.group_ivOut:
-			Sp_click.setParam(this, "out");
+			cate("50172", "运动户外");
 			break;
 		case R.id.group_ivMore0:
 			Sp_click.setParam(this, "more0");
@@ -231,6 +233,14 @@ public class ShopActivity extends Activity implements OnClickListener,IXListView
 		// An unmatched view id still starts LocalPartActivity, without setting a new click param.
 		startActivity(intent);
 	}
+
+	/** A category tile opens LocalPartActivity on that shop category, as a category tapped in LocalCateActivity does. */
+	private void cate(String id, String name) {
+		LocalCateActivity.cate_id = id;
+		LocalCateActivity.cate_name = name;
+		Sp_click.setParam(this, "cate_shop");
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
@@ -295,12 +305,13 @@ public class ShopActivity extends Activity implements OnClickListener,IXListView
 				if(list1!=null&&list1.size()>0){
 					listview.setVisibility(View.VISIBLE);
 					tv_noData.setVisibility(View.GONE);
-					FastGoodAdapter adapter=new FastGoodAdapter(activity, "group",list1);
 					if(pageIndex==0){
+						adapter=new FastGoodAdapter(activity, "group",list1);
 						listview.setAdapter(adapter);
 					}else{
 						adapter.notifyDataSetChanged();
 					}
+					listview.stopLoadMore();
 					// is_fresh is set only by onRefresh. The refresh indicator is stopped and the
 					// time updated only after a pull-to-refresh.
 					if(is_fresh){
