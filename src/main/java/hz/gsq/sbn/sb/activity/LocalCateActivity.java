@@ -204,13 +204,9 @@ public class LocalCateActivity extends Activity
 					
 					Intent intent=new Intent(LocalCateActivity.this,LocalPartActivity.class);
 					
-					// The click origin switches from the main entry to its search form before the
-					// search screen opens.
-					if(Sp_click.getParam(LocalCateActivity.this).equals("main_local")){
-						Sp_click.setParam(LocalCateActivity.this, "search_local");
-					}else if(Sp_click.getParam(LocalCateActivity.this).equals("main_shop")){
-						Sp_click.setParam(LocalCateActivity.this, "search_shop");
-					}
+					// The click origin switches to the search form of this screen's mode before the
+					// search screen opens, also after an earlier category or search.
+					Sp_click.setParam(LocalCateActivity.this, Sp_click.getParam(LocalCateActivity.this).endsWith("shop") ? "search_shop" : "search_local");
 					
 					//防止多次点进搜索页面
 					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

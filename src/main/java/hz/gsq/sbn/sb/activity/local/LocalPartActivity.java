@@ -447,10 +447,9 @@ public class LocalPartActivity extends Activity implements OnClickListener, OnIt
 		tvRegion.setText(R.string.fine_food_divide1);
 		tvSort.setText(R.string.fine_food_divide2);
 
-		// who stays 0 unless a cate_ flag set it. So every other entry point also copies
-		// LocalCateActivity.cate_id into ctype and LocalCateActivity.cate_name into the type
-		// label.
-		if (who > 1000) {
+		// Only a category tap with a type id (1000 or less) copies LocalCateActivity.cate_id into
+		// ctype and LocalCateActivity.cate_name into the type label.
+		if (who > 1000 || !flag.startsWith("cate_")) {
 			tvType.setText("类型");
 		} else {
 			ctype =  LocalCateActivity.cate_id;
@@ -554,6 +553,8 @@ public class LocalPartActivity extends Activity implements OnClickListener, OnIt
 			} else {
 				lvParent.setVisibility(View.VISIBLE);
 				listview1.setVisibility(View.VISIBLE);
+				// listview1 shows regions now, not the subcategories of an earlier category tap.
+				is_link = false;
 				if (ArrayData.array_region_name != null) {
 					region_id = ArrayData.array_region_id;
 					listview1.setAdapter(new SimpleAdapter(this, ArrayData.array_region_name, -1));

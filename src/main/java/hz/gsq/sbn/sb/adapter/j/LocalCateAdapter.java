@@ -63,13 +63,9 @@ public class LocalCateAdapter extends BaseAdapter {
 				LocalCateActivity.cate_id = list.get(position).getCate_id();
 				LocalCateActivity.cate_name = list.get(position).getCate_name();
 				Intent intent = new Intent(context, LocalPartActivity.class);
-				// This rewrites the stored click source: "main_local" becomes "cate_local" and
-				// "main_shop" becomes "cate_shop". Any other value is left unchanged.
-				if (Sp_click.getParam(context).equals("main_local")) {
-					Sp_click.setParam(context, "cate_local");
-				} else if (Sp_click.getParam(context).equals("main_shop")) {
-					Sp_click.setParam(context, "cate_shop");
-				}
+				// The stored click source becomes the category form of this screen's mode
+				// ("..._shop" or "..._local"), also after an earlier category or search.
+				Sp_click.setParam(context, Sp_click.getParam(context).endsWith("shop") ? "cate_shop" : "cate_local");
 				// The reorder flag brings an existing LocalPartActivity forward rather than
 				// creating another.
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
