@@ -56,7 +56,7 @@ public class LocalShopTest extends ShopsTest {
 		assertEquals(Arrays.asList("男女服装", "美食保健"), Arrays.asList(LocalCateActivity.fast.getList_cate().get(0).getCate_name(),
 				LocalCateActivity.fast.getList_cate().get(1).getCate_name()));
 		assertEquals("good_id=1", LocalCateActivity.fast.getList_adv().get(0).getHrefurl());
-		assertEquals(Arrays.asList("纯棉男士T恤", "新鲜红富士苹果", "桶装矿泉水"), names(LocalCateActivity.list1));
+		assertEquals(Arrays.asList("纯棉男士T恤", "新鲜红富士苹果", "桶装矿泉水", "坚果礼盒"), names(LocalCateActivity.list1));
 
 		category(home, 0);
 		LocalPartActivity part = loaded(next(home));
@@ -73,7 +73,7 @@ public class LocalShopTest extends ShopsTest {
 		// after a search, a category again
 		category(home, 1);
 		LocalPartActivity food = loaded(next(home));
-		assertEquals(Arrays.asList("新鲜红富士苹果", "桶装矿泉水"), names(LocalPartActivity.list1));
+		assertEquals(Arrays.asList("新鲜红富士苹果", "桶装矿泉水", "坚果礼盒"), names(LocalPartActivity.list1));
 
 		pick(food, R.id.listview, 2);
 		Intent detail = shadowOf(food).getNextStartedActivity();
@@ -103,7 +103,7 @@ public class LocalShopTest extends ShopsTest {
 			waitFor(() -> LocalCateActivity.list1.size() == 20);
 			home.onLoadMore();
 			pulled();
-			waitFor(() -> LocalCateActivity.list1.size() == 24);
+			waitFor(() -> LocalCateActivity.list1.size() == 25);
 			home.onRefresh();
 			pulled();
 			waitFor(() -> LocalCateActivity.list1.size() == 20);
@@ -124,7 +124,7 @@ public class LocalShopTest extends ShopsTest {
 		Sp_click.setParam(app(), "more0");
 		LocalPartActivity part = loaded(open(LocalPartActivity.class, null));
 		assertEquals("逛商店·全国", text(part, R.id.hard_tvTitle));
-		assertEquals(Arrays.asList("纯棉男士T恤", "新鲜红富士苹果", "桶装矿泉水"), names(LocalPartActivity.list1));
+		assertEquals(Arrays.asList("纯棉男士T恤", "新鲜红富士苹果", "桶装矿泉水", "坚果礼盒"), names(LocalPartActivity.list1));
 
 		// a category's subcategories open, then the region tab instead (its first tap closes them)
 		tap(part, R.id.hard_divide_rl0);

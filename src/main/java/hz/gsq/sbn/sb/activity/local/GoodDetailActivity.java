@@ -154,6 +154,8 @@ public class GoodDetailActivity extends Activity implements
 	
 	private void init(){
 		is_add=false;
+		// A new good (onNewIntent) fetches its own comments.
+		list=null;
 		
 		ivBack=(ImageView)findViewById(R.id.hard_ivBack);
 		tvTitle=(TextView)findViewById(R.id.hard_tvTitle);
