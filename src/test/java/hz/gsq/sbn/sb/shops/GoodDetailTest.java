@@ -14,8 +14,6 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import hz.gsq.sbn.sb.R;
-import hz.gsq.sbn.sb.activity.LocalCateActivity;
-import hz.gsq.sbn.sb.activity.MainActivity;
 import hz.gsq.sbn.sb.activity.fast.CartActivity;
 import hz.gsq.sbn.sb.activity.fast.GoodListActivity;
 import hz.gsq.sbn.sb.activity.fast.StoreHomeActivity;
@@ -26,34 +24,15 @@ import hz.gsq.sbn.sb.activity.map.StoreMapActivity;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.Db;
 
 /** A good's detail page, opened from the shop's hot goods: its comments, cart, buying, branches and store. */
 public class GoodDetailTest extends ShopsTest {
 
-	/** The detail of the hot good at row (0 T恤 with two specs, 1 苹果, 3 坚果礼盒 of a closed store). */
-	private GoodDetailActivity detail(int row) {
-		MainActivity main = startApp();
-		tap(main, R.id.iv_native);
-		LocalCateActivity home = next(main);
-		waitFor(() -> LocalCateActivity.list1.size() == 4);
-		pick(home, R.id.listview, row + 2);
-		GoodDetailActivity d = next(home);
-		waitFor(() -> !shown(d, R.id.progressBar));
-		return d;
-	}
-
-	private static Dialog dialog() {
-		ShadowLooper.idleMainLooper();
-		return ShadowDialog.getLatestDialog();
-	}
-
 	@Test
 	public void theDetailShowsTheGoodAndItsComments_aPickedSpecGoesIntoTheCart() {
-		GoodDetailActivity d = detail(0);
+		GoodDetailActivity d = hotGood(0);
 		assertEquals("纯棉男士T恤", text(d, R.id.good_detail_tvName));
 		assertEquals("￥59.00", text(d, R.id.good_detail_tvPrice));
 		assertEquals("6折", text(d, R.id.good_detail_tvDiscount));
@@ -92,7 +71,7 @@ public class GoodDetailTest extends ShopsTest {
 	@Test
 	public void buyingNowPutsTheGoodInTheCartAndOpensIt() {
 		login("3");
-		GoodDetailActivity d = detail(1);
+		GoodDetailActivity d = hotGood(1);
 		int had = cartCount("3");
 		tap(d, R.id.good_detail_btnPurchase);
 		waitFor(() -> cartCount("3") == had + 1 && !shown(d, R.id.progressBar));
@@ -103,7 +82,7 @@ public class GoodDetailTest extends ShopsTest {
 	@Test
 	public void aClosedStoresGoodGoesIntoTheCartOnlyOnceTheUserAgrees() {
 		login("3");
-		GoodDetailActivity d = detail(3);
+		GoodDetailActivity d = hotGood(3);
 		int had = cartCount("3");
 		tap(d, R.id.good_detail_btnAddCart);
 		waitFor(() -> dialog() != null && dialog().findViewById(R.id.dialog_btnYes) != null);
@@ -117,7 +96,7 @@ public class GoodDetailTest extends ShopsTest {
 
 	@Test
 	public void anotherGoodOpenedFromTheStoreShowsItsOwnComments() {
-		GoodDetailActivity d = detail(0);
+		GoodDetailActivity d = hotGood(0);
 		d.findViewById(R.id.good_detail_radio1).performClick();
 		ListView comments = (ListView) d.findViewById(R.id.listview);
 		waitFor(() -> comments.getAdapter() != null);
@@ -141,7 +120,7 @@ public class GoodDetailTest extends ShopsTest {
 
 	@Test
 	public void theGoodsBranchesAreListedAndMapped_andOneCanBeCalled() {
-		GoodDetailActivity d = detail(0);
+		GoodDetailActivity d = hotGood(0);
 		tap(d, R.id.good_detail_btnStoreServe);
 		StoreServeActivity serve = next(d);
 		waitFor(() -> !shown(serve, R.id.progressBar));

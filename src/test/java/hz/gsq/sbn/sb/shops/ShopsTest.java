@@ -3,6 +3,7 @@ package hz.gsq.sbn.sb.shops;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import hz.gsq.sbn.sb.AppTest;
+import hz.gsq.sbn.sb.R;
+import hz.gsq.sbn.sb.activity.LocalCateActivity;
+import hz.gsq.sbn.sb.activity.MainActivity;
+import hz.gsq.sbn.sb.activity.local.GoodDetailActivity;
 import hz.gsq.sbn.sb.data.SharedPrefer;
 import hz.gsq.sbn.sb.domain.d.Local_Good;
 
@@ -20,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -33,6 +39,24 @@ public abstract class ShopsTest extends AppTest {
 	static void login(String id) {
 		Map<String, String> u = Db.get("user", id);
 		SharedPrefer.setUser(app(), id, u.get("user_name"), u.get("portrait"), "", "", "1", u.get("pay_acctid"), u.get("store_id"));
+	}
+
+	/** The detail of the shop's hot good at row (0 T恤 with two specs, 1 苹果, 2 桶装矿泉水, 3 坚果礼盒 of a closed store). */
+	static GoodDetailActivity hotGood(int row) {
+		MainActivity main = startApp();
+		tap(main, R.id.iv_native);
+		LocalCateActivity home = next(main);
+		waitFor(() -> LocalCateActivity.list1.size() == 4);
+		pick(home, R.id.listview, row + 2);
+		GoodDetailActivity d = next(home);
+		waitFor(() -> !shown(d, R.id.progressBar));
+		return d;
+	}
+
+	/** The dialog shown last. */
+	static Dialog dialog() {
+		ShadowLooper.idleMainLooper();
+		return ShadowDialog.getLatestDialog();
 	}
 
 	static String text(Activity a, int id) {

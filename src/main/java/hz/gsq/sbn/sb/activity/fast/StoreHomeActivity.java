@@ -18,7 +18,7 @@ import android.widget.TextView;
 import hz.gsq.sbn.sb.R;
 import hz.gsq.sbn.sb.activity.local.GoodDetailActivity;
 import hz.gsq.sbn.sb.activity.map.StoreHomeMapActivity;
-import hz.gsq.sbn.sb.adapter.d.FastGoodAdapter;
+import hz.gsq.sbn.sb.adapter.StoreHomeAdapter;
 import hz.gsq.sbn.sb.data.ArrayData;
 import hz.gsq.sbn.sb.dialog.DialogHelper;
 import hz.gsq.sbn.sb.dialog.Dialog_CallSimple;
@@ -263,7 +263,7 @@ public class StoreHomeActivity extends Activity implements View.OnClickListener,
 				pb.setVisibility(View.GONE);
 				if(list1 != null && list1.size() > 0){
 					ShowCommon.haveData(tv_noData, listview, null);
-					FastGoodAdapter adapter = new FastGoodAdapter(activity,"store_home",list1); 
+					StoreHomeAdapter adapter = new StoreHomeAdapter(activity,list1);
 					if(curPage == 0){
 						listview.setAdapter(adapter);
 					}else{
@@ -287,8 +287,8 @@ public class StoreHomeActivity extends Activity implements View.OnClickListener,
 				}
 				break;
 			case 1:
-				// Message 1 carries a goods id in obj and is not sent from this class. An empty or
-				// null id skips the request but leaves the progress bar showing.
+				// Message 1 carries a goods id in obj, sent by a row's cart icon (StoreHomeAdapter). An
+				// empty or null id skips the request but leaves the progress bar showing.
 				pb.setVisibility(View.VISIBLE);
 				tvHintMsg.setText(StoreHomeActivity.this.getString(R.string.pb_msg_joining));
 				String good_id = (String) msg.obj;
