@@ -300,6 +300,8 @@ public class FastCateActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The rows ahead of the goods (and the load-more footer) open nothing.
+		if (position < 2 || position - 2 >= list1.size()) return;
 		Intent intent = new Intent(FastCateActivity.this, GoodDetailActivity.class);
 		// The offset of 2 skips the rows the list view places ahead of the goods, including the
 		// header view added in init. Adding or removing a header means changing this offset, or

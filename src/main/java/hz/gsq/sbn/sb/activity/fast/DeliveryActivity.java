@@ -394,7 +394,8 @@ public class DeliveryActivity extends Activity implements View.OnClickListener, 
 			lowest = lowest_id;
 		}
 		// The chosen filter is appended to whichever base URL was active. This path has no
-		// pageIndex parameter.
+		// pageIndex parameter. Refresh and load more then keep this filtered path.
+		is_btn = false;
 		if (btn_a) {	// 附近
 			filter_path = near_url + "&region=" + region + "&category=" + cate + "&WSFY=" + send + "&tranfee=" + lowest;
 		} else {

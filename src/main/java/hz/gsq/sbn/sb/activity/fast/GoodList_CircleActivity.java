@@ -104,8 +104,9 @@ public class GoodList_CircleActivity extends Activity implements View.OnClickLis
 			rlWords.setVisibility(View.VISIBLE);
 			etWords.setText(FastCateActivity.keyword);
 			etWords.setSelection(etWords.getText().length());
-			//通过关键字
-			http( "", get_url+"&keyword="+FastCateActivity.keyword+
+			//通过关键字, 刷新和加载更多也用它
+			keyword=FastCateActivity.keyword;
+			http( "", get_url+"&keyword="+keyword+
 					"&pageIndex="+pageIndex , Utils.getCheckCodeL());
 		}else{
 			tv0.setText(FastCateActivity.cate_name);
