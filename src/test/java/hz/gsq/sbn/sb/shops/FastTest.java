@@ -77,6 +77,8 @@ public class FastTest extends ShopsTest {
 		assertEquals(4, grid.getAdapter().getCount());
 		assertEquals("全部商家", ((TextView) grid.getAdapter().getView(3, null, grid).findViewById(R.id.item_cate_btn)).getText());
 		assertEquals(Arrays.asList("纯棉男士T恤", "新鲜红富士苹果", "桶装矿泉水"), names(FastCateActivity.list1));
+		tapAd(home);
+		assertEquals(StoreHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		// a tap on the list's head opens nothing
 		pick(home, R.id.listview, 1);

@@ -85,7 +85,7 @@ public class GoodDetailTest extends ShopsTest {
 		GoodDetailActivity d = hotGood(3);
 		int had = cartCount("3");
 		tap(d, R.id.good_detail_btnAddCart);
-		waitFor(() -> dialog() != null && dialog().findViewById(R.id.dialog_btnYes) != null);
+		waitFor(() -> dialog() != null && dialog().findViewById(R.id.dialog_tvMsg) != null);
 		Dialog ask = dialog();
 		assertTrue(((TextView) ask.findViewById(R.id.dialog_tvMsg)).getText().toString().startsWith("邻里便利店(滨江店)休息中"));
 		assertEquals(had, cartCount("3"));

@@ -55,7 +55,8 @@ public class LocalShopTest extends ShopsTest {
 		assertEquals("商店", text(home, R.id.hard_tvTitle));
 		assertEquals(Arrays.asList("男女服装", "美食保健"), Arrays.asList(LocalCateActivity.fast.getList_cate().get(0).getCate_name(),
 				LocalCateActivity.fast.getList_cate().get(1).getCate_name()));
-		assertEquals("good_id=1", LocalCateActivity.fast.getList_adv().get(0).getHrefurl());
+		tapAd(home);
+		assertEquals("1", shadowOf(home).getNextStartedActivity().getStringExtra("good_id"));
 		assertEquals(Arrays.asList("纯棉男士T恤", "新鲜红富士苹果", "桶装矿泉水", "坚果礼盒"), names(LocalCateActivity.list1));
 
 		category(home, 0);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -72,6 +73,13 @@ public abstract class ShopsTest extends AppTest {
 		ListView lv = (ListView) a.findViewById(listId);
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, 0);
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps the first ad of the pager in the list's head. */
+	static void tapAd(Activity a) {
+		ListView lv = (ListView) a.findViewById(R.id.listview);
+		ViewPager vp = (ViewPager) lv.getAdapter().getView(1, null, lv).findViewById(R.id.viewpager);
+		((View) vp.getAdapter().instantiateItem(vp, 0)).performClick();
 	}
 
 	/** Types into the search box and presses the keyboard's search key. */
