@@ -21,7 +21,6 @@ import hz.gsq.sbn.sb.activity.local.GoodDetailActivity;
 import hz.gsq.sbn.sb.activity.local.StoreServeActivity;
 import hz.gsq.sbn.sb.activity.map.StoreMapActivity;
 
-import java.util.Map;
 
 import org.junit.Test;
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-import stub.server.Db;
 
 /** A store's home, reached from a good's detail: its header, goods, cart, call, map, intro, comments and goods list. */
 public class StoreTest extends ShopsTest {
