@@ -117,6 +117,9 @@ public class OrderApi {
 			if (pay == null || ship == null) {
 				return Xml.result(0, "请选择配送方式和支付方式");
 			}
+			if (!r.get("send_time").matches("(\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2})?")) {
+				return Xml.result(0, "送达时间不对");
+			}
 			BigDecimal goods = new BigDecimal(sum(items, "price"));
 			if (goods.compareTo(new BigDecimal(money(s.get("lastfee")))) < 0) {
 				return Xml.result(0, "未达到本店最低消费" + money(s.get("lastfee")) + "元, 请再选些商品");

@@ -55,7 +55,7 @@ public class Dialog_Submit_Cart_DateTime {
 		// value.
 		tPicker.setCurrentHour(Integer.parseInt(Utils.getSingleTime().split(
 				":")[0]));
-		time = tPicker.getCurrentHour() + ":" + tPicker.getCurrentMinute();
+		time = String.format("%02d:%02d", tPicker.getCurrentHour(), tPicker.getCurrentMinute());
 		tvTemp.setText(date + " " + time);
 		int y = Integer.parseInt(date.split("-")[0]);
 		int m = Integer.parseInt(date.split("-")[1]);
