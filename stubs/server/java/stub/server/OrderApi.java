@@ -293,7 +293,8 @@ public class OrderApi {
 			if (r.get("consignee").isEmpty() || r.get("address").isEmpty()) {
 				return Xml.result(0, "请填写收货人和详细地址");
 			}
-			if (!r.get("phone_mob").matches("1\\d{10}") && !r.get("phone_tel").matches("[\\d-]{7,13}")) {
+			String phone = "1\\d{10}|0\\d{2,3}-?\\d{7,8}";
+			if (!r.get("phone_mob").matches(phone) && !r.get("phone_tel").matches(phone)) {
 				return Xml.result(0, "请填写有效的手机号码或联系电话");
 			}
 			if (!circle && Db.get("region", r.get("region_id")) == null) {

@@ -1,8 +1,12 @@
 package hz.gsq.sbn.sb.orders;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -11,11 +15,12 @@ import java.util.Map;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import hz.gsq.sbn.sb.AppTest;
 import hz.gsq.sbn.sb.R;
 import stub.server.Db;
 
 /** What these tests need of other areas' rows (E1's store 1 and its goods, C's pay account of user 3), and dialog taps. */
-class Shop {
+abstract class Shop extends AppTest {
 
 	static void seed() {
 		if (Db.get("store", "1") == null) {
@@ -50,6 +55,7 @@ class Shop {
 
 	/** Taps a button of the dialog shown last. */
 	static void dialogTap(int id) {
+		frames();
 		dialogView(id).performClick();
 		frames();
 	}
@@ -61,6 +67,15 @@ class Shop {
 	/** Lets the looper draw (layout passes, spinner selections). */
 	static void frames() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** Android's part for a screen started with REORDER_TO_FRONT: the new intent goes to the open one. */
+	static void reorder(Activity from, Activity open) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(open.getClass().getName(), i.getComponent().getClassName());
+		new Instrumentation().callActivityOnNewIntent(open, i);
+		frames();
 	}
 
 	static boolean shown(View v) {

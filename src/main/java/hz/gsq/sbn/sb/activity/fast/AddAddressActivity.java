@@ -459,6 +459,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 							{
 								radio0.setChecked(true);
 								tvCircleName.setText(edit.getCate_name());
+								xiaoqu_id=edit.getXiaoqu_id();
+								cate_name=edit.getCate_name();
 							}
 							//否则市区单选
 							else 

@@ -312,8 +312,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener,
 						progressBar.setVisibility(View.VISIBLE);
 						tvHintMsg.setText(MyAddressActivity.this.getString(R.string.pb_msg_loading));
 						
-						// Unlike the first load, this URL carries no store_id.
-						get_url=PathUtil.my_address_url+"&user_id="+IDUtil.get_must_uid(activity);
+						get_url=PathUtil.my_address_url+"&user_id="+IDUtil.get_must_uid(activity)+"&store_id="+store_id;
 						http("update",get_url,Utils.getCheckCodeL());
 					}else{
 						DialogHelper.toastShow(activity, result[1]);
@@ -336,9 +335,8 @@ public class MyAddressActivity extends Activity implements View.OnClickListener,
 				break;
 			case 6:
 				progressBar.setVisibility(View.GONE);
-				if(list!=null&&list.size()>0){
-					adapter.notifyDataSetChanged();
-				}
+				adapter.notifyDataSetChanged();
+				tvNoData.setVisibility(list.size()>0?View.GONE:View.VISIBLE);
 				break;
 			case -6:
 				ShowCommon.timeOutHint(activity);
