@@ -97,6 +97,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,MyLi
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Re-running onCreate resets list1, page to 1 and status to "".
+		setIntent(intent);
 		this.onCreate(intent.getExtras());
 	}
 	
@@ -210,6 +211,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,MyLi
 					}else{
 						adapter.notifyDataSetChanged();
 					}
+					listView.stopLoadMore();
 					
 					if(is_fresh){
 						showFreshTime();

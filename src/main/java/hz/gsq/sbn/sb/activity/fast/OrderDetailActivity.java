@@ -78,6 +78,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	protected void onNewIntent(android.content.Intent intent) {
 		
 		super.onNewIntent(intent);
+		setIntent(intent);
 		Bundle b=intent.getExtras();
 		onCreate(b);
 	}
@@ -276,6 +277,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 							btn0.setVisibility(View.GONE);
 							btn1.setVisibility(View.GONE);
 							iv0.setImageResource(R.drawable.order_detail_iv_already_cancel);
+							iv0.setVisibility(View.VISIBLE);
 						}
 					}else{
 						DialogHelper.toastShow(activity, result[1]);
