@@ -1,7 +1,8 @@
 // Stand-in server: the cart (view, quantity, tick, empty a store's items), checkout (pay_info, create the
 // order), the buyer's orders (list, detail, cancel, confirm receipt, comment) and delivery addresses.
 // Own tables: order, order_goods, address, order_status, payment, shipping (data/e2_orders.txt); reads
-// E1's store, goods, spec and cart rows, B's coupon rows and C's pay_account rows.
+// E1's store, goods, spec and cart rows (and adds goods_comment rows), B's coupons (status 1 usable, 2
+// used) and C's pay_account rows (pay_pwd).
 package stub.server;
 
 import java.math.BigDecimal;
@@ -29,8 +30,8 @@ public class OrderApi {
 				sb.append("<store>" + Xml.tag("id", sid) + Xml.tag("name", s.get("store_name")) + Xml.tag("have_ggoods", "1")
 						+ Xml.tag("wuye_h", sum(items, "wuye_h")) + Xml.tag("amount", sum(items, "price"))
 						+ Xml.tag("dtod", or(s.get("dtod"), "1")) + Xml.tag("yysj", "营业时间:" + or(s.get("yysj"), "全天"))
-						+ Xml.tag("pssj", "配送:" + or(s.get("uptime"), "30分钟")) + Xml.tag("zdxf", "起送:￥" + money(s.get("lastfee")))
-						+ Xml.tag("wsfy", "外送费:￥" + money(s.get("transfee"))) + "<goods_info>");
+						+ Xml.tag("pssj", "配送:" + or(s.get("pssj"), "30分钟")) + Xml.tag("zdxf", "起送:￥" + money(s.get("zdxf")))
+						+ Xml.tag("wsfy", "外送费:￥" + money(s.get("wsfy"))) + "<goods_info>");
 				for (Map<String, String> c : items) {
 					Map<String, String> g = item(c);
 					sb.append("<good_info>" + Xml.tag("cart_id", c.get("id")) + Xml.tag("goods_id", c.get("goods_id"))
@@ -88,7 +89,7 @@ public class OrderApi {
 			sb.append(Xml.tag("addr_id", a == null ? "" : a.get("id")) + Xml.tag("region_name", a == null ? "" : a.get("region_name"))
 					+ Xml.tag("address", a == null ? "" : a.get("address")) + Xml.tag("consignee", a == null ? "" : a.get("consignee"))
 					+ Xml.tag("phone_mob", a == null ? "" : a.get("phone_mob")) + Xml.tag("phone_tel", a == null ? "" : a.get("phone_tel")));
-			sb.append("</address>" + Xml.tag("good_total_amount", sum(items, "price")) + Xml.tag("wsfy", money(s.get("transfee")))
+			sb.append("</address>" + Xml.tag("good_total_amount", sum(items, "price")) + Xml.tag("wsfy", money(s.get("wsfy")))
 					+ Xml.tag("wuye_h", sum(items, "wuye_h")) + "<pays>");
 			for (Map<String, String> p : Db.t("payment")) {
 				sb.append("<pay>" + Xml.tag("payment_id", p.get("id")) + Xml.tag("payment_name", p.get("name")) + "</pay>");
@@ -121,19 +122,19 @@ public class OrderApi {
 				return Xml.result(0, "送达时间不对");
 			}
 			BigDecimal goods = new BigDecimal(sum(items, "price"));
-			if (goods.compareTo(new BigDecimal(money(s.get("lastfee")))) < 0) {
-				return Xml.result(0, "未达到本店最低消费" + money(s.get("lastfee")) + "元, 请再选些商品");
+			if (goods.compareTo(new BigDecimal(money(s.get("zdxf")))) < 0) {
+				return Xml.result(0, "未达到本店最低消费" + money(s.get("zdxf")) + "元, 请再选些商品");
 			}
 			Map<String, String> coupon = null;
 			if (!r.get("coupon_sn").isEmpty()) {
 				coupon = Db.one("coupon", "coupon_sn", r.get("coupon_sn"), "user_id", uid);
-				if (coupon == null || "used".equals(coupon.get("status")) || !or(coupon.get("store_id"), r.get("store_id")).equals(r.get("store_id"))
+				if (coupon == null || !"1".equals(coupon.get("status")) || !or(coupon.get("store_id"), r.get("store_id")).equals(r.get("store_id"))
 						|| goods.compareTo(new BigDecimal(money(coupon.get("min_amount")))) < 0) {
 					return Xml.result(0, "优惠券不能使用");
 				}
 			}
 			String discount = money(coupon == null ? null : coupon.get("coupon_value"));
-			BigDecimal total = goods.add(new BigDecimal(ship.get("first_price"))).add(new BigDecimal(money(s.get("transfee"))))
+			BigDecimal total = goods.add(new BigDecimal(ship.get("first_price"))).add(new BigDecimal(money(s.get("wsfy"))))
 					.subtract(new BigDecimal(discount)).max(BigDecimal.ZERO);
 			String wuye = new BigDecimal(sum(items, "wuye_h")).min(total).toString();
 			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
@@ -141,7 +142,7 @@ public class OrderApi {
 			Map<String, String> o = Db.insert("order", Db.row("buyer_id", uid, "buyer_name", user == null ? "" : user.get("user_name"),
 					"store_id", r.get("store_id"), "store_name", s.get("store_name"), "status_id", "shebao".equals(pay.get("code")) ? "11" : "10",
 					"evaluation_status", "0", "goods_amount", goods.toString(), "shipping_fee", ship.get("first_price"),
-					"wsfy", money(s.get("transfee")), "discount", discount, "order_amount", total.setScale(2).toString(),
+					"wsfy", money(s.get("wsfy")), "discount", discount, "order_amount", total.setScale(2).toString(),
 					"wuye_h", wuye, "wuye_h_can", wuye, "payment_id", pay.get("id"), "payment_code", pay.get("code"),
 					"shipping_id", ship.get("id"), "shipping_name", ship.get("name"), "consignee", a.get("consignee"),
 					"phone_mob", a.get("phone_mob"), "phone_tel", a.get("phone_tel"), "region_name", a.get("region_name") + a.get("address"),
@@ -151,11 +152,11 @@ public class OrderApi {
 				Map<String, String> g = item(c);
 				Db.insert("order_goods", Db.row("order_id", o.get("id"), "goods_id", c.get("goods_id"), "spec_id", c.get("spec_id"),
 						"goods_name", g.get("goods_name"), "specification", g.get("specification"), "goods_image", g.get("goods_image"),
-						"price", g.get("price"), "quantity", c.get("quantity"), "wuye_h", g.get("wuye_h"), "evaluation", "", "comment", ""));
+						"price", g.get("price"), "quantity", c.get("quantity"), "wuye_h", g.get("wuye_h")));
 				Db.delete("cart", c);
 			}
 			if (coupon != null) {
-				coupon.put("status", "used");
+				coupon.put("status", "2");
 				coupon.put("order_id", o.get("id"));
 			}
 			return Xml.result(1, o.get("order_sn"));
@@ -232,7 +233,7 @@ public class OrderApi {
 			}
 			return Xml.doc(sb.toString());
 		});
-		// rec_id, evaluation and comment: one value per bought item, separated by |
+		// rec_id, evaluation and comment: one value per bought item, separated by |; each becomes a goods_comment (E1's)
 		StubServer.on("my_order", "comment_add", r -> {
 			Map<String, String> o = Db.one("order", "id", r.get("order_id"), "buyer_id", r.get("buyer_id"));
 			if (o == null || !"40".equals(o.get("status_id")) || !"0".equals(o.get("evaluation_status"))) {
@@ -243,12 +244,13 @@ public class OrderApi {
 				return Xml.result(0, "评价不完整");
 			}
 			for (int i = 0; i < rec.length; i++) {
-				Map<String, String> g = Db.one("order_goods", "id", rec[i], "order_id", o.get("id"));
-				if (g == null || !ev[i].matches("[123]")) {
+				if (Db.one("order_goods", "id", rec[i], "order_id", o.get("id")) == null || !ev[i].matches("[123]")) {
 					return Xml.result(0, "评价不完整");
 				}
-				g.put("evaluation", ev[i]);
-				g.put("comment", cm[i]);
+			}
+			for (int i = 0; i < rec.length; i++) {
+				Db.insert("goods_comment", Db.row("goods_id", Db.get("order_goods", rec[i]).get("goods_id"), "store_id", o.get("store_id"),
+						"user_id", o.get("buyer_id"), "content", cm[i], "evaluation", ev[i], "add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
 			}
 			o.put("evaluation_status", "1");
 			return Xml.result(1, "评价成功");

@@ -26,7 +26,6 @@ import hz.gsq.sbn.sb.activity.fast.CartActivity;
 import hz.gsq.sbn.sb.activity.fast.MyAddressActivity;
 import hz.gsq.sbn.sb.activity.fast.SubmitCartActivity;
 import hz.gsq.sbn.sb.activity.my.SetActivity;
-import hz.gsq.sbn.sb.data.SharedPrefer;
 import hz.gsq.sbn.sb.data.Sp_click;
 import stub.server.Db;
 
@@ -35,16 +34,7 @@ public class AddressTest extends AppTest {
 
 	@Before
 	public void login() {
-		Shop.seed();
-		SharedPrefer.setUser(app(), "1", "zhangsan", "/img/u1.png", "", "", "1", "0", "0");
-		for (Map<String, String> a : Db.where("address", "user_id", "1")) {
-			Db.delete("address", a);
-		}
-	}
-
-	private static Map<String, String> address(String uid, String street, String isDefault, String xiaoquId) {
-		return Db.insert("address", Db.row("user_id", uid, "consignee", "张三", "region_id", "101", "region_name", "西湖区", "address", street,
-				"zipcode", "", "phone_tel", "", "phone_mob", "13800000001", "xiaoqu_id", xiaoquId, "cate_name", "", "is_default", isDefault));
+		Shop.buyer();
 	}
 
 	private static MyAddressActivity openList() {
@@ -82,13 +72,14 @@ public class AddressTest extends AppTest {
 
 	@Test
 	public void listSetsDefaultAndDeletesDownToNone() {
-		Map<String, String> a = address("1", "文三路88号", "1", "0"), b = address("1", "天目山路1号", "0", "0");
+		Map<String, String> a = Shop.address("文三路88号", "1", "0"), b = Shop.address("天目山路1号", "0", "0");
 		MyAddressActivity list = openList();
 		ListView lv = rows(list, 2);
 		assertTrue(((TextView) lv.getChildAt(1).findViewById(R.id.item_tvAddress)).getText().toString().contains("天目山路1号  张三  13800000001"));
 
 		lv.getChildAt(1).findViewById(R.id.item_ivBox).performClick();
-		waitFor(() -> "1".equals(b.get("is_default")));
+		waitFor(() -> !Shop.shown(list.findViewById(R.id.progressBar)));
+		assertEquals("1", b.get("is_default"));
 		assertEquals("0", a.get("is_default"));
 
 		lv.getChildAt(0).findViewById(R.id.item_tvDel).performClick();
@@ -96,7 +87,7 @@ public class AddressTest extends AppTest {
 		waitFor(() -> Db.get("address", a.get("id")) == null);
 		rows(list, 1).getChildAt(0).findViewById(R.id.item_tvDel).performClick();
 		Shop.yes();
-		waitFor(() -> Db.where("address", "user_id", "1").isEmpty());
+		waitFor(() -> Db.where("address", "user_id", Shop.UID).isEmpty());
 		rows(list, 0);
 		assertTrue(Shop.shown(list.findViewById(R.id.tv_noData)));
 	}
@@ -122,11 +113,11 @@ public class AddressTest extends AppTest {
 		set(add, R.id.add_address_etTel, "12345");
 		tap(add, R.id.hard_btnOrange);
 		assertEquals("注:请输入有效的手机号码或联系电话", red(add));
-		assertTrue(Db.where("address", "user_id", "1").isEmpty());
+		assertTrue(Db.where("address", "user_id", Shop.UID).isEmpty());
 		set(add, R.id.add_address_etTel, "13800000001");
 		tap(add, R.id.hard_btnOrange);
-		waitFor(() -> Db.where("address", "user_id", "1").size() == 1);
-		Map<String, String> circle = Db.one("address", "user_id", "1");
+		waitFor(() -> Db.where("address", "user_id", Shop.UID).size() == 1);
+		Map<String, String> circle = Db.one("address", "user_id", Shop.UID);
 		assertEquals("1", circle.get("xiaoqu_id"));
 		assertEquals("13800000001", circle.get("phone_mob"));
 		Shop.reorder(add, list);
@@ -143,8 +134,8 @@ public class AddressTest extends AppTest {
 		set(add2, R.id.add_address_etReceive, "张三");
 		set(add2, R.id.add_address_etPhone, "0571-88888888");
 		tap(add2, R.id.hard_btnOrange);
-		waitFor(() -> Db.where("address", "user_id", "1").size() == 2);
-		List<Map<String, String>> all = Db.where("address", "user_id", "1");
+		waitFor(() -> Db.where("address", "user_id", Shop.UID).size() == 2);
+		List<Map<String, String>> all = Db.where("address", "user_id", Shop.UID);
 		assertEquals("104", all.get(1).get("region_id"));
 		assertEquals("0571-88888888", all.get(1).get("phone_tel"));
 		Shop.reorder(add2, list);
@@ -164,13 +155,12 @@ public class AddressTest extends AppTest {
 
 	@Test
 	public void checkoutListKeepsToTheStoresCircleAfterADefaultChange() {
-		SharedPrefer.setUser(app(), "3", "wangwu", "/img/u3.png", "", "", "1", "2", "0");
-		Map<String, String> store = Db.get("store", "1");
-		String sgrade = store.get("sgrade");
-		Map<String, String> inCircle = address("3", "翠苑一区5幢", "0", store.get("circle_id"));
+		Map<String, String> store = Db.get("store", Shop.STORE);
+		Shop.address("解放路1号", "1", "0");
+		Map<String, String> inCircle = Shop.address("翠苑一区5幢", "0", store.get("circle_id"));
 		store.put("sgrade", "37");
 		try {
-			Shop.cart("3", 1, 1);
+			Shop.cart(1, 1);
 			MainActivity main = startApp();
 			tap(main, R.id.iv_cart);
 			CartActivity cart = next(main);
@@ -185,9 +175,7 @@ public class AddressTest extends AppTest {
 			settle(300);
 			assertEquals(1, rows(list, 1).getCount());
 		} finally {
-			store.put("sgrade", sgrade);
-			Db.delete("address", inCircle);
-			Db.get("address", "2").put("is_default", "1");
+			store.remove("sgrade");
 		}
 	}
 }

@@ -28,7 +28,6 @@ import hz.gsq.sbn.sb.activity.fast.CartActivity;
 import hz.gsq.sbn.sb.activity.fast.MyAddressActivity;
 import hz.gsq.sbn.sb.activity.fast.OrderFinishActivity;
 import hz.gsq.sbn.sb.activity.fast.SubmitCartActivity;
-import hz.gsq.sbn.sb.data.SharedPrefer;
 import stub.server.Db;
 
 /** The cart, from the main screen's cart icon, and checkout. */
@@ -36,8 +35,8 @@ public class CartTest extends AppTest {
 
 	@Before
 	public void login() {
-		Shop.seed();
-		SharedPrefer.setUser(app(), "3", "wangwu", "/img/u3.png", "", "", "1", "2", "0");
+		Shop.buyer();
+		Shop.address("解放路1号", "1", "0");
 	}
 
 	private static String text(android.app.Activity a, int id) {
@@ -46,12 +45,12 @@ public class CartTest extends AppTest {
 
 	@Test
 	public void cartChangesQuantityTickAndEmptiesAStore() {
-		Map<String, String>[] c = Shop.cart("3", 2, 1);
+		Map<String, String>[] c = Shop.cart(2, 1);
 		MainActivity main = startApp();
 		tap(main, R.id.iv_cart);
 		CartActivity cart = next(main);
 		waitFor(() -> { Shop.frames(); return cart.findViewById(R.id.iv_plus) != null; });
-		assertEquals(Db.get("store", "1").get("store_name"), text(cart, R.id.cart_tvName));
+		assertEquals("测试小店", text(cart, R.id.cart_tvName));
 		assertEquals("￥34.00", text(cart, R.id.cart_tvTotalPrice));
 
 		tap(cart, R.id.iv_plus);
@@ -66,7 +65,7 @@ public class CartTest extends AppTest {
 		tap(cart, R.id.cart_btnDel);
 		Shop.yes();
 		waitFor(() -> { Shop.frames(); return Shop.shown(cart.findViewById(R.id.cart_llEmpty)); });
-		assertTrue(Db.where("cart", "user_id", "3").isEmpty());
+		assertTrue(Db.where("cart", "user_id", Shop.UID).isEmpty());
 	}
 
 	/** Main screen, cart, Settle: the checkout screen once it has loaded. */
@@ -82,7 +81,7 @@ public class CartTest extends AppTest {
 	}
 
 	private static Map<String, String> lastOrder() {
-		List<Map<String, String>> l = Db.where("order", "buyer_id", "3");
+		List<Map<String, String>> l = Db.where("order", "buyer_id", Shop.UID);
 		return l.isEmpty() ? null : l.get(l.size() - 1);
 	}
 
@@ -92,9 +91,8 @@ public class CartTest extends AppTest {
 		// a clock at 9 o'clock: the time dialog's first hour has one digit
 		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((9 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12)));
 		try {
-			Shop.cart("3", 2, 1);
-			Map<String, String> other = Db.insert("address", Db.row("user_id", "3", "consignee", "王小五", "region_id", "101", "region_name", "西湖区",
-					"address", "学院路5号", "zipcode", "", "phone_tel", "", "phone_mob", "13900000003", "xiaoqu_id", "0", "cate_name", "", "is_default", "0"));
+			Shop.cart(2, 1);
+			Shop.address("学院路5号", "0", "0").put("consignee", "王小五");
 			SubmitCartActivity sc = checkout();
 			assertTrue(text(sc, R.id.submit_cart_tvAddress).contains("解放路1号"));
 
@@ -123,8 +121,7 @@ public class CartTest extends AppTest {
 			assertEquals(time, o.get("send_time"));
 			assertEquals(text(sc, R.id.submit_cart_tvTotal), o.get("order_amount"));
 			assertEquals(2, Db.where("order_goods", "order_id", o.get("id")).size());
-			assertTrue(Db.where("cart", "user_id", "3").isEmpty());
-			Db.delete("address", other);
+			assertTrue(Db.where("cart", "user_id", Shop.UID).isEmpty());
 		} finally {
 			TimeZone.setDefault(tz);
 		}
@@ -132,13 +129,12 @@ public class CartTest extends AppTest {
 
 	@Test
 	public void checkoutBelowMinimumSpendThenWithCouponCashOnDelivery() {
-		Map<String, String> store = Db.get("store", "1");
-		String lastfee = store.get("lastfee");
+		Map<String, String> store = Db.get("store", Shop.STORE);
 		try {
-			Shop.cart("3", 2, 1);
-			Map<String, String> coupon = Db.insert("coupon", Db.row("coupon_sn", "C3001", "store_id", "1", "user_id", "3", "status", "1",
+			Shop.cart(2, 1);
+			Map<String, String> coupon = Db.insert("coupon", Db.row("coupon_sn", "C9101", "store_id", Shop.STORE, "user_id", Shop.UID, "status", "1",
 					"coupon_value", "5.00", "min_amount", "20.00"));
-			store.put("lastfee", "50");
+			store.put("zdxf", "50");
 			SubmitCartActivity sc = checkout();
 			Map<String, String> before = lastOrder();
 			tap(sc, R.id.submit_cart_btnSubmit);
@@ -148,9 +144,9 @@ public class CartTest extends AppTest {
 			assertEquals(before, lastOrder());
 			Shop.dialogTap(R.id.dialog_btnOk);
 
-			store.put("lastfee", "10");
+			store.put("zdxf", "10");
 			// what the coupon picker (MyCouponActivity) sends back
-			Message m = Message.obtain(SubmitCartActivity.handler, 3, new String[] { "C3001", "5.00" });
+			Message m = Message.obtain(SubmitCartActivity.handler, 3, new String[] { "C9101", "5.00" });
 			m.sendToTarget();
 			((Spinner) sc.findViewById(R.id.submit_cart_spPayWay)).setSelection(1);
 			Shop.frames();
@@ -162,11 +158,11 @@ public class CartTest extends AppTest {
 			assertEquals("10", o.get("status_id"));
 			assertEquals("5.00", o.get("discount"));
 			assertEquals(text(sc, R.id.submit_cart_tvTotal), o.get("order_amount"));
-			assertEquals("used", coupon.get("status"));
+			assertEquals("2", coupon.get("status"));
 			OrderFinishActivity fin = next(sc);
 			assertEquals("订单号:" + o.get("order_sn"), text(fin, R.id.order_finish_tvNo));
 		} finally {
-			store.put("lastfee", lastfee);
+			store.put("zdxf", "10");
 		}
 	}
 }

@@ -27,7 +27,6 @@ import hz.gsq.sbn.sb.activity.fast.OrderActivity;
 import hz.gsq.sbn.sb.activity.fast.OrderCommentActivity;
 import hz.gsq.sbn.sb.activity.fast.OrderDetailActivity;
 import hz.gsq.sbn.sb.activity.my.SetActivity;
-import hz.gsq.sbn.sb.data.SharedPrefer;
 import stub.server.Db;
 
 /** My orders from the settings screen: tabs and pages, an order's detail (pay, cancel, confirm receipt), comments. */
@@ -35,28 +34,21 @@ public class OrderTest extends AppTest {
 
 	@Before
 	public void login() {
-		Shop.seed();
-		SharedPrefer.setUser(app(), "3", "wangwu", "/img/u3.png", "", "", "1", "2", "0");
-		for (Map<String, String> o : Db.where("order", "buyer_id", "3")) {
-			Db.delete("order", o);
-			for (Map<String, String> g : Db.where("order_goods", "order_id", o.get("id"))) {
-				Db.delete("order_goods", g);
-			}
-		}
+		Shop.buyer();
 	}
 
-	/** An order of user 3 at store 1 with two goods, as checkout leaves it. */
+	/** An order of the buyer at store 91 with two goods, as checkout leaves it. */
 	private static Map<String, String> order(String status, String payment) {
-		Map<String, String> o = Db.insert("order", Db.row("buyer_id", "3", "buyer_name", "wangwu", "store_id", "1", "store_name", "邻里便利店",
+		Map<String, String> o = Db.insert("order", Db.row("buyer_id", Shop.UID, "buyer_name", "buyer91", "store_id", Shop.STORE, "store_name", "测试小店",
 				"status_id", status, "evaluation_status", "0", "goods_amount", "34.00", "shipping_fee", "5.00", "wsfy", "0.00", "discount", "0.00",
 				"order_amount", "39.00", "wuye_h", "0.00", "wuye_h_can", "0.00", "payment_id", "1", "payment_code", payment, "shipping_id", "1",
 				"shipping_name", "约时配送", "consignee", "王五", "phone_mob", "13800000003", "phone_tel", "", "region_name", "上城区解放路1号",
 				"postscript", "", "send_time", "", "coupon_sn", "", "add_time", "2026-01-01 10:00"));
 		o.put("order_sn", "20260101" + String.format("%04d", Integer.parseInt(o.get("id"))));
-		Db.insert("order_goods", Db.row("order_id", o.get("id"), "goods_id", "1", "spec_id", "1", "goods_name", "矿泉水", "specification", "550ml",
-				"goods_image", "/img/g1.png", "price", "2.00", "quantity", "2", "wuye_h", "0.00", "evaluation", "", "comment", ""));
-		Db.insert("order_goods", Db.row("order_id", o.get("id"), "goods_id", "2", "spec_id", "2", "goods_name", "大米", "specification", "5kg",
-				"goods_image", "/img/g2.png", "price", "30.00", "quantity", "1", "wuye_h", "0.00", "evaluation", "", "comment", ""));
+		Db.insert("order_goods", Db.row("order_id", o.get("id"), "goods_id", "91", "spec_id", "91", "goods_name", "矿泉水", "specification", "550ml",
+				"goods_image", "/img/g91.png", "price", "2.00", "quantity", "2", "wuye_h", "0.00"));
+		Db.insert("order_goods", Db.row("order_id", o.get("id"), "goods_id", "92", "spec_id", "92", "goods_name", "大米", "specification", "5kg",
+				"goods_image", "/img/g92.png", "price", "30.00", "quantity", "1", "wuye_h", "0.00"));
 		return o;
 	}
 
@@ -187,10 +179,10 @@ public class OrderTest extends AppTest {
 		((EditText) goods.getChildAt(1).findViewById(R.id.item_ocomment_etContent)).setText("米有点潮");
 		goods.getChildAt(2).findViewById(R.id.order_comment_btnSubmit).performClick();
 		waitFor(() -> "1".equals(o.get("evaluation_status")));
-		Map<String, String> rice = Db.where("order_goods", "order_id", o.get("id")).get(1);
+		Map<String, String> rice = Db.one("goods_comment", "goods_id", "92", "user_id", Shop.UID);
 		assertEquals("1", rice.get("evaluation"));
-		assertEquals("米有点潮", rice.get("comment"));
-		assertEquals("3", Db.where("order_goods", "order_id", o.get("id")).get(0).get("evaluation"));
+		assertEquals("米有点潮", rice.get("content"));
+		assertEquals("3", Db.one("goods_comment", "goods_id", "91", "user_id", Shop.UID).get("evaluation"));
 		waitFor(() -> { Shop.frames(); return Shop.shown(list.findViewById(R.id.tv_noData)); });
 	}
 }

@@ -17,34 +17,54 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import hz.gsq.sbn.sb.AppTest;
 import hz.gsq.sbn.sb.R;
+import hz.gsq.sbn.sb.data.SharedPrefer;
 import stub.server.Db;
 
-/** What these tests need of other areas' rows (E1's store 1 and its goods, C's pay account of user 3), and dialog taps. */
+/**
+ * These tests' own buyer (user 91, with pay account 91, pay password 123456) and store 91 with goods 91, 92
+ * (rows of C's and E1's tables, added when absent), the cart, and taps in dialogs.
+ */
 abstract class Shop extends AppTest {
 
-	static void seed() {
-		if (Db.get("store", "1") == null) {
-			Db.insert("store", Db.row("id", "1", "store_name", "邻里便利店", "user_id", "2", "circle_id", "1", "city_id", "11"));
-			Db.insert("goods", Db.row("id", "1", "store_id", "1", "cate_id", "1", "goods_name", "矿泉水", "price", "2.00", "default_image", "/img/g1.png"));
-			Db.insert("goods", Db.row("id", "2", "store_id", "1", "cate_id", "1", "goods_name", "大米", "price", "30.00", "default_image", "/img/g2.png"));
-			Db.insert("spec", Db.row("id", "1", "goods_id", "1", "spec_1", "550ml", "spec_2", "", "price", "2.00", "stock", "100"));
-			Db.insert("spec", Db.row("id", "2", "goods_id", "2", "spec_1", "5kg", "spec_2", "", "price", "30.00", "stock", "10"));
+	static final String UID = "91", STORE = "91";
+
+	/** Logs user 91 in, as LoginActivity leaves it, and empties their cart, orders and addresses. */
+	static void buyer() {
+		if (Db.get("store", STORE) == null) {
+			Db.insert("user", Db.row("id", UID, "user_name", "buyer91", "password", "123456", "portrait", "/img/u91.png", "can_do", "1",
+					"pay_acctid", UID, "store_id", "0"));
+			Db.insert("pay_account", Db.row("id", UID, "user_id", UID, "money", "500.00", "pay_pwd", "123456"));
+			Db.insert("store", Db.row("id", STORE, "store_name", "测试小店", "user_id", "2", "circle_id", "1", "city_id", "11", "dtod", "1",
+					"yysj", "08:00-22:00", "pssj", "30分钟", "zdxf", "10", "wsfy", "2"));
+			Db.insert("goods", Db.row("id", "91", "store_id", STORE, "goods_name", "矿泉水", "price", "2.00", "default_image", "/img/g91.png"));
+			Db.insert("goods", Db.row("id", "92", "store_id", STORE, "goods_name", "大米", "price", "30.00", "default_image", "/img/g92.png"));
+			Db.insert("spec", Db.row("id", "91", "goods_id", "91", "spec_1", "550ml", "spec_2", "", "price", "2.00", "stock", "100"));
+			Db.insert("spec", Db.row("id", "92", "goods_id", "92", "spec_1", "5kg", "spec_2", "", "price", "30.00", "stock", "10"));
 		}
-		if (Db.one("pay_account", "user_id", "3") == null) {
-			Db.insert("pay_account", Db.row("id", "2", "user_id", "3", "money", "500.00", "pay_pwd", "123456"));
+		SharedPrefer.setUser(app(), UID, "buyer91", "/img/u91.png", "", "", "1", UID, "0");
+		for (String t : new String[] { "cart", "address" }) {
+			for (Map<String, String> r : Db.where(t, "user_id", UID)) {
+				Db.delete(t, r);
+			}
+		}
+		for (Map<String, String> o : Db.where("order", "buyer_id", UID)) {
+			Db.delete("order", o);
+			for (Map<String, String> g : Db.where("order_goods", "order_id", o.get("id"))) {
+				Db.delete("order_goods", g);
+			}
 		}
 	}
 
-	/** The user's cart emptied, then goods 1 (spec 1) × q1 and goods 2 (spec 2) × q2 of store 1 in it. */
-	static Map<String, String>[] cart(String uid, int q1, int q2) {
-		for (Map<String, String> c : Db.where("cart", "user_id", uid)) {
-			Db.delete("cart", c);
-		}
-		@SuppressWarnings("unchecked")
-		Map<String, String>[] c = new Map[] {
-				Db.insert("cart", Db.row("user_id", uid, "store_id", "1", "goods_id", "1", "spec_id", "1", "quantity", "" + q1, "checked", "1")),
-				Db.insert("cart", Db.row("user_id", uid, "store_id", "1", "goods_id", "2", "spec_id", "2", "quantity", "" + q2, "checked", "1")) };
-		return c;
+	/** Goods 91 × q1 and goods 92 × q2 in the buyer's cart. */
+	@SuppressWarnings("unchecked")
+	static Map<String, String>[] cart(int q1, int q2) {
+		return new Map[] { Db.insert("cart", Db.row("user_id", UID, "store_id", STORE, "goods_id", "91", "spec_id", "91", "quantity", "" + q1, "checked", "1")),
+				Db.insert("cart", Db.row("user_id", UID, "store_id", STORE, "goods_id", "92", "spec_id", "92", "quantity", "" + q2, "checked", "1")) };
+	}
+
+	static Map<String, String> address(String street, String isDefault, String xiaoquId) {
+		return Db.insert("address", Db.row("user_id", UID, "consignee", "张三", "region_id", "101", "region_name", "西湖区", "address", street,
+				"zipcode", "", "phone_tel", "", "phone_mob", "13800000001", "xiaoqu_id", xiaoquId, "cate_name", "", "is_default", isDefault));
 	}
 
 	/** A view of the dialog shown last. */
