@@ -79,17 +79,16 @@ public class OrderApi {
 		StubServer.on("order", "pay_info", r -> {
 			Map<String, String> s = store(r.get("store_id"));
 			List<Map<String, String>> items = checkedItems(r.get("user_id"), r.get("store_id"));
-			Map<String, String> a = null;
+			// the default address, else the first (empty fields when the user has none)
+			Map<String, String> a = Db.row();
 			for (Map<String, String> x : addresses(r.get("user_id"), r.get("store_id"))) {
-				if (a == null || "1".equals(x.get("is_default")) && !"1".equals(a.get("is_default"))) {
+				if (a.isEmpty() || "1".equals(x.get("is_default")) && !"1".equals(a.get("is_default"))) {
 					a = x;
 				}
 			}
-			StringBuilder sb = new StringBuilder(Xml.tag("sgrade", or(s.get("sgrade"), "0")) + "<address>");
-			sb.append(Xml.tag("addr_id", a == null ? "" : a.get("id")) + Xml.tag("region_name", a == null ? "" : a.get("region_name"))
-					+ Xml.tag("address", a == null ? "" : a.get("address")) + Xml.tag("consignee", a == null ? "" : a.get("consignee"))
-					+ Xml.tag("phone_mob", a == null ? "" : a.get("phone_mob")) + Xml.tag("phone_tel", a == null ? "" : a.get("phone_tel")));
-			sb.append("</address>" + Xml.tag("good_total_amount", sum(items, "price")) + Xml.tag("wsfy", money(s.get("wsfy")))
+			StringBuilder sb = new StringBuilder(Xml.tag("sgrade", or(s.get("sgrade"), "0")) + "<address>" + Xml.tag("addr_id", a.get("id"))
+					+ tags(a, "region_name", "address", "consignee", "phone_mob", "phone_tel") + "</address>");
+			sb.append(Xml.tag("good_total_amount", sum(items, "price")) + Xml.tag("wsfy", money(s.get("wsfy")))
 					+ Xml.tag("wuye_h", sum(items, "wuye_h")) + "<pays>");
 			for (Map<String, String> p : Db.t("payment")) {
 				sb.append("<pay>" + Xml.tag("payment_id", p.get("id")) + Xml.tag("payment_name", p.get("name")) + "</pay>");
@@ -157,7 +156,6 @@ public class OrderApi {
 			}
 			if (coupon != null) {
 				coupon.put("status", "2");
-				coupon.put("order_id", o.get("id"));
 			}
 			return Xml.result(1, o.get("order_sn"));
 		});
@@ -193,7 +191,7 @@ public class OrderApi {
 			}
 			Map<String, String> s = store(o.get("store_id"));
 			StringBuilder sb = new StringBuilder("<store>" + Xml.tag("store_id", o.get("store_id")) + Xml.tag("store_name", o.get("store_name"))
-					+ Xml.tag("store_logo", s.get("store_logo")) + Xml.tag("address", s.get("address")) + Xml.tag("service_tel", s.get("service_tel"))
+					+ Xml.tag("store_logo", url(s.get("store_logo"))) + Xml.tag("address", s.get("address")) + Xml.tag("service_tel", s.get("service_tel"))
 					+ Xml.tag("tel", s.get("tel")) + Xml.tag("view_num", s.get("view_num")) + Xml.tag("order_id", o.get("id")));
 			sb.append(tags(o, "order_sn", "add_time", "status_id", "payment_code", "shipping_id", "shipping_name", "consignee", "phone_mob",
 					"region_name", "goods_amount", "shipping_fee", "wsfy", "discount", "order_amount", "wuye_h", "wuye_h_can") + "<goods_info>");
@@ -335,7 +333,7 @@ public class OrderApi {
 	}
 
 	static boolean checked(Map<String, String> cart) {
-		return !"0".equals(cart.get("checked")) && !"2".equals(cart.get("checked"));
+		return "1".equals(cart.get("checked"));
 	}
 
 	static List<Map<String, String>> checkedItems(String uid, String storeId) {
@@ -358,7 +356,7 @@ public class OrderApi {
 		Map<String, String> spec = Db.get("spec", cart.get("spec_id"));
 		g = g == null ? Db.row() : g;
 		String text = spec == null ? "" : (or(spec.get("spec_1"), "") + " " + or(spec.get("spec_2"), "")).trim();
-		return Db.row("goods_name", g.get("goods_name"), "goods_image", g.get("default_image"), "specification", text,
+		return Db.row("goods_name", g.get("goods_name"), "goods_image", url(g.get("default_image")), "specification", text,
 				"price", money(spec != null && spec.get("price") != null ? spec.get("price") : g.get("price")), "wuye_h", money(g.get("wuye_h")));
 	}
 
@@ -371,6 +369,11 @@ public class OrderApi {
 			}
 		}
 		return t.setScale(2).toString();
+	}
+
+	/** A seeded picture path (/img/...) as a URL of this server. */
+	static String url(String path) {
+		return path != null && path.startsWith("/") ? StubServer.base() + path : path;
 	}
 
 	static String money(String v) {
