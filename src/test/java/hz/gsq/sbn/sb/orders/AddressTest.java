@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,7 +21,6 @@ import hz.gsq.sbn.sb.R;
 import hz.gsq.sbn.sb.activity.CircleActivity;
 import hz.gsq.sbn.sb.activity.MainActivity;
 import hz.gsq.sbn.sb.activity.fast.AddAddressActivity;
-import hz.gsq.sbn.sb.activity.fast.CartActivity;
 import hz.gsq.sbn.sb.activity.fast.MyAddressActivity;
 import hz.gsq.sbn.sb.activity.fast.SubmitCartActivity;
 import hz.gsq.sbn.sb.activity.my.SetActivity;
@@ -161,13 +159,8 @@ public class AddressTest extends AppTest {
 		store.put("sgrade", "37");
 		try {
 			Shop.cart(1, 1);
-			MainActivity main = startApp();
-			tap(main, R.id.iv_cart);
-			CartActivity cart = next(main);
-			waitFor(() -> { Shop.frames(); return cart.findViewById(R.id.cart_btnSubmit) != null; });
-			tap(cart, R.id.cart_btnSubmit);
-			SubmitCartActivity sc = next(cart);
-			waitFor(() -> ((TextView) sc.findViewById(R.id.submit_cart_tvAddress)).getText().toString().contains("翠苑一区5幢"));
+			SubmitCartActivity sc = Shop.checkout();
+			assertTrue(((TextView) sc.findViewById(R.id.submit_cart_tvAddress)).getText().toString().contains("翠苑一区5幢"));
 			tap(sc, R.id.submit_cart_llAddress);
 			MyAddressActivity list = next(sc);
 			rows(list, 1).getChildAt(0).findViewById(R.id.item_ivBox).performClick();

@@ -68,15 +68,9 @@ public class CartTest extends AppTest {
 		assertTrue(Db.where("cart", "user_id", Shop.UID).isEmpty());
 	}
 
-	/** Main screen, cart, Settle: the checkout screen once it has loaded. */
-	private SubmitCartActivity checkout() {
-		MainActivity main = startApp();
-		tap(main, R.id.iv_cart);
-		CartActivity cart = next(main);
-		waitFor(() -> { Shop.frames(); return cart.findViewById(R.id.cart_btnSubmit) != null; });
-		tap(cart, R.id.cart_btnSubmit);
-		SubmitCartActivity sc = next(cart);
-		waitFor(() -> { Shop.frames(); return text(sc, R.id.submit_cart_tvGoodTotal).equals("34.00"); });
+	private static SubmitCartActivity checkout() {
+		SubmitCartActivity sc = Shop.checkout();
+		assertEquals("34.00", text(sc, R.id.submit_cart_tvGoodTotal));
 		return sc;
 	}
 

@@ -9,6 +9,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Map;
@@ -17,6 +18,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import hz.gsq.sbn.sb.AppTest;
 import hz.gsq.sbn.sb.R;
+import hz.gsq.sbn.sb.activity.MainActivity;
+import hz.gsq.sbn.sb.activity.fast.CartActivity;
+import hz.gsq.sbn.sb.activity.fast.SubmitCartActivity;
 import hz.gsq.sbn.sb.data.SharedPrefer;
 import stub.server.Db;
 
@@ -65,6 +69,18 @@ abstract class Shop extends AppTest {
 	static Map<String, String> address(String street, String isDefault, String xiaoquId) {
 		return Db.insert("address", Db.row("user_id", UID, "consignee", "张三", "region_id", "101", "region_name", "西湖区", "address", street,
 				"zipcode", "", "phone_tel", "", "phone_mob", "13800000001", "xiaoqu_id", xiaoquId, "cate_name", "", "is_default", isDefault));
+	}
+
+	/** Main screen, cart, Settle: the checkout screen once it has loaded. */
+	static SubmitCartActivity checkout() {
+		MainActivity main = startApp();
+		tap(main, R.id.iv_cart);
+		CartActivity cart = next(main);
+		waitFor(() -> { frames(); return cart.findViewById(R.id.cart_btnSubmit) != null; });
+		tap(cart, R.id.cart_btnSubmit);
+		SubmitCartActivity sc = next(cart);
+		waitFor(() -> { frames(); return ((TextView) sc.findViewById(R.id.submit_cart_tvGoodTotal)).length() > 0; });
+		return sc;
 	}
 
 	/** A view of the dialog shown last. */
