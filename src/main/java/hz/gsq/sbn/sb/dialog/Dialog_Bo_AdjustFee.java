@@ -14,9 +14,6 @@ import hz.gsq.sbn.sb.R;
 import hz.gsq.sbn.sb.activity.business.BusinessOrderDetailActivity;
 import hz.gsq.sbn.sb.data.SharedPrefer;
 import hz.gsq.sbn.sb.domain.d.OrderDetail;
-import hz.gsq.sbn.sb.domain.d.OrderDetail_Good;
-
-import java.util.List;
 
 /**
  * Reads the static BusinessOrderDetailActivity.od, so that field must be set before getDialog is
@@ -55,18 +52,8 @@ public class Dialog_Bo_AdjustFee
 		// 买家
 		tvBuyer.setText("买家:" + od.getConsignee());		
 		// 商品价格
-		double p=0;
-		List<OrderDetail_Good> list=od.getList_good();
-		for (int i=0;i<list.size();i++)
-		{
-			// Sums the price string of every item. A price that does not parse as a number throws
-			// NumberFormatException.
-			p+=Double.parseDouble(list.get(i).getPrice());
-		}
-		// Appends "0" to the double's text form. For example, 12.5 shows as "12.50" and 30.0 as
-		// "30.00".
-		tvSprice.setText("￥" + p + "0");
-		etSprice.setText(p + "0");
+		tvSprice.setText("￥" + od.getGoods_amount());
+		etSprice.setText(od.getGoods_amount());
 		String text=etSprice.getText().toString();
 		// Puts the cursor after the prefilled amount.
 		etSprice.setSelection(text.length());
