@@ -9,9 +9,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import hz.gsq.sbn.sb.AppTest;
 import hz.gsq.sbn.sb.R;
 import hz.gsq.sbn.sb.activity.BusinessOrderActivity;
 import hz.gsq.sbn.sb.activity.MainActivity;
@@ -22,7 +20,6 @@ import hz.gsq.sbn.sb.data.SharedPrefer;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.Db;
 
 /** The seller's orders: the list by tab and page, an order's detail and its steps, the receipt. */
-public class BusinessOrderTest extends AppTest {
+public class BusinessOrderTest extends BusinessTest {
 
 	private MainActivity main;
 
@@ -57,23 +54,8 @@ public class BusinessOrderTest extends AppTest {
 		return a;
 	}
 
-	/** The rows the list shows (header and footer left out), laid out on a tall screen. */
 	private static List<View> rows(BusinessOrderActivity a) {
-		ListView lv = a.findViewById(R.id.listview);
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 20000);
-		List<View> l = new ArrayList<>();
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			if (lv.getChildAt(i).findViewById(R.id.order_tvName) != null) {
-				l.add(lv.getChildAt(i));
-			}
-		}
-		return l;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+		return rows(a.findViewById(R.id.listview), R.id.order_tvName);
 	}
 
 	/** The order's detail, opened from its row in the tab. */

@@ -71,10 +71,11 @@ public class OpenPeroidActivity extends Activity implements View.OnClickListener
 			dialog.show();
 			break;
 		case R.id.hard_btnOrange:
-			// Only the end time is required; it still shows its placeholder text until one is
-			// chosen.
+			// Both times are required; each shows its placeholder text until one is chosen.
 			if (tvEnd.getText().equals(getString(R.string.open_peroid_text_end))) {
 				DialogHelper.toastShow(this,"请选择结束时间");
+			} else if (tvStart.getText().equals(getString(R.string.open_peroid_text_start))) {
+				DialogHelper.toastShow(this,"请选择开始时间");
 			} else {
 				// Writes the range as "start-end", e.g. "08:30-21:00", into the shop screen's
 				// static view.
