@@ -112,6 +112,8 @@ public class BusinessOrderTest extends BusinessTest {
 		assertEquals("邻里便利店", text(d.getWindow().getDecorView(), R.id.odetail_tvName));
 		assertEquals("货到付款", text(d.getWindow().getDecorView(), R.id.odetail_tvPayWay));
 		assertEquals("￥89.60", text(d.getWindow().getDecorView(), R.id.odetail_tvOrder_amount));
+		((ListView) d.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		assertEquals("1", shadowOf(d).getNextStartedActivity().getStringExtra("good_id"));
 		act(d, R.id.odetail_btn1, R.id.dialog_btnYes);
 		assertTrue(d.isFinishing());
 		assertEquals("11", o.get("status_id"));
@@ -154,6 +156,16 @@ public class BusinessOrderTest extends BusinessTest {
 		assertEquals("请填写物流单号", ShadowToast.getTextOfLatestToast());
 		assertFalse(d.isFinishing());
 		assertEquals("20", Db.get("order", "103").get("status_id"));
+	}
+
+	@Test
+	public void adjustingToABadAmountIsRefused() {
+		BusinessOrderDetailActivity d = detail(R.id.tab_radio1, "104");
+		act(d, R.id.odetail_btn1, R.id.adjust_fee_btnSubmit, R.id.adjust_fee_etPfee, ".");
+		assertEquals("请填写正确的金额", ShadowToast.getTextOfLatestToast());
+		assertFalse(d.isFinishing());
+		assertEquals("5.00", Db.get("order", "104").get("shipping_fee"));
+		assertEquals("17.80", Db.get("order", "104").get("order_amount"));
 	}
 
 	@Test
