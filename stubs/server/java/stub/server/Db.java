@@ -16,7 +16,9 @@ public class Db {
 
 	private static final Map<String, List<Map<String, String>>> tables = new TreeMap<>();
 
-	static synchronized void load(String dir) throws Exception {
+	/** Drops all rows and seeds the tables again. */
+	public static synchronized void load(String dir) throws Exception {
+		tables.clear();
 		File[] files = new File(dir).listFiles((d, n) -> n.endsWith(".txt"));
 		if (files == null) {
 			throw new IllegalStateException("no seed data in " + new File(dir).getAbsolutePath());

@@ -25,6 +25,7 @@ import hz.gsq.sbn.sb.activity.MainActivity;
 import hz.gsq.sbn.sb.activity.sys.WelcomActivity;
 import hz.gsq.sbn.sb.service.AllcListService;
 import hz.gsq.sbn.sb.service.InRegionService;
+import stub.server.Db;
 import stub.server.StubServer;
 
 /**
@@ -34,10 +35,12 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+	/** Each test class starts from the seeded server state. */
 	@BeforeClass
 	public static void server() throws Exception {
 		int port = StubServer.start(0);
 		System.setProperty("sbn.server", "http://localhost:" + port);
+		Db.load("stubs/server/data");
 	}
 
 	protected static Application app() {

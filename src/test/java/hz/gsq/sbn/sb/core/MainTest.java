@@ -50,6 +50,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.Db;
 
@@ -103,6 +104,8 @@ public class MainTest extends AppTest {
 
 	@Test
 	public void anotherSavedCityAsksToSwitch() {
+		// the dialog comes once per process; an earlier test class may have had it
+		ReflectionHelpers.setStaticField(MainActivity.class, "is_first", true);
 		SharedPrefer.setCity(app(), "gprs", "宁波", "12");
 		MainActivity main = startApp();
 		assertEquals("宁波", text(main, R.id.tvLocation));

@@ -39,9 +39,11 @@ abstract class Shop extends AppTest {
 					"pay_acctid", UID, "store_id", "0"));
 			Db.insert("pay_account", Db.row("id", UID, "user_id", UID, "money", "500.00", "pay_pwd", "123456"));
 			Db.insert("store", Db.row("id", STORE, "store_name", "测试小店", "user_id", "2", "circle_id", "1", "city_id", "11", "dtod", "1",
-					"yysj", "08:00-22:00", "pssj", "30分钟", "zdxf", "10", "wsfy", "2"));
-			Db.insert("goods", Db.row("id", "91", "store_id", STORE, "goods_name", "矿泉水", "price", "2.00", "default_image", "/img/g91.png"));
-			Db.insert("goods", Db.row("id", "92", "store_id", STORE, "goods_name", "大米", "price", "30.00", "default_image", "/img/g92.png"));
+					"yysj", "08:00-22:00", "pssj", "30分钟", "zdxf", "10", "wsfy", "2", "region_id", "101", "longitude", "120.16", "latitude", "30.27", "state", "1"));
+			Db.insert("goods", Db.row("id", "91", "store_id", STORE, "goods_name", "矿泉水", "price", "2.00", "default_image", "/img/g91.png",
+					"cate_id", "0", "ctype", "", "dotd_cate", "", "sales", "0", "views", "0", "add_time", "2024-01-01 00:00:00", "old_price", "2.00"));
+			Db.insert("goods", Db.row("id", "92", "store_id", STORE, "goods_name", "大米", "price", "30.00", "default_image", "/img/g92.png",
+					"cate_id", "0", "ctype", "", "dotd_cate", "", "sales", "0", "views", "0", "add_time", "2024-01-01 00:00:00", "old_price", "30.00"));
 			Db.insert("spec", Db.row("id", "91", "goods_id", "91", "spec_1", "550ml", "spec_2", "", "price", "2.00", "stock", "100"));
 			Db.insert("spec", Db.row("id", "92", "goods_id", "92", "spec_1", "5kg", "spec_2", "", "price", "30.00", "stock", "10"));
 		}
