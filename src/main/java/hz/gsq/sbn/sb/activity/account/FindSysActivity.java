@@ -303,6 +303,8 @@ public class FindSysActivity extends Activity implements View.OnClickListener {
 					.getCheckCodeS()));
 			http("get_tel_code", get_tel_code, list);
 		} else {
+			btnGetSms.setEnabled(true);
+			btnGetSms.setOnClickListener(this);
 			DialogHelper.toastShow(this, "请输入有效的手机号码!");
 		}
 
@@ -318,6 +320,8 @@ public class FindSysActivity extends Activity implements View.OnClickListener {
 					.getCheckCodeS()));
 			http("get_mail_code", get_mail_code, list);
 		} else {
+			btnGetMail.setEnabled(true);
+			btnGetMail.setOnClickListener(this);
 			DialogHelper.toastShow(this, "请输入邮箱账号!");
 		}
 

@@ -491,6 +491,8 @@ public class OpenPayActivity extends Activity implements View.OnClickListener{
 			get_verit_code_params.add(new BasicNameValuePair("check_code",Utils.getCheckCodeS()));
 			http("get_tel_code",get_tel_code,get_verit_code_params);
 		} else {
+			btnGetVerti.setEnabled(true);
+			btnGetVerti.setOnClickListener(this);
 			DialogHelper.toastShow(this, "请输入有效的手机号码!");
 		}
 	}

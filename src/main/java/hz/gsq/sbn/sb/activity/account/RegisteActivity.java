@@ -84,6 +84,8 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 	private TextView tvNum,tvNumTel;
 	private StringBuffer sb;
 	private int i;
+	// 注册或设置账号: 只在打开时读取, 选择圈子会改写 Sp_click
+	private String temp;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +142,7 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 		cb_mail = (CheckBox) findViewById(R.id.registe_mail_checkbox);
 		btn_mailFinish = (Button) findViewById(R.id.registe_mail_btnFinish);
 		ivBack.setOnClickListener(this);
-		String temp=Sp_click.getParam(this);
+		temp=Sp_click.getParam(this);
 		if(temp.equals("login_up_registe")){
 			tvTitle.setText(getString(R.string.registe_title));
 		}else if(temp.equals("set_btn_change")){
@@ -506,6 +508,8 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 					.getCheckCodeS()));
 			http("code_first", getVeriCodeUrl, list);
 		} else {
+			btnGetVerti.setEnabled(true);
+			btnGetVerti.setOnClickListener(this);
 			DialogHelper.toastShow(this, "请输入有效的手机号码!");
 		}
 	}
@@ -528,7 +532,6 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 					} else {
 						return;
 					}
-					String temp=Sp_click.getParam(this);
 					if(temp.equals("login_up_registe")){
 					mailReUrl = PathUtil.reg_mail_url + "&user_name="
 							+ mailAddressText + "&password=" + pwdText
@@ -562,7 +565,6 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 						addr_id = sb.toString();
 						}
 					if (tel_pwd_isPass&&tel_rePwd_isPass) {
-						String temp=Sp_click.getParam(this);
 						if(temp.equals("login_up_registe")){
 							telReUrl = PathUtil.reg_tel_url + "&tel="
 									+ telNumText + "&user_name=" + telNumText
@@ -632,7 +634,6 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			RegisteActivity activity = activityRef.get();
-			String temp=Sp_click.getParam(activity);
 			switch (msg.what) {
 			// 网络访问超时
 			case -6:
