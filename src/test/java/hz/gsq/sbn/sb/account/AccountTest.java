@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,6 +39,10 @@ abstract class AccountTest extends AppTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for the toast with this text. */

@@ -63,6 +63,7 @@ public class OnPayActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		onCreate(intent.getExtras());
 	}
 	private void init() {
