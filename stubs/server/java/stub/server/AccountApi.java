@@ -161,7 +161,7 @@ public class AccountApi {
 				return Xml.result(0, "请先获取验证码");
 			}
 			Map<String, String> a = Db.insert("pay_account", Db.row("user_id", u.get("id"), "money", "0.00", "pay_pwd", r.get("password"),
-					"email", r.get("email"), "tel", r.get("tel"), "nc_name", r.get("nc_name"), "action_money", "0.00", "no_action_money", "0.00"));
+					"email", r.get("email"), "tel", r.get("tel"), "nc_name", r.get("nc_name"), "action_money", "0.00"));
 			u.put("pay_acctid", a.get("id"));
 			return Xml.result(1, a.get("id"));
 		});
@@ -178,7 +178,7 @@ public class AccountApi {
 			}
 			return Xml.doc(Xml.tag("acctid", a.get("id")) + Xml.tag("email", a.get("email")) + Xml.tag("user_name", a.get("nc_name"))
 					+ Xml.tag("acct_over", a.get("money")) + Xml.tag("action_over", a.get("action_money"))
-					+ Xml.tag("no_action_over", a.get("no_action_money")) + sb);
+					+ Xml.tag("no_action_over", waiting(a)) + sb);
 		});
 		// the pay password: a code to the account's phone (answered) or e-mail (kept), then the new password
 		StubServer.on("my_pay", "reset_paypwd_send", r -> {
@@ -202,7 +202,8 @@ public class AccountApi {
 			a.put("pay_pwd", r.get("newpwd"));
 			return Xml.result(1, "支付密码修改成功");
 		});
-		// top-up options, and the top-up once paid (with the option's gift)
+		// top-up options, and the top-up once paid (with the option's gift); with a coupon id (B's coupon table) that
+		// can be activated, a top-up of at least its min_amount moves its value into the active balance
 		StubServer.onPath("/app/recharge_discount.app.php", r -> {
 			StringBuilder sb = new StringBuilder();
 			for (Map<String, String> c : Db.t("recharge_cate")) {
@@ -216,6 +217,15 @@ public class AccountApi {
 			BigDecimal fee = money(r.get("total_fee"));
 			if (a == null || fee.signum() <= 0 || r.get("trade_no").isEmpty() || Db.one("pay_record", "trade_no", r.get("trade_no")) != null) {
 				return Xml.result(0, "充值失败");
+			}
+			Map<String, String> coupon = null;
+			if (!r.get("id").isEmpty()) {
+				coupon = Db.one("coupon", "id", r.get("id"), "user_id", r.get("user_id"), "status", "1");
+				if (coupon == null || fee.compareTo(money(coupon.get("min_amount"))) < 0) {
+					return Xml.result(0, "充值金额不足以激活该优惠券");
+				}
+				coupon.put("status", "2");
+				a.put("action_money", money(a.get("action_money")).add(money(coupon.get("coupon_value"))).toPlainString());
 			}
 			Map<String, String> cate = Db.get("recharge_cate", r.get("cate_id"));
 			BigDecimal gift = cate != null && money(cate.get("recharge")).compareTo(fee) == 0 ? money(cate.get("gift")) : BigDecimal.ZERO;
@@ -237,7 +247,7 @@ public class AccountApi {
 			BigDecimal ship = money(o.get("shipping_fee"));
 			return Xml.doc("<info>" + Xml.tag("order_id", o.get("id")) + Xml.tag("email", a.get("email")) + Xml.tag("username", a.get("nc_name"))
 					+ Xml.tag("acct_over", a.get("money")) + Xml.tag("action_over", a.get("action_money"))
-					+ Xml.tag("no_action_over", a.get("no_action_money")) + Xml.tag("quantity", quantity)
+					+ Xml.tag("no_action_over", waiting(a)) + Xml.tag("quantity", quantity)
 					+ Xml.tag("money", money(o.get("order_amount")).subtract(ship)) + Xml.tag("jihuo", o.get("order_amount"))
 					+ Xml.tag("ship_fee", ship) + "</info>");
 		});
@@ -384,6 +394,15 @@ public class AccountApi {
 	static boolean used(String target, String type, String code) {
 		Map<String, String> c = Db.one("code", "target", target, "type", type, "code", code);
 		return c != null && Db.delete("code", c);
+	}
+
+	/** The value of the user's coupons that can be activated (status 1 in B's coupon table). */
+	static BigDecimal waiting(Map<String, String> a) {
+		BigDecimal sum = BigDecimal.ZERO.setScale(2);
+		for (Map<String, String> c : Db.where("coupon", "user_id", a.get("user_id"), "status", "1")) {
+			sum = sum.add(money(c.get("coupon_value")));
+		}
+		return sum;
 	}
 
 	static void record(Map<String, String> a, String no, String method, String other, BigDecimal fee, BigDecimal active, String status) {

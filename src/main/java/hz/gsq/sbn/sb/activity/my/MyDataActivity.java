@@ -284,6 +284,7 @@ public class MyDataActivity extends Activity implements OnClickListener,
 		case R.id.my_data_ivBack:
 			finish();
 			break;
+		case R.id.my_data_ivCamera:
 		case R.id.my_data_ivIcon:
 			// The picker is hidden before the photo dialog shows over it.
 			datePicker.setVisibility(View.GONE);
