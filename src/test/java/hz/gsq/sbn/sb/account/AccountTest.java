@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import hz.gsq.sbn.sb.AppTest;
 import hz.gsq.sbn.sb.R;
 import hz.gsq.sbn.sb.activity.MainActivity;
 import hz.gsq.sbn.sb.activity.sys.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +49,22 @@ abstract class AccountTest extends AppTest {
 
 	static String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** The data rows' views of a list (its header and footer rows left out). */
+	static List<View> rows(ListView lv) {
+		List<View> l = new ArrayList<>();
+		ListAdapter a = lv.getAdapter();
+		for (int i = lv.getHeaderViewsCount(); a != null && i < a.getCount() - lv.getFooterViewsCount(); i++) {
+			l.add(a.getView(i, null, lv));
+		}
+		return l;
+	}
+
+	/** Taps the list's load-more footer, then waits out the list's delay. */
+	static void loadMore(ListView lv) {
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.footer_rl).performClick();
+		settle(2100);
 	}
 
 	/** Waits for the toast with this text. */

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -122,9 +121,7 @@ public class PayAccountTest extends AccountTest {
 		ListView lv = (ListView) pay.findViewById(R.id.listview);
 		int records = Db.where("pay_record", "acct_id", a.get("id")).size();
 		assertEquals(10, MyPayActivity.list1.size());
-		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-		footer.findViewById(R.id.footer_rl).performClick();
-		settle(2100);
+		loadMore(lv);
 		waitFor(() -> MyPayActivity.list1.size() == records);
 		assertEquals(records + 2, lv.getAdapter().getCount());
 		assertEquals("R001", MyPayActivity.list1.get(records - 1).getTrade_no());

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import hz.gsq.sbn.sb.R;
+import hz.gsq.sbn.sb.activity.CircleActivity;
 import hz.gsq.sbn.sb.activity.MainActivity;
 import hz.gsq.sbn.sb.activity.account.FindSysActivity;
 import hz.gsq.sbn.sb.activity.account.RegisteActivity;
@@ -16,7 +21,9 @@ import hz.gsq.sbn.sb.activity.my.SetActivity;
 import hz.gsq.sbn.sb.activity.sys.LoginActivity;
 import hz.gsq.sbn.sb.data.SharedPrefer;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -62,6 +69,39 @@ public class RegisterTest extends AccountTest {
 		signIn(login, "ann@example.com", "abc123");
 		assertEquals(u.get("id"), SharedPrefer.getUser(app())[0]);
 		assertEquals("安妮", SharedPrefer.getUser(app())[1]);
+	}
+
+	@Test
+	public void circlesChosenToSyncAreFollowedAfterARefusedTry() {
+		LoginActivity login = loginScreen();
+		tap(login, R.id.login_btnRegiste);
+		RegisteActivity reg = next(login);
+		tap(reg, R.id.registe_mail_tvSynchro);
+		CircleActivity circles = next(reg);
+		ListView lv = (ListView) circles.findViewById(R.id.listview);
+		waitFor(() -> rows(lv).size() >= 2);
+		Set<String> ids = new HashSet<>();
+		for (View row : rows(lv).subList(0, 2)) {
+			row.findViewById(R.id.circle_item_ivCross).performClick();
+			ids.add(Db.one("circle", "name", ((TextView) row.findViewById(R.id.name)).getText().toString()).get("id"));
+		}
+		tap(circles, R.id.hard_ivBack);
+		new Instrumentation().callActivityOnNewIntent(reg, shadowOf(circles).getNextStartedActivity());
+		assertEquals("2", text(reg, R.id.registe_mail_tvRedNum));
+		type(reg, R.id.registe_mail_etAddress, "zhangsan@example.com");
+		type(reg, R.id.registe_mail_etNickName, "卡拉");
+		type(reg, R.id.registe_mail_etPwd, "abc123");
+		type(reg, R.id.registe_mail_etRePwd, "abc123");
+		tap(reg, R.id.registe_mail_btnFinish);
+		waitFor(() -> alert().equals("该账号已经注册过"));
+		type(reg, R.id.registe_mail_etAddress, "cara@example.com");
+		tap(reg, R.id.registe_mail_btnFinish);
+		waitFor(reg::isFinishing);
+		Set<String> followed = new HashSet<>();
+		for (Map<String, String> f : Db.where("circle_follow", "user_id", Db.one("user", "user_name", "cara@example.com").get("id"))) {
+			followed.add(f.get("circle_id"));
+		}
+		assertEquals(ids, followed);
 	}
 
 	@Test

@@ -526,8 +526,7 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 					if (cb_mail.isChecked()) {
 						// 判断是否选择过标签
 						if (sb != null && sb.toString().contains(",")) {
-						sb.delete(sb.toString().lastIndexOf(","), sb.length());
-						addr_id = sb.toString();
+						addr_id = sb.substring(0, sb.lastIndexOf(","));
 						}
 					} else {
 						return;
@@ -561,8 +560,7 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 				} else {
 						// 判断是否选择过标签
 						if (sb != null && sb.toString().contains(",")) {
-						sb.delete(sb.toString().lastIndexOf(","), sb.length());
-						addr_id = sb.toString();
+						addr_id = sb.substring(0, sb.lastIndexOf(","));
 						}
 					if (tel_pwd_isPass&&tel_rePwd_isPass) {
 						if(temp.equals("login_up_registe")){

@@ -74,7 +74,7 @@ public class MyCouponActivity extends Activity implements View.OnClickListener,M
 		init();
 		handler = new MyHandler(this);
 		
-		// The first request sends pageIndex 0, the int default. Refresh resets it to 1 and load
+		// The first request sends pageIndex 0, the int default. Refresh resets it to 0 and load
 		// more adds 1.
 		http("",get_url + "&pageIndex=" + pageIndex,Utils.getCheckCodeL());// 访问网络 组合
 	}
@@ -244,7 +244,7 @@ public class MyCouponActivity extends Activity implements View.OnClickListener,M
 			@Override
 			public void run() {
 				is_fresh = true;
-				pageIndex = 1;
+				pageIndex = 0;
 				http("",get_url + "&pageIndex=" + pageIndex,Utils.getCheckCodeL());// 访问网络
 			}
 		}, 2000);

@@ -251,9 +251,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener,Ada
 				break;
 			case 2:
 				String[] results=(String[])msg.obj;
-				// results[1] equal to "1" means the delete succeeded. Any other value shows
+				// results[0] equal to "1" means the delete succeeded. Any other value shows
 				// nothing.
-				if (results[1].equals("1")) {
+				if (results[0].equals("1")) {
 					DialogHelper.toastShow(act, "信息删除成功!");
 				}
 				break;
