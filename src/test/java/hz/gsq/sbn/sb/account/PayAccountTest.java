@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -26,12 +27,16 @@ import hz.gsq.sbn.sb.activity.account.MyPayActivity;
 import hz.gsq.sbn.sb.activity.account.OnPayActivity;
 import hz.gsq.sbn.sb.activity.account.OpenPayActivity;
 import hz.gsq.sbn.sb.activity.account.SbChargeActivity;
+import hz.gsq.sbn.sb.activity.fast.CartActivity;
 import hz.gsq.sbn.sb.activity.fast.OrderFinishActivity;
 import hz.gsq.sbn.sb.activity.fast.StoreHomeActivity;
+import hz.gsq.sbn.sb.activity.fast.SubmitCartActivity;
 import hz.gsq.sbn.sb.data.SharedPrefer;
 import hz.gsq.sbn.sb.wechat.AppRegister;
 import hz.gsq.sbn.sb.wechat.WechatPayActivity;
 
+import java.math.BigDecimal;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -163,16 +168,35 @@ public class PayAccountTest extends AccountTest {
 	}
 
 	@Test
-	public void payAnOrderFromActiveBalanceThenBalance() {
-		login("zhouba", "123456");
-		Map<String, String> o = order("6", "30.00");
+	public void checkOutThenPayFromActiveBalanceThenBalance() {
+		for (Map<String, String> c : Db.where("cart", "user_id", "6")) {
+			Db.delete("cart", c);
+		}
+		Db.insert("cart", Db.row("user_id", "6", "store_id", "1", "goods_id", "2", "spec_id", "3", "quantity", "2", "checked", "1"));
+		if (Db.one("address", "user_id", "6") == null) {
+			Db.insert("address", Db.row("user_id", "6", "consignee", "周八", "region_id", "101", "region_name", "西湖区", "address", "文三路6号",
+					"zipcode", "", "phone_tel", "", "phone_mob", "13800000006", "xiaoqu_id", "0", "cate_name", "", "is_default", "1"));
+		}
 		Map<String, String> a = Db.one("pay_account", "user_id", "6");
 		a.put("action_money", "10.00");
-		String before = a.get("money");
-		OnPayActivity pay = open(OnPayActivity.class, payIntent(o));
-		waitFor(() -> text(pay, R.id.on_pay_tvPay).equals("30.00"));
+		a.put("money", "100.00");
+		MainActivity main = login("zhouba", "123456");
+		tap(main, R.id.iv_cart);
+		CartActivity cart = next(main);
+		waitFor(() -> cart.findViewById(R.id.cart_btnSubmit) != null);
+		tap(cart, R.id.cart_btnSubmit);
+		SubmitCartActivity sc = next(cart);
+		waitFor(() -> sc.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		tap(sc, R.id.submit_cart_btnSubmit);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_btnYes).performClick();
+		waitFor(() -> shadowOf(sc).peekNextStartedActivity() != null);
+		OnPayActivity pay = next(sc);
+		List<Map<String, String>> orders = Db.where("order", "buyer_id", "6");
+		Map<String, String> o = orders.get(orders.size() - 1);
+		BigDecimal total = new BigDecimal(o.get("order_amount"));
+		waitFor(() -> text(pay, R.id.on_pay_tvPay).equals(o.get("order_amount")));
 		assertEquals("10.00", text(pay, R.id.on_pay_tvJihuoE));
-		assertEquals("20.00", text(pay, R.id.on_pay_tvAccPay));
+		assertEquals(total.subtract(BigDecimal.TEN).setScale(2).toPlainString(), text(pay, R.id.on_pay_tvAccPay));
 		assertEquals("2", text(pay, R.id.on_pay_tvAmount));
 		type(pay, R.id.on_pay_etPwd, "123456");
 		tap(pay, R.id.on_pay_btnOk);
@@ -181,7 +205,7 @@ public class PayAccountTest extends AccountTest {
 		assertEquals(OrderFinishActivity.class.getName(), done.getComponent().getClassName());
 		assertEquals(o.get("order_sn"), done.getStringExtra("order_sn"));
 		assertEquals("20", o.get("status_id"));
-		assertEquals(new java.math.BigDecimal(before).subtract(new java.math.BigDecimal("20.00")).toPlainString(), a.get("money"));
+		assertEquals(new BigDecimal("110.00").subtract(total).toPlainString(), a.get("money"));
 		assertEquals("0.00", a.get("action_money"));
 	}
 
@@ -247,7 +271,7 @@ public class PayAccountTest extends AccountTest {
 		} finally {
 			AliPay.setPaid(false);
 		}
-		assertEquals(new java.math.BigDecimal(before).add(new java.math.BigDecimal("110.00")).toPlainString(), money("6"));
+		assertEquals(new BigDecimal(before).add(new BigDecimal("110.00")).toPlainString(), money("6"));
 		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
 		Intent back = shadowOf(charge).getNextStartedActivity();
 		assertEquals(MyPayActivity.class.getName(), back.getComponent().getClassName());
