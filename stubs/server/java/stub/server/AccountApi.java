@@ -20,7 +20,7 @@ public class AccountApi {
 			String name = r.get("user_name");
 			for (Map<String, String> u : Db.t("user")) {
 				if (!name.isEmpty() && (name.equals(u.get("user_name")) || name.equals(u.get("email")) || name.equals(u.get("phone")))
-						&& !u.get("password").isEmpty() && u.get("password").equals(r.get("password"))) {
+						&& !v(u, "password").isEmpty() && v(u, "password").equals(r.get("password"))) {
 					return login(u);
 				}
 			}
@@ -272,8 +272,7 @@ public class AccountApi {
 			a.put("money", money(a.get("money")).subtract(rest).toPlainString());
 			a.put("action_money", money(a.get("action_money")).subtract(active).toPlainString());
 			o.put("status_id", "20");
-			Map<String, String> store = Db.get("store", o.get("store_id"));
-			record(a, o.get("order_sn"), "社宝支付", store == null ? "" : store.get("store_name"), rest, active, "支付成功");
+			record(a, o.get("order_sn"), "社宝支付", v(o, "store_name"), rest, active, "支付成功");
 			return Xml.result(1, "支付成功,订单号：" + o.get("order_sn"));
 		});
 		// the settings' counts of the buyer's orders
@@ -305,8 +304,7 @@ public class AccountApi {
 			for (Map<String, String> c : Db.where("coupon", "user_id", r.get("uid"))) {
 				if (r.get("store_id").isEmpty() || c.get("store_id").equals(r.get("store_id")) && c.get("status").equals("1")
 						&& money(c.get("min_amount")).compareTo(money(r.get("min_amount"))) <= 0) {
-					Map<String, String> s = Db.get("store", c.get("store_id"));
-					Map<String, String> row = Db.row("store_name", s == null ? "" : s.get("store_name"), "valid", c.get("status").equals("1") ? "1" : "0");
+					Map<String, String> row = Db.row("valid", c.get("status").equals("1") ? "1" : "0");
 					row.putAll(c);
 					l.add(row);
 				}

@@ -22,6 +22,8 @@ import hz.gsq.sbn.sb.activity.my.MyCouponActivity;
 import hz.gsq.sbn.sb.activity.my.SetActivity;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -54,30 +56,34 @@ public class CouponTest extends AccountTest {
 		SubmitCartActivity sc = next(cart);
 		waitFor(() -> sc.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		BigDecimal total = new BigDecimal(text(sc, R.id.submit_cart_tvGoodTotal));
-		coupon("6", "C6001", "1", total.toPlainString(), "5.00");
-		coupon("6", "C6002", "1", total.add(BigDecimal.ONE).toPlainString(), "20.00");
-		coupon("6", "C6003", "2", "1", "3.00");
-		tap(sc, R.id.submit_cart_rlCoupon);
-		MyCouponActivity pick = next(sc);
-		ListView lv = (ListView) pick.findViewById(R.id.listview);
-		waitFor(() -> rows(lv).size() == 1);
-		assertEquals("物业返利(C6001)", title(rows(lv).get(0)));
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
-		settle(2100);
-		waitFor(() -> pick.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-		assertEquals(View.GONE, pick.findViewById(R.id.tv_noData).getVisibility());
-		assertEquals(1, rows(lv).size());
-		lv.performItemClick(rows(lv).get(0), 1, 1);
-		assertTrue(pick.isFinishing());
-		waitFor(() -> text(sc, R.id.submit_cart_tvSn).equals("C6001"));
-		assertEquals("5.00", text(sc, R.id.submit_cart_tvCouponValue));
+		// coupons of store 1 (B's circle 1 too: they are dropped at the end, so circle 1's counts stay)
+		List<Map<String, String>> coupons = Arrays.asList(coupon("6", "C6001", "1", total.toPlainString(), "5.00"),
+				coupon("6", "C6002", "1", total.add(BigDecimal.ONE).toPlainString(), "20.00"), coupon("6", "C6003", "2", "1", "3.00"));
+		try {
+			tap(sc, R.id.submit_cart_rlCoupon);
+			MyCouponActivity pick = next(sc);
+			ListView lv = (ListView) pick.findViewById(R.id.listview);
+			waitFor(() -> rows(lv).size() == 1);
+			assertEquals("物业返利(C6001)", title(rows(lv).get(0)));
+			long t = SystemClock.uptimeMillis();
+			lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+			settle(2100);
+			waitFor(() -> pick.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+			assertEquals(View.GONE, pick.findViewById(R.id.tv_noData).getVisibility());
+			assertEquals(1, rows(lv).size());
+			lv.performItemClick(rows(lv).get(0), 1, 1);
+			assertTrue(pick.isFinishing());
+			waitFor(() -> text(sc, R.id.submit_cart_tvSn).equals("C6001"));
+			assertEquals("5.00", text(sc, R.id.submit_cart_tvCouponValue));
+		} finally {
+			coupons.forEach(c -> Db.delete("coupon", c));
+		}
 	}
 
 	@Test
 	public void aTopUpOfTheMinimumActivatesACoupon() {
-		Map<String, String> c = coupon("6", "C6101", "1", "100", "10.00");
+		Map<String, String> c = coupon("6", "C6101", "99", "100", "10.00");
 		Map<String, String> a = Db.one("pay_account", "user_id", "6");
 		String active = a.get("action_money"), money = a.get("money");
 		MainActivity main = login("zhouba", "123456");
@@ -98,12 +104,12 @@ public class CouponTest extends AccountTest {
 		((CheckBox) charge.findViewById(R.id.sb_charge_cb)).setChecked(true);
 		AliPay.setPaid(true);
 		try {
-			tap(charge, R.id.sb_charge_btnZfbCharge);
-			waitToast("充值金额不足以激活该优惠券");
-			assertEquals("1", c.get("status"));
-			type(charge, R.id.sb_charge_etValue, "100");
-			tap(charge, R.id.sb_charge_btnZfbCharge);
-			waitFor(charge::isFinishing);
+				tap(charge, R.id.sb_charge_btnZfbCharge);
+				waitToast("充值金额不足以激活该优惠券");
+				assertEquals("1", c.get("status"));
+				type(charge, R.id.sb_charge_etValue, "100");
+				tap(charge, R.id.sb_charge_btnZfbCharge);
+				waitFor(charge::isFinishing);
 		} finally {
 			AliPay.setPaid(false);
 		}

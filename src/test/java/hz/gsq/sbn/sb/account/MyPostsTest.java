@@ -35,28 +35,33 @@ public class MyPostsTest extends AccountTest {
 					"cate_name", "邻里话题", "title", "周八的帖子" + i, "content", "内容" + i, "images", "", "add_time", String.format("2026-10-%02d 10:00", i),
 					"laud", "0", "comment_total", "0", "clicks", "0", "transfer_count", "0", "linkman", "", "tel", "", "mob", ""));
 		}
-		MainActivity main = login("zhouba", "123456");
-		tap(main, R.id.ivSet);
-		SetActivity set = next(main);
-		((ListView) set.findViewById(R.id.listview)).performItemClick(null, 1, 1);
-		MyInfoActivity mine = next(set);
-		ListView lv = (ListView) mine.findViewById(R.id.listview);
-		waitFor(() -> rows(lv).size() == 20);
-		assertEquals("周八的帖子21", ((TextView) rows(lv).get(0).findViewById(R.id.tvTitle)).getText().toString());
-		loadMore(lv);
-		waitFor(() -> rows(lv).size() == 21);
-		lv.performItemClick(rows(lv).get(0), 1, 1);
-		assertEquals(WXEntryActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(MyInfoActivity.list1.get(0).getId(), Sp_data.getDynamicId(app()));
-		tap(mine, R.id.hard_btnOrange);
-		View first = rows(lv).get(0);
-		assertEquals(View.VISIBLE, first.findViewById(R.id.btn_del).getVisibility());
-		String id = MyInfoActivity.list1.get(0).getId();
-		first.findViewById(R.id.btn_del).performClick();
-		waitToast("信息删除成功!");
-		assertNull(Db.get("info", id));
-		assertEquals(20, rows(lv).size());
-		assertEquals("周八的帖子20", ((TextView) rows(lv).get(0).findViewById(R.id.tvTitle)).getText().toString());
+		try {
+			MainActivity main = login("zhouba", "123456");
+			tap(main, R.id.ivSet);
+			SetActivity set = next(main);
+			((ListView) set.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+			MyInfoActivity mine = next(set);
+			ListView lv = (ListView) mine.findViewById(R.id.listview);
+			waitFor(() -> rows(lv).size() == 20);
+			assertEquals("周八的帖子21", ((TextView) rows(lv).get(0).findViewById(R.id.tvTitle)).getText().toString());
+			loadMore(lv);
+			waitFor(() -> rows(lv).size() == 21);
+			lv.performItemClick(rows(lv).get(0), 1, 1);
+			assertEquals(WXEntryActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(MyInfoActivity.list1.get(0).getId(), Sp_data.getDynamicId(app()));
+			tap(mine, R.id.hard_btnOrange);
+			View first = rows(lv).get(0);
+			assertEquals(View.VISIBLE, first.findViewById(R.id.btn_del).getVisibility());
+			String id = MyInfoActivity.list1.get(0).getId();
+			first.findViewById(R.id.btn_del).performClick();
+			waitToast("信息删除成功!");
+			assertNull(Db.get("info", id));
+			assertEquals(20, rows(lv).size());
+			assertEquals("周八的帖子20", ((TextView) rows(lv).get(0).findViewById(R.id.tvTitle)).getText().toString());
+		} finally {
+			// the feeds of other tests show every post of the city
+			Db.where("info", "user_id", "6").forEach(p -> Db.delete("info", p));
+		}
 	}
 
 	@Test

@@ -55,9 +55,9 @@ public class PayAccountTest extends AccountTest {
 		return Db.one("pay_account", "user_id", user).get("money");
 	}
 
-	/** An order awaiting payment, as submitting the cart leaves it (E2's order table). */
+	/** An order awaiting payment, as submitting the cart leaves it (E2's order table), of a store no other test lists. */
 	static Map<String, String> order(String buyer, String amount) {
-		Map<String, String> o = Db.insert("order", Db.row("order_sn", "SN" + System.nanoTime(), "buyer_id", buyer, "store_id", "1",
+		Map<String, String> o = Db.insert("order", Db.row("order_sn", "SN" + System.nanoTime(), "buyer_id", buyer, "store_id", "99",
 				"status_id", "11", "order_amount", amount, "shipping_fee", "5.00", "evaluation_status", "0"));
 		Db.insert("order_goods", Db.row("order_id", o.get("id"), "goods_id", "1", "quantity", "2", "price", "10.00"));
 		return o;
@@ -229,7 +229,7 @@ public class PayAccountTest extends AccountTest {
 		yue.findViewById(R.id.dialog_btnHome).performClick();
 		Intent home = shadowOf(pay).getNextStartedActivity();
 		assertEquals(StoreHomeActivity.class.getName(), home.getComponent().getClassName());
-		assertEquals("1", home.getStringExtra("store_id"));
+		assertEquals("99", home.getStringExtra("store_id"));
 	}
 
 	@Test

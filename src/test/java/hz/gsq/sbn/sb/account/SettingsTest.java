@@ -58,9 +58,9 @@ public class SettingsTest extends AccountTest {
 
 	@Test
 	public void settingsShowCountsAndOpenEachScreen() {
-		Db.insert("order", Db.row("order_sn", "SET1", "buyer_id", "4", "store_id", "1", "status_id", "11", "evaluation_status", "0"));
-		Db.insert("order", Db.row("order_sn", "SET2", "buyer_id", "4", "store_id", "1", "status_id", "11", "evaluation_status", "0"));
-		Db.insert("order", Db.row("order_sn", "SET3", "buyer_id", "4", "store_id", "1", "status_id", "20", "evaluation_status", "0"));
+		Db.insert("order", Db.row("order_sn", "SET1", "buyer_id", "4", "store_id", "99", "status_id", "11", "evaluation_status", "0"));
+		Db.insert("order", Db.row("order_sn", "SET2", "buyer_id", "4", "store_id", "99", "status_id", "11", "evaluation_status", "0"));
+		Db.insert("order", Db.row("order_sn", "SET3", "buyer_id", "4", "store_id", "99", "status_id", "20", "evaluation_status", "0"));
 		MainActivity main = login("zhaoliu", "123456");
 		tap(main, R.id.ivSet);
 		SetActivity set = next(main);
