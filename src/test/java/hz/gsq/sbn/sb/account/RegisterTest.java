@@ -196,6 +196,9 @@ public class RegisterTest extends AccountTest {
 		LoginActivity login = loginScreen();
 		tap(login, R.id.login_tvRetrievePwd);
 		FindSysActivity find = next(login);
+		type(find, R.id.reset_tel_etTel, "1380000000");
+		tap(find, R.id.reste_tel_btnSmsCode);
+		waitToast("请输入有效的手机号码!");
 		type(find, R.id.reset_tel_etTel, "13800000005");
 		tap(find, R.id.reste_tel_btnSmsCode);
 		waitFor(() -> alert().startsWith("验证码已经发送"));
@@ -214,11 +217,14 @@ public class RegisterTest extends AccountTest {
 	}
 
 	@Test
-	public void resetTheLoginPasswordByMailAndAWrongCodeIsRefused() {
+	public void resetTheLoginPasswordByMailAfterMistypedMailAndCode() {
 		LoginActivity login = loginScreen();
 		tap(login, R.id.login_tvRetrievePwd);
 		FindSysActivity find = next(login);
 		tap(find, R.id.reset_tel_tvMail);
+		type(find, R.id.reset_mail_etMail, "sunqi@example");
+		tap(find, R.id.reste_mail_btnGetMail);
+		waitToast("请输入邮箱账号!");
 		type(find, R.id.reset_mail_etMail, "sunqi@example.com");
 		tap(find, R.id.reste_mail_btnGetMail);
 		waitFor(() -> alert().startsWith("验证码已发送"));

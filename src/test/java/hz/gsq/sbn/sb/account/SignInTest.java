@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ImageView;
 
 import hz.gsq.sbn.sb.R;
@@ -136,9 +137,12 @@ public class SignInTest extends AccountTest {
 
 	@Test
 	public void logOutForgetsUserAndAccount() {
-		MainActivity main = login("zhangsan", "123456");
+		Db.insert("order", Db.row("order_sn", "OUT1", "buyer_id", "6", "store_id", "99", "status_id", "11", "evaluation_status", "0"));
+		MainActivity main = login("zhouba", "123456");
 		tap(main, R.id.ivSet);
 		SetActivity set = next(main);
+		// the counts have come (logging out before they come leaves a reply for no user)
+		waitFor(() -> set.findViewById(R.id.set_llRedPay).getVisibility() == View.VISIBLE);
 		tap(set, R.id.hard_btnOrange);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
