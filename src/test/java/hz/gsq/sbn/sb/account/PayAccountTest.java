@@ -247,7 +247,7 @@ public class PayAccountTest extends AccountTest {
 		MainActivity main = login("zhouba", "123456");
 		tap(main, R.id.iv_pay);
 		MyPayActivity pay = next(main);
-		waitFor(() -> MyPayActivity.data != null);
+		waitFor(() -> text(pay, R.id.my_pay_tvAccount).equals("zhouba@example.com"));
 		tap(pay, R.id.my_pay_btnCharge);
 		SbChargeActivity charge = next(pay);
 		assertEquals("zhouba@example.com", text(charge, R.id.sb_charge_tvAccount));

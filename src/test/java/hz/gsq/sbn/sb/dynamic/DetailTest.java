@@ -119,7 +119,8 @@ public class DetailTest extends Dyn {
 		assertEquals("tel:13800000003", shadowOf(s).getNextStartedActivity().getDataString());
 
 		share(s, R.id.secondpet_detail_share, R.id.dialog_btnToWXFriend);
-		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null && shadowOf(s).peekNextStartedActivity().getComponent() != null
+				&& WXEntryActivity.class.getName().equals(shadowOf(s).peekNextStartedActivity().getComponent().getClassName()));
 		shadowOf(s).getNextStartedActivity(); // WeChat's answer
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);

@@ -151,12 +151,12 @@ public class OldListsTest extends PublishBase {
 		shadowOf(a).setCurrentFocus(words);
 		words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		LocalPartActivity found = next(a);
-		waitFor(() -> found.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
+		waitFor(() -> found.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		assertEquals("[桶装矿泉水]", goods(LocalPartActivity.list1));
 
 		tap(a, R.id.group_ivFood);
 		LocalPartActivity food = next(a);
-		waitFor(() -> food.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
+		waitFor(() -> food.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		assertEquals("美食保健", text(food.getWindow().getDecorView(), R.id.hard_divide_tv0));
 		assertTrue(goods(LocalPartActivity.list1).contains("新鲜红富士苹果"));
 		assertFalse(goods(LocalPartActivity.list1).contains("纯棉男士T恤"));

@@ -42,9 +42,10 @@ public class PublishFormsTest extends PublishBase {
 	@Test
 	public void topic() throws Exception {
 		CommTopicActivity a = form(R.id.info_publish_iv0);
-		addPicture(a, true);
-		addPicture(a, false);
 		Gallery g = a.findViewById(R.id.gallery);
+		addPicture(a, true);
+		waitFor(() -> g.getAdapter() instanceof ImageAdapter && g.getCount() == 1);
+		addPicture(a, false);
 		waitFor(() -> g.getAdapter() instanceof ImageAdapter && g.getCount() == 2);
 		Map<String, String> kept = Db.t("image").get(Db.t("image").size() - 1);
 		g.getAdapter().getView(0, null, g).findViewById(R.id.pic_del).performClick();

@@ -156,6 +156,7 @@ public class FastTest extends ShopsTest {
 
 		tap(d, R.id.hard_divide_rl1);
 		pick(d, R.id.listview0, 0);
+		waitFor(() -> !shown(d, R.id.rl_loading));
 		tap(d, R.id.hard_divide_rl3);
 		pick(d, R.id.listview0, 3);
 		waitFor(() -> !shown(d, R.id.rl_loading));
@@ -185,7 +186,7 @@ public class FastTest extends ShopsTest {
 		assertEquals(Arrays.asList("邻里便利店"), stores());
 		pick(d, R.id.listview, 1);
 		StoreHomeActivity store = next(d);
-		waitFor(() -> StoreHomeActivity.store != null && !shown(store, R.id.progressBar));
+		waitFor(() -> !text(store, R.id.store_home_tvName).isEmpty() && !shown(store, R.id.progressBar));
 		assertEquals("邻里便利店", text(store, R.id.store_home_tvName));
 	}
 }

@@ -102,7 +102,7 @@ public class GoodDetailTest extends ShopsTest {
 
 		tap(d, R.id.good_detail_btn2);
 		StoreHomeActivity store = next(d);
-		waitFor(() -> StoreHomeActivity.store != null && !shown(store, R.id.progressBar));
+		waitFor(() -> !text(store, R.id.store_home_tvName).isEmpty() && !shown(store, R.id.progressBar));
 		store.findViewById(R.id.radio0).performClick();
 		GoodListActivity goods = next(store);
 		waitFor(() -> !shown(goods, R.id.progressBar));

@@ -34,7 +34,8 @@ public class LocalShopTest extends ShopsTest {
 		MainActivity main = startApp();
 		tap(main, R.id.iv_native);
 		LocalCateActivity home = next(main);
-		waitFor(() -> !shown(home, R.id.progressBar) && LocalCateActivity.list1.size() > 0 && LocalCateActivity.fast != null);
+		waitFor(() -> !shown(home, R.id.progressBar) && ((ListView) home.findViewById(R.id.listview)).getAdapter() != null
+				&& grid(home).getAdapter() != null);
 		return home;
 	}
 
@@ -43,9 +44,14 @@ public class LocalShopTest extends ShopsTest {
 		return part;
 	}
 
+	/** The category grid in the home's list head. */
+	private static GridView grid(LocalCateActivity home) {
+		return (GridView) ((ListView) home.findViewById(R.id.listview)).getAdapter().getView(1, null, null).findViewById(R.id.gridview);
+	}
+
 	/** Taps the category button at pos of the home's grid. */
 	private static void category(LocalCateActivity home, int pos) {
-		GridView grid = (GridView) ((ListView) home.findViewById(R.id.listview)).getAdapter().getView(1, null, null).findViewById(R.id.gridview);
+		GridView grid = grid(home);
 		grid.getAdapter().getView(pos, null, grid).findViewById(R.id.item_cate_btn).performClick();
 	}
 

@@ -47,7 +47,7 @@ public abstract class ShopsTest extends AppTest {
 		MainActivity main = startApp();
 		tap(main, R.id.iv_native);
 		LocalCateActivity home = next(main);
-		waitFor(() -> LocalCateActivity.list1.size() == 4);
+		waitFor(() -> LocalCateActivity.list1.size() == 4 && ((ListView) home.findViewById(R.id.listview)).getAdapter() != null);
 		pick(home, R.id.listview, row + 2);
 		GoodDetailActivity d = next(home);
 		waitFor(() -> !shown(d, R.id.progressBar));

@@ -33,7 +33,7 @@ public class StoreTest extends ShopsTest {
 		GoodDetailActivity d = hotGood(0);
 		tap(d, R.id.good_detail_btn2);
 		StoreHomeActivity s = next(d);
-		waitFor(() -> StoreHomeActivity.store != null && !shown(s, R.id.progressBar) && StoreHomeActivity.list1.size() > 0);
+		waitFor(() -> !text(s, R.id.store_home_tvName).isEmpty() && !shown(s, R.id.progressBar) && StoreHomeActivity.list1.size() > 0);
 		return s;
 	}
 
