@@ -27,6 +27,9 @@ public class MyHttp {
 	}
 
 	public static InputStream getIO(Context context, String url, List<NameValuePair> list) throws Exception {
+		if (context != null && !isNetConnnection(context)) {
+			throw new IOException("网络不可用");
+		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(encode(url)).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(20000);
