@@ -5,10 +5,8 @@
 package stub.server;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -117,7 +115,7 @@ public class AccountApi {
 					+ Xml.tag("count_circle", Db.where("circle_follow", "user_id", u.get("id")).size()) + Xml.tag("count_friend", 0)
 					+ Xml.tag("gender", v(u, "gender")) + Xml.tag("birthday", v(u, "birthday")) + Xml.tag("gx_say", v(u, "gx_say"))
 					+ Xml.tag("phone_tel", v(u, "phone_tel")) + Xml.tag("distance", u.get("fg_value") + "米")
-					+ Xml.tag("portrait", url(u.get("portrait"))) + Xml.tag("phone_mob", v(u, "phone_mob"))
+					+ Xml.tag("portrait", StubServer.url(u.get("portrait"))) + Xml.tag("phone_mob", v(u, "phone_mob"))
 					+ Xml.tag("im_qq", v(u, "im_qq")) + "</user>");
 		});
 		StubServer.on("member", "update", r -> {
@@ -282,7 +280,7 @@ public class AccountApi {
 				return Xml.doc("");
 			}
 			String b = u.get("id");
-			return Xml.doc("<member>" + Xml.tag("portrait", url(u.get("portrait"))) + Xml.tag("pay_acctid", u.get("pay_acctid"))
+			return Xml.doc("<member>" + Xml.tag("portrait", StubServer.url(u.get("portrait"))) + Xml.tag("pay_acctid", u.get("pay_acctid"))
 					+ Xml.tag("quxiao", Db.where("order", "buyer_id", b, "status_id", "0").size())
 					+ Xml.tag("daifu", Db.where("order", "buyer_id", b, "status_id", "11").size())
 					+ Xml.tag("daifa", Db.where("order", "buyer_id", b, "status_id", "20").size())
@@ -322,7 +320,7 @@ public class AccountApi {
 	static String login(Map<String, String> u) {
 		String nc = v(u, "nc_name");
 		return Xml.doc(result(1, "登录成功") + "<user>" + Xml.tag("uid", u.get("id"))
-				+ Xml.tag("displayname", nc.isEmpty() ? u.get("user_name") : nc) + Xml.tag("dis_photo", url(u.get("portrait")))
+				+ Xml.tag("displayname", nc.isEmpty() ? u.get("user_name") : nc) + Xml.tag("dis_photo", StubServer.url(u.get("portrait")))
 				+ Xml.tag("qq_id", u.get("qq_id")) + Xml.tag("sina_id", u.get("sina_id")) + Xml.tag("pay_acctid", u.get("pay_acctid"))
 				+ Xml.tag("store_id", u.get("store_id")) + Xml.tag("fg_value", u.get("fg_value"))
 				+ Xml.tag("can_reset_username", u.get("can_reset_username")) + "</user>");
@@ -404,7 +402,7 @@ public class AccountApi {
 	}
 
 	static void record(Map<String, String> a, String no, String method, String other, BigDecimal fee, BigDecimal active, String status) {
-		Map<String, String> p = Db.insert("pay_record", Db.row("acct_id", a.get("id"), "trade_no", no, "add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), "paymethod", method, "username_other", other,
+		Map<String, String> p = Db.insert("pay_record", Db.row("acct_id", a.get("id"), "trade_no", no, "add_time", StubServer.now(), "paymethod", method, "username_other", other,
 				"total_fee", fee.toPlainString(), "action_fee", active.toPlainString(), "status", status));
 		p.put("re_id", p.get("id"));
 	}
@@ -420,10 +418,5 @@ public class AccountApi {
 	static String v(Map<String, String> row, String col) {
 		String s = row.get(col);
 		return s == null ? "" : s;
-	}
-
-	/** A stored picture path as a URL of this server. */
-	static String url(String path) {
-		return path != null && path.startsWith("/") ? StubServer.base() + path : path;
 	}
 }

@@ -2,10 +2,8 @@
 // the property cloud and its repair, complaint and service requests.
 package stub.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -206,7 +204,7 @@ public class CircleApi {
 				Map<String, String> rec = Db.insert("repair", Db.row("uid", r.get("uid"), "circle_id", c.get("id"), "kind",
 						String.valueOf(KINDS.indexOf(act) + 1), "bxman", r.get("username"), "tel", r.get("tel"), "address", r.get("address"),
 						"reasons", r.get("reasons"), "repairsclass", r.get("repairsclass"), "urgent", r.get("urgent"), "regdtm",
-						new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), "server_time", "", "status", "待处理", "images",
+						StubServer.now(), "server_time", "", "status", "待处理", "images",
 						CoreApi.useImages(ids(r.get("fileids")))));
 				rec.put("repair_code", String.format("R%04d", Integer.parseInt(rec.get("id"))));
 				return Xml.result(1, "提交成功");

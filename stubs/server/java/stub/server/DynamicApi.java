@@ -2,10 +2,8 @@
 // posts, the post page and its share/contact info, praises, comments and forwards.
 package stub.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -48,7 +46,7 @@ public class DynamicApi {
 			StringBuilder sb = new StringBuilder();
 			for (Map<String, String> p : Db.page(posts, r.num("pageIndex", 0) + 1, PAGE)) {
 				Map<String, String> u = Db.get("user", s(p, "user_id"));
-				sb.append("<post>" + Xml.tag("id", p.get("id")) + Xml.tag("portrait", url(u == null ? "" : u.get("portrait")))
+				sb.append("<post>" + Xml.tag("id", p.get("id")) + Xml.tag("portrait", StubServer.url(u == null ? "" : u.get("portrait")))
 						+ Xml.tag("laud", n(p, "laud")) + Xml.tag("title", s(p, "title")) + Xml.tag("hot_description", s(p, "content"))
 						+ Xml.tag("comment_total", n(p, "comment_total")) + (near ? Xml.tag("xy", distance(km(r, p))) : "")
 						+ Xml.tag("transfer_count", n(p, "transfer_count")) + Xml.tag("clicks", n(p, "clicks"))
@@ -67,7 +65,7 @@ public class DynamicApi {
 			StringBuilder imgs = new StringBuilder();
 			for (String img : s(p, "images").split(",")) {
 				if (!img.isEmpty()) {
-					imgs.append("<img src=\"" + url(img) + "\"/>");
+					imgs.append("<img src=\"" + StubServer.url(img) + "\"/>");
 				}
 			}
 			return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + Xml.esc(s(p, "title")) + "</h3><p>"
@@ -86,7 +84,7 @@ public class DynamicApi {
 					+ Xml.tag("comment_count", n(p, "comment_total")) + Xml.tag("tel", s(p, "tel")) + Xml.tag("mob", s(p, "mob"))
 					+ Xml.tag("ptitle", s(p, "title")) + Xml.tag("pdescription", s(p, "content"))
 					+ Xml.tag("purl", StubServer.base() + "/index.php?app=info&act=getSingleInfoDetail&id=" + p.get("id"))
-					+ Xml.tag("previewImageUrl", url(s(p, "images").split(",")[0])) + "</info_link>");
+					+ Xml.tag("previewImageUrl", StubServer.url(s(p, "images").split(",")[0])) + "</info_link>");
 		});
 		// praise: once per user and post
 		StubServer.on("info", "add_top", r -> {
@@ -105,7 +103,7 @@ public class DynamicApi {
 			StringBuilder sb = new StringBuilder();
 			for (Map<String, String> c : Db.where("comment", "info_id", r.get("id"))) {
 				Map<String, String> u = Db.get("user", c.get("user_id"));
-				sb.append("<comment>" + Xml.tag("id", c.get("id")) + Xml.tag("portrait", url(u == null ? "" : u.get("portrait")))
+				sb.append("<comment>" + Xml.tag("id", c.get("id")) + Xml.tag("portrait", StubServer.url(u == null ? "" : u.get("portrait")))
 						+ Xml.tag("author", u == null ? "(null)" : u.get("user_name")) + Xml.tag("content", c.get("content"))
 						+ Xml.tag("pubDate", c.get("add_time")) + "</comment>");
 			}
@@ -119,7 +117,7 @@ public class DynamicApi {
 			if (r.get("content").isEmpty()) {
 				return Xml.result(0, "请输入评论内容!");
 			}
-			Db.insert("comment", Db.row("info_id", p.get("id"), "user_id", r.get("uid"), "content", r.get("content"), "add_time", now()));
+			Db.insert("comment", Db.row("info_id", p.get("id"), "user_id", r.get("uid"), "content", r.get("content"), "add_time", StubServer.now()));
 			add(p, "comment_total");
 			return Xml.result(1, "评论成功");
 		});
@@ -132,7 +130,7 @@ public class DynamicApi {
 			Map<String, String> copy = Db.row();
 			copy.putAll(p);
 			copy.remove("id");
-			copy.putAll(Db.row("user_id", r.get("uid"), "source_id", p.get("id"), "content", r.get("content"), "add_time", now(),
+			copy.putAll(Db.row("user_id", r.get("uid"), "source_id", p.get("id"), "content", r.get("content"), "add_time", StubServer.now(),
 					"laud", "0", "comment_total", "0", "clicks", "0", "transfer_count", "0"));
 			Db.insert("info", copy);
 			add(p, "transfer_count");
@@ -193,12 +191,4 @@ public class DynamicApi {
 		}
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
-
-	/** A seeded path (/img/..) as a full URL. */
-	static String url(String path) {
-		return path.startsWith("/") ? StubServer.base() + path : path;
-	}
 }

@@ -136,7 +136,7 @@ public class OrderApi {
 			BigDecimal total = goods.add(new BigDecimal(ship.get("first_price"))).add(new BigDecimal(money(s.get("wsfy"))))
 					.subtract(new BigDecimal(discount)).max(BigDecimal.ZERO);
 			String wuye = new BigDecimal(sum(items, "wuye_h")).min(total).toString();
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+			String now = StubServer.now();
 			Map<String, String> user = Db.get("user", uid);
 			Map<String, String> o = Db.insert("order", Db.row("buyer_id", uid, "buyer_name", user == null ? "" : user.get("user_name"),
 					"store_id", r.get("store_id"), "store_name", s.get("store_name"), "status_id", "shebao".equals(pay.get("code")) ? "11" : "10",
@@ -191,7 +191,7 @@ public class OrderApi {
 			}
 			Map<String, String> s = store(o.get("store_id"));
 			StringBuilder sb = new StringBuilder("<store>" + Xml.tag("store_id", o.get("store_id")) + Xml.tag("store_name", o.get("store_name"))
-					+ Xml.tag("store_logo", url(s.get("store_logo"))) + Xml.tag("address", s.get("address")) + Xml.tag("service_tel", s.get("service_tel"))
+					+ Xml.tag("store_logo", StubServer.url(s.get("store_logo"))) + Xml.tag("address", s.get("address")) + Xml.tag("service_tel", s.get("service_tel"))
 					+ Xml.tag("tel", s.get("tel")) + Xml.tag("view_num", s.get("view_num")) + Xml.tag("order_id", o.get("id")));
 			sb.append(tags(o, "order_sn", "add_time", "status_id", "payment_code", "shipping_id", "shipping_name", "consignee", "phone_mob",
 					"region_name", "goods_amount", "shipping_fee", "wsfy", "discount", "order_amount", "wuye_h", "wuye_h_can") + "<goods_info>");
@@ -356,7 +356,7 @@ public class OrderApi {
 		Map<String, String> spec = Db.get("spec", cart.get("spec_id"));
 		g = g == null ? Db.row() : g;
 		String text = spec == null ? "" : (or(spec.get("spec_1"), "") + " " + or(spec.get("spec_2"), "")).trim();
-		return Db.row("goods_name", g.get("goods_name"), "goods_image", url(g.get("default_image")), "specification", text,
+		return Db.row("goods_name", g.get("goods_name"), "goods_image", StubServer.url(g.get("default_image")), "specification", text,
 				"price", money(spec != null && spec.get("price") != null ? spec.get("price") : g.get("price")), "wuye_h", money(g.get("wuye_h")));
 	}
 
@@ -372,9 +372,6 @@ public class OrderApi {
 	}
 
 	/** A seeded picture path (/img/...) as a URL of this server. */
-	static String url(String path) {
-		return path != null && path.startsWith("/") ? StubServer.base() + path : path;
-	}
 
 	static String money(String v) {
 		return new BigDecimal(v == null || v.isEmpty() ? "0" : v).setScale(2).toString();

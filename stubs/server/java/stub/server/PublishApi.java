@@ -3,10 +3,8 @@
 // screens' count of synced circles.
 package stub.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -108,7 +106,7 @@ public class PublishApi {
 				"region_id", region == null ? "" : region.get("id"), "region_name", region == null ? r.get("local_name") : region.get("name"),
 				"longitude", r.get("longitude"), "latitude", r.get("latitude"), "type", type, "cate_id", r.get("cate_id"), "cate_name", cateName,
 				"title", r.get("hot_title"), "content", r.get("description"), "images", CoreApi.useImages(r.get("fileids")),
-				"add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), "laud", "0", "comment_total", "0", "clicks", "0",
+				"add_time", StubServer.now(), "laud", "0", "comment_total", "0", "clicks", "0",
 				"transfer_count", "0", "linkman", r.get("linkman"), "tel", r.get("tel"), "mob", r.get("phone"), "price_band", band);
 		for (String col : cols) {
 			p.put(col, r.get(col));

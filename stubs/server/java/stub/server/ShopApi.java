@@ -62,13 +62,13 @@ public class ShopApi {
 						+ Xml.tag("price_discount", sp.get("price")) + Xml.tag("stock", sp.get("stock")) + "</spec>");
 			}
 			return Xml.doc("<goods>" + Xml.tag("goodsid", g.get("id")) + Xml.tag("storeid", g.get("store_id"))
-					+ Xml.tag("goodsimage", url(g.get("default_image"))) + Xml.tag("name", g.get("goods_name"))
+					+ Xml.tag("goodsimage", StubServer.url(g.get("default_image"))) + Xml.tag("name", g.get("goods_name"))
 					+ Xml.tag("have_shops", g.get("shop_ids").isEmpty() ? "0" : "1") + Xml.tag("group_time", "已结束")
 					+ Xml.tag("store_service1", s.get("order_type")) + Xml.tag("store_service2", s.get("pay_type"))
 					+ Xml.tag("store_service4", s.get("store_name")) + Xml.tag("if_groups", "0")
 					+ Xml.tag("sales", "已售" + g.get("sales")) + Xml.tag("stock", stock) + Xml.tag("oldprice", g.get("old_price"))
 					+ Xml.tag("newprice", g.get("price")) + Xml.tag("discount", discount(g))
-					+ "<images><image>" + Xml.tag("url", url(g.get("default_image"))) + "</image></images>"
+					+ "<images><image>" + Xml.tag("url", StubServer.url(g.get("default_image"))) + "</image></images>"
 					+ "<goods_spec>" + specs + "</goods_spec></goods>");
 		});
 		StubServer.on("goods", "goods_detail", r -> {
@@ -83,7 +83,7 @@ public class ShopApi {
 			for (Map<String, String> c : Db.page(l, r.num("pageIndex", 0) + 1, 20)) {
 				Map<String, String> u = Db.get("user", c.get("user_id"));
 				int e = Integer.parseInt(c.get("evaluation"));
-				sb.append("<comment>" + Xml.tag("id", c.get("id")) + Xml.tag("portrait", u == null ? "" : url(u.get("portrait")))
+				sb.append("<comment>" + Xml.tag("id", c.get("id")) + Xml.tag("portrait", u == null ? "" : StubServer.url(u.get("portrait")))
 						+ Xml.tag("buyer_name", u == null ? "" : u.get("user_name")) + Xml.tag("content", c.get("content"))
 						+ Xml.tag("evaluation_pic", "★★★".substring(0, e)) + Xml.tag("evaluation", new String[] { "差评", "中评", "好评" }[e - 1])
 						+ "</comment>");
@@ -116,7 +116,7 @@ public class ShopApi {
 				sb.append(Xml.tag("tel", s.get("tel")));
 			}
 			sb.append(Xml.tag("goodscount", Db.where("goods", "store_id", s.get("id")).size()) + Xml.tag("description", s.get("description"))
-					+ Xml.tag("store_logo", url(s.get("store_logo"))) + fees(s) + Xml.tag("pay_type", s.get("pay_type"))
+					+ Xml.tag("store_logo", StubServer.url(s.get("store_logo"))) + fees(s) + Xml.tag("pay_type", s.get("pay_type"))
 					+ Xml.tag("order_type", s.get("order_type")) + Xml.tag("longitude", s.get("longitude"))
 					+ Xml.tag("latitude", s.get("latitude")) + Xml.tag("dtod", s.get("dtod")) + Xml.tag("city_id", s.get("city_id"))
 					+ Xml.tag("yysj", "营业时间:" + s.get("yysj")) + Xml.tag("comments", Db.where("goods_comment", "store_id", s.get("id")).size())
@@ -217,7 +217,7 @@ public class ShopApi {
 		StringBuilder sb = new StringBuilder();
 		for (Map<String, String> g : Db.page(l, r.num("pageIndex", 0) + 1, 20)) {
 			String xy = km(r, Db.get("store", g.get("store_id")));
-			sb.append("<good>" + Xml.tag("id", g.get("id")) + Xml.tag("goodsimage", url(g.get("default_image")))
+			sb.append("<good>" + Xml.tag("id", g.get("id")) + Xml.tag("goodsimage", StubServer.url(g.get("default_image")))
 					+ Xml.tag("name", g.get("goods_name")) + Xml.tag("oldprice", g.get("old_price")) + Xml.tag("newprice", g.get("price"))
 					+ Xml.tag("buycount", "已售" + g.get("sales")) + Xml.tag("if_groups", "0") + Xml.tag("discount", discount(g))
 					+ (xy == null ? "" : Xml.tag("xy", xy)) + Xml.tag("views", g.get("views")) + "</good>");
@@ -255,7 +255,7 @@ public class ShopApi {
 					+ Xml.tag("goodscount", Db.where("goods", "store_id", s.get("id")).size()) + fees(s) + Xml.tag("view_num", s.get("view_num"))
 					+ Xml.tag("grade", s.get("grade")) + Xml.tag("category", s.get("category_name"))
 					+ Xml.tag("region", region == null ? "" : region.get("name")) + Xml.tag("address", s.get("address"))
-					+ Xml.tag("logo", url(s.get("store_logo"))) + Xml.tag("trade_true", s.get("state")) + (xy == null ? "" : Xml.tag("xy", xy))
+					+ Xml.tag("logo", StubServer.url(s.get("store_logo"))) + Xml.tag("trade_true", s.get("state")) + (xy == null ? "" : Xml.tag("xy", xy))
 					+ "</store>");
 		}
 		return Xml.doc("<storelist>" + sb + "</storelist>");
@@ -284,7 +284,7 @@ public class ShopApi {
 		List<Map<String, String>> ads = Db.where("ad", "place", place, "circle_id", circleId);
 		for (int i = 0; i < ads.size(); i++) {
 			Map<String, String> a = ads.get(i);
-			sb.append(i > 0 ? "," : "").append("{\"advert_name\":\"" + a.get("advert_name") + "\",\"imageurl\":\"" + url(a.get("imageurl"))
+			sb.append(i > 0 ? "," : "").append("{\"advert_name\":\"" + a.get("advert_name") + "\",\"imageurl\":\"" + StubServer.url(a.get("imageurl"))
 					+ "\",\"hrefurl\":\"" + a.get("hrefurl") + "\"}");
 		}
 		return sb.append("],\"categroy_title\":\"分类\"}").toString();
@@ -341,10 +341,6 @@ public class ShopApi {
 		double dlo = Math.toRadians(Double.parseDouble(s.get("longitude")) - Double.parseDouble(r.get("longitude")));
 		double d = 6371 * Math.acos(Math.min(1, Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dlo)));
 		return String.format(Locale.ROOT, "%.2f", d);
-	}
-
-	static String url(String path) {
-		return path.startsWith("/") ? StubServer.base() + path : path;
 	}
 
 	static String page(String title, String text) {

@@ -12,6 +12,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -65,6 +67,15 @@ public class StubServer {
 	/** The server's own address, for URLs it hands out (images). */
 	public static String base() {
 		return "http://localhost:" + server.getAddress().getPort();
+	}
+
+	/** A seeded picture path (/img/...) as a URL of this server. */
+	public static String url(String path) {
+		return path != null && path.startsWith("/") ? base() + path : path;
+	}
+
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	public static synchronized int start(int port) throws Exception {
