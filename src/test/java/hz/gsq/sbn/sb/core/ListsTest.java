@@ -57,6 +57,9 @@ public class ListsTest extends AppTest {
 	/** Opens the screen online (its list is cached), then offline: the list comes back from SQLite. */
 	private static <T> void cached(MainActivity main, int button, Supplier<List<T>> list, Function<T, String> name) {
 		NetworkInfo net = ((ConnectivityManager) app().getSystemService(app().CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (list.get() != null) {
+			list.get().clear(); // left by an earlier test
+		}
 		tap(main, button);
 		next(main);
 		waitFor(() -> list.get() != null && !list.get().isEmpty());
@@ -82,9 +85,16 @@ public class ListsTest extends AppTest {
 		cached(main, R.id.iv_native, () -> LocalCateActivity.list1, Local_Good::getName);
 	}
 
-	private static Class<?> adOpens(Activity a) {
+	/** The ad pager in the list's head, once this screen's answer has filled it. */
+	private static ViewPager pager(Activity a) {
 		ListView lv = (ListView) a.findViewById(R.id.listview);
-		ViewPager vp = (ViewPager) lv.getAdapter().getView(1, null, lv).findViewById(R.id.viewpager);
+		ViewPager vp = lv.getAdapter() == null ? null : (ViewPager) lv.getAdapter().getView(1, null, lv).findViewById(R.id.viewpager);
+		return vp == null || vp.getAdapter() == null ? null : vp;
+	}
+
+	private static Class<?> adOpens(Activity a) {
+		waitFor(() -> pager(a) != null);
+		ViewPager vp = pager(a);
 		((View) vp.getAdapter().instantiateItem(vp, 0)).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertNotNull(i);
@@ -102,9 +112,7 @@ public class ListsTest extends AppTest {
 	private static LocalCateActivity shopHome() {
 		MainActivity main = startApp();
 		tap(main, R.id.iv_native);
-		LocalCateActivity home = next(main);
-		waitFor(() -> LocalCateActivity.fast != null && !LocalCateActivity.list1.isEmpty());
-		return home;
+		return next(main);
 	}
 
 	@Test
@@ -122,8 +130,6 @@ public class ListsTest extends AppTest {
 		assertEquals("apply_coupon", Sp_click.getParam(app()));
 		Db.get("ad", "2").put("hrefurl", "youhui");
 		Sp_data.setCircleId(app(), "1");
-		FastCateActivity fast = open(FastCateActivity.class, null);
-		waitFor(() -> !FastCateActivity.list1.isEmpty());
-		assertEquals(UpBillActivity.class, adOpens(fast));
+		assertEquals(UpBillActivity.class, adOpens(open(FastCateActivity.class, null)));
 	}
 }
