@@ -63,9 +63,10 @@ public class ShopApi {
 			}
 			return Xml.doc("<goods>" + Xml.tag("goodsid", g.get("id")) + Xml.tag("storeid", g.get("store_id"))
 					+ Xml.tag("goodsimage", StubServer.url(g.get("default_image"))) + Xml.tag("name", g.get("goods_name"))
-					+ Xml.tag("have_shops", g.get("shop_ids").isEmpty() ? "0" : "1") + Xml.tag("group_time", "已结束")
+					+ Xml.tag("have_shops", g.get("shop_ids").isEmpty() ? "0" : "1") + Xml.tag("group_time", groupTime(g))
+					+ Xml.tag("group_stime", g.get("group_stime")) + Xml.tag("group_etime", g.get("group_etime"))
 					+ Xml.tag("store_service1", s.get("order_type")) + Xml.tag("store_service2", s.get("pay_type"))
-					+ Xml.tag("store_service4", s.get("store_name")) + Xml.tag("if_groups", "0")
+					+ Xml.tag("store_service4", s.get("store_name")) + Xml.tag("if_groups", g.getOrDefault("if_groups", "0"))
 					+ Xml.tag("sales", "已售" + g.get("sales")) + Xml.tag("stock", stock) + Xml.tag("oldprice", g.get("old_price"))
 					+ Xml.tag("newprice", g.get("price")) + Xml.tag("discount", discount(g))
 					+ "<images><image>" + Xml.tag("url", StubServer.url(g.get("default_image"))) + "</image></images>"
@@ -219,7 +220,7 @@ public class ShopApi {
 			String xy = km(r, Db.get("store", g.get("store_id")));
 			sb.append("<good>" + Xml.tag("id", g.get("id")) + Xml.tag("goodsimage", StubServer.url(g.get("default_image")))
 					+ Xml.tag("name", g.get("goods_name")) + Xml.tag("oldprice", g.get("old_price")) + Xml.tag("newprice", g.get("price"))
-					+ Xml.tag("buycount", "已售" + g.get("sales")) + Xml.tag("if_groups", "0") + Xml.tag("discount", discount(g))
+					+ Xml.tag("buycount", "已售" + g.get("sales")) + Xml.tag("if_groups", g.getOrDefault("if_groups", "0")) + Xml.tag("discount", discount(g))
 					+ (xy == null ? "" : Xml.tag("xy", xy)) + Xml.tag("views", g.get("views")) + "</good>");
 		}
 		return Xml.doc("<goods>" + sb + "</goods>");
@@ -321,6 +322,18 @@ public class ShopApi {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * A group sale (if_groups 1, group_stime and group_etime as yyyy-MM-dd HH:mm:ss) at the request's
+	 * minute: 未开始, 进行中, or 已结束 once the end has passed (also for goods on no group sale).
+	 */
+	static String groupTime(Map<String, String> g) {
+		String now = StubServer.now();
+		if (!"1".equals(g.get("if_groups")) || g.get("group_etime").compareTo(now) < 0) {
+			return "已结束";
+		}
+		return g.get("group_stime").compareTo(now) > 0 ? "未开始" : "进行中";
 	}
 
 	/** "8.5" (折) when the price is below the old price, else "0". */
