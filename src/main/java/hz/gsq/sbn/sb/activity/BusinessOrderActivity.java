@@ -56,6 +56,7 @@ public class BusinessOrderActivity extends Activity implements View.OnClickListe
 	private String[] user;
 	private String status;
 	private boolean is_fresh=false;
+	private OrderAdapter adapter;
 	/**
 	 * Static, so the worker thread and delayed runnables post through the handler made by the
 	 * latest onCreate.
@@ -98,8 +99,8 @@ public class BusinessOrderActivity extends Activity implements View.OnClickListe
 				if(null!=list1&&list1.size()>0){
 					tv_noData.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
-					OrderAdapter adapter=new OrderAdapter(activity, list1, "store_order");
 					if(page==1){
+						adapter=new OrderAdapter(activity, list1, "store_order");
 						listView.setAdapter(adapter);
 					}else{
 						adapter.notifyDataSetChanged();

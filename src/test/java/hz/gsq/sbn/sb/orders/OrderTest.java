@@ -66,7 +66,8 @@ public class OrderTest extends AppTest {
 
 	private static int count(OrderActivity a) {
 		ListView lv = (ListView) a.findViewById(R.id.listview);
-		return lv.getAdapter() == null || !lv.isShown() ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		// the rows that the list view itself counts (and so shows), not only those of the list behind it
+		return lv.getAdapter() == null || !lv.isShown() ? 0 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** The row of the order, scrolled to. */

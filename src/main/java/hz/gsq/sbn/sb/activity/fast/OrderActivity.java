@@ -55,6 +55,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,MyLi
 	private int page;//商品page记录下单页数
 	private String status;//已选择的订单类型
 	private boolean is_fresh=false;
+	private OrderAdapter adapter;
 	
 	/**
 	 * Reset in init(). Message 0 reads list1 after the parse, but http never assigns it.
@@ -204,9 +205,9 @@ public class OrderActivity extends Activity implements View.OnClickListener,MyLi
 					tv_noData.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 					
-					OrderAdapter adapter=new OrderAdapter(activity, list1, "my_order");
 					// Only page 1 attaches the adapter to the list view.
 					if(page==1){
+						adapter=new OrderAdapter(activity, list1, "my_order");
 						listView.setAdapter(adapter);
 					}else{
 						adapter.notifyDataSetChanged();
