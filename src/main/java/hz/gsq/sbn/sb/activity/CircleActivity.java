@@ -546,6 +546,7 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 	 * 筛选时,按钮切换的效果
 	 */
 	private void btnSwitch() {
+		filter_path = "";
 		listview.setVisibility(View.GONE);
 		rlLoding.setVisibility(View.VISIBLE);
 		tv_noData.setVisibility(View.GONE);

@@ -68,12 +68,23 @@ public class CircleListTest extends CircleBase {
 		assertEquals("全部圈子", text(c.getWindow().getDecorView(), R.id.hard_tvTitle));
 		assertEquals(3, rows(list(c)).size());
 
+		search(c, "钱江");
+		assertEquals(asList("钱江新城"), texts(list(c), R.id.name));
+
+		// a search after a tab switch searches the new tab, not the area filter of the tab before
+		filter(c, R.id.hard_divide_rl1, "西湖区");
+		assertEquals(asList("西溪花园", "玉泉校区"), texts(list(c), R.id.name));
+		tapAndLoad(c, R.id.tvNear);
+		search(c, "富春");
+		assertEquals(asList("钱江新城"), texts(list(c), R.id.name));
+	}
+
+	static void search(CircleActivity c, String words) {
 		tap(c, R.id.hard_ivSearch);
-		((TextView) dialog().findViewById(R.id.dialog_etWords)).setText("钱江");
+		((TextView) dialog().findViewById(R.id.dialog_etWords)).setText(words);
 		dialog().findViewById(R.id.dialog_btnConfirm).performClick();
 		ShadowLooper.idleMainLooper();
 		gone(c, R.id.rl_loading);
-		assertEquals(asList("钱江新城"), texts(list(c), R.id.name));
 	}
 
 	@Test
