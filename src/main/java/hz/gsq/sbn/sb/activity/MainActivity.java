@@ -88,7 +88,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	private Intent intent;
 	
 	/**定位是否多次弹窗*/
-	private static boolean is_first=true;	
+	public static boolean is_first=true;	
 
 	
 	public static MainActivity instance;
@@ -495,7 +495,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				String cur_city=SharedPrefer.getCity(this)[1].trim();		
 				tvLocation.setText(cur_city);
 				// is_first is static and only cleared here, so the change-city dialog appears at
-				// most once while the class stays loaded.
+				// most once until Back leaves the app (Utils.exit sets it again).
 				if(!cur_city.equals(loc_city)&&is_first){
 					Dialog_Loc.getDialog(this, loc_city,loc_cId, null).show();
 					is_first=false;

@@ -19,11 +19,11 @@ public class ManaBroadCast extends BroadcastReceiver {
 
 	/**
 	 * These flags are static because a manifest receiver may get a new instance for each
-	 * broadcast. The flags persist only within the process.
+	 * broadcast. The flags persist within the process, until Back leaves the app (Utils.exit).
 	 */
-	private static boolean main_start = false;
-	private static boolean in_finish = false;
-	private static boolean allc_finish = false;
+	public static boolean main_start = false;
+	public static boolean in_finish = false;
+	public static boolean allc_finish = false;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 
 import hz.gsq.sbn.sb.R;
 import hz.gsq.sbn.sb.activity.MainActivity;
+import hz.gsq.sbn.sb.broad.ManaBroadCast;
 import hz.gsq.sbn.sb.data.ArrayData;
 import hz.gsq.sbn.sb.data.SharedPrefer;
 import hz.gsq.sbn.sb.dialog.DialogHelper;
@@ -209,5 +210,7 @@ public class Utils {
 	/** 退出程序 */
 	public static void exit(Activity activity) {
 		MainActivity.instance = null;
+		MainActivity.is_first = true;
+		ManaBroadCast.main_start = ManaBroadCast.in_finish = ManaBroadCast.allc_finish = false;
 	}
 }

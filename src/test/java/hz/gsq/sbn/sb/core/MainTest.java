@@ -3,10 +3,12 @@ package hz.gsq.sbn.sb.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -39,6 +41,8 @@ import hz.gsq.sbn.sb.data.ArrayData;
 import hz.gsq.sbn.sb.data.SharedPrefer;
 import hz.gsq.sbn.sb.data.Sp_click;
 import hz.gsq.sbn.sb.data.Sp_data;
+import hz.gsq.sbn.sb.service.AllcListService;
+import hz.gsq.sbn.sb.service.InRegionService;
 import hz.gsq.sbn.sb.wxapi.WXEntryActivity;
 
 import java.text.SimpleDateFormat;
@@ -104,13 +108,27 @@ public class MainTest extends AppTest {
 
 	@Test
 	public void anotherSavedCityAsksToSwitch() {
-		// the dialog comes once per process; an earlier test class may have had it
+		// the dialog comes once per start of the app; an earlier test class may have had it
 		ReflectionHelpers.setStaticField(MainActivity.class, "is_first", true);
 		SharedPrefer.setCity(app(), "gprs", "宁波", "12");
 		MainActivity main = startApp();
 		assertEquals("宁波", text(main, R.id.tvLocation));
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("您当前定位城市是:杭州", ((TextView) d.findViewById(R.id.dialog_tvLocMsg)).getText().toString());
+		// not now; Back leaves the app, and a start from the launcher in the same process asks again
+		d.findViewById(R.id.dialog_btnNo).performClick();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+		// the services fetch the lists again (startApp() waits for them)
+		AllcListService.list = null;
+		InRegionService.ilist = null;
+		MainActivity.clist = null;
+		main = startApp();
+		d = (AlertDialog) ShadowDialog.getLatestDialog();
+		// shown over the new main screen, not over the one that Back finished
+		assertTrue(d.isShowing());
+		assertEquals(main, ((ContextWrapper) d.getContext()).getBaseContext());
 		d.findViewById(R.id.dialog_btnYes).performClick();
 		waitFor(() -> Arrays.asList(ArrayData.array_region_name).contains("滨江区"));
 		assertEquals("杭州", text(main, R.id.tvLocation));
