@@ -153,6 +153,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener ,R
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.hard_ivBack:
+			is_dshow = false;
 			finish();
 			break;
 		case R.id.hard_ivSearch:
@@ -252,6 +253,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener ,R
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
+			is_dshow = false;
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -2,11 +2,13 @@ package hz.gsq.sbn.sb.dynamic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import android.app.AlertDialog;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -140,6 +142,22 @@ public class FeedTest extends Dyn {
 		ListView lv = my.findViewById(R.id.listview);
 		waitFor(() -> rows(lv).toString().contains("赵六的帖子"));
 		assertEquals(1, rows(lv).size());
+	}
+
+	/** A feed left before the sign-in is not reloaded by it (its bind hint would show from a closed screen). */
+	@Test
+	public void signInAfterLeavingTheFeed() {
+		Db.insert("user", Db.row("user_name", "sunqi", "password", "123456", "portrait", "/img/u9.png"));
+		MainActivity main = startApp();
+		feed(main).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tap(main, R.id.iv_cart);
+		LoginActivity login = next(main);
+		((EditText) login.findViewById(R.id.login_etAccount)).setText("sunqi");
+		((EditText) login.findViewById(R.id.login_etPwd)).setText("123456");
+		tap(login, R.id.login_btnLogin);
+		waitFor(() -> login.isFinishing());
+		settle(1000);
+		assertNull(ShadowAlertDialog.getLatestDialog());
 	}
 
 	@Test
