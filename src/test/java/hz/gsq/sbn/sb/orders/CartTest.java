@@ -51,6 +51,9 @@ public class CartTest extends AppTest {
 		CartActivity cart = next(main);
 		waitFor(() -> { Shop.frames(); return cart.findViewById(R.id.iv_plus) != null; });
 		assertEquals("测试小店", text(cart, R.id.cart_tvName));
+		// the title bar's button opens my orders, each store's button settles that store
+		assertEquals("我的订单", text(cart, R.id.hard_btnOrange));
+		assertEquals("结算", text(cart, R.id.cart_btnSubmit));
 		assertEquals("￥34.00", text(cart, R.id.cart_tvTotalPrice));
 
 		tap(cart, R.id.iv_plus);
