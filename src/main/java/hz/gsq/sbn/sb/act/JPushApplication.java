@@ -4,7 +4,7 @@ import android.app.Application;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -53,7 +53,7 @@ public class JPushApplication extends Application {
 				// 设置内存缓存的大小（字节为单位）1M
 					.memoryCacheSize(1*1024*1024)
 				// 设置硬盘缓存
-					.discCache(new UnlimitedDiscCache(cacheDir))
+					.discCache(new TotalSizeLimitedDiscCache(cacheDir, new HashCodeFileNameGenerator(), 20*1024*1024))
 				// 设置硬盘缓存的大小（字节为单位）20M
 					.discCacheSize(20*1024*1024)
 				// 设置硬盘缓存里面的图片张数的上限
