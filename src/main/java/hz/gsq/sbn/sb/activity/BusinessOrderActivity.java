@@ -41,7 +41,7 @@ public class BusinessOrderActivity extends Activity implements View.OnClickListe
 	
 	private ImageView ivBack;
 	private TextView tvTitle;
-	public static RadioGroup radiogroup;
+	private RadioGroup radiogroup;
 	private RelativeLayout pb;
 	private TextView tvHintMsg,tv_noData;
 	/**
@@ -78,7 +78,7 @@ public class BusinessOrderActivity extends Activity implements View.OnClickListe
 		http("",get_url,Utils.getCheckCodeL());
 	}
 	
-	private class MyHandler extends Handler{
+	private static class MyHandler extends Handler{
 		WeakReference<BusinessOrderActivity> activityRef;
 		
 		public MyHandler(BusinessOrderActivity activity){
@@ -88,39 +88,45 @@ public class BusinessOrderActivity extends Activity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			BusinessOrderActivity activity=activityRef.get();
+			if(activity==null) return;
 			switch (msg.what) {
 			// Any exception during fetch or parse lands here, not only a timeout.
 			case -6:
 				ShowCommon.timeOutHint(activity);
+				activity.pb.setVisibility(View.GONE);
+				activity.listView.stopRefresh();
+				activity.listView.stopLoadMore();
+				if(activity.page>1) activity.page--;
 				break;
 
 			case 0:
-				pb.setVisibility(View.GONE);
+				activity.pb.setVisibility(View.GONE);
 				if(null!=list1&&list1.size()>0){
-					tv_noData.setVisibility(View.GONE);
-					listView.setVisibility(View.VISIBLE);
-					if(page==1){
-						adapter=new OrderAdapter(activity, list1, "store_order");
-						listView.setAdapter(adapter);
+					activity.tv_noData.setVisibility(View.GONE);
+					activity.listView.setVisibility(View.VISIBLE);
+					if(activity.page==1){
+						activity.adapter=new OrderAdapter(activity, list1, "store_order");
+						activity.listView.setAdapter(activity.adapter);
 					}else{
-						adapter.notifyDataSetChanged();
+						activity.adapter.notifyDataSetChanged();
+						activity.listView.stopLoadMore();
 					}
-					if(is_fresh){
-						showFreshTime();
-						listView.setSelection(1);
-						is_fresh=false;
+					if(activity.is_fresh){
+						activity.showFreshTime();
+						activity.listView.setSelection(1);
+						activity.is_fresh=false;
 					}
 					// a full page of 10 means more may follow
 					if(list1.size()%10==0){
 						// list1 grows across pages, so 20 rows after two loads keeps loading on
 						// and 17 stops it.
-						listView.setPullLoadEnable(true);
+						activity.listView.setPullLoadEnable(true);
 					}else{
-						listView.setPullLoadEnable(false);
+						activity.listView.setPullLoadEnable(false);
 					}
-					listView.setXListViewListener(activity);
+					activity.listView.setXListViewListener(activity);
 				}else{
-					tv_noData.setVisibility(View.VISIBLE);
+					activity.tv_noData.setVisibility(View.VISIBLE);
 				}
 				break;
 
@@ -229,6 +235,7 @@ public class BusinessOrderActivity extends Activity implements View.OnClickListe
 				is_fresh=true;
 				if(null!=list1&&list1.size()>0)
 					list1.clear();
+				if(adapter!=null) adapter.notifyDataSetChanged();
 				page=1;
 				get_url=init_url+"&user_id="+user[0]+"&store_id="+user[7]+"&status="+status+"&page="+page;
 				http("",get_url,Utils.getCheckCodeL());
