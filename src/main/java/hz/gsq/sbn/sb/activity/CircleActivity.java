@@ -3,6 +3,7 @@ package hz.gsq.sbn.sb.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -714,7 +715,16 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 		// stored city, while the city bar shows element 1.
 		String id = "";
 		if (index == 0) {// 拿到设置的城市id
-			if (SharedPrefer.getCity(CircleActivity.this) != null
+			String cityText = tvCity.getText().toString();
+			if (city_list != null) {
+				for (int i = 0; i < city_list.size(); i++) {
+					if (city_list.get(i).getCityName().equals(cityText)) {
+						id = new StringBuilder().append(
+								city_list.get(i).getCityId()).toString();
+					}
+				}
+			}
+			if (id.equals("") && SharedPrefer.getCity(CircleActivity.this) != null
 					&& SharedPrefer.getCity(CircleActivity.this).length > 0) {
 				id = SharedPrefer.getCity(CircleActivity.this)[2];
 			}
@@ -764,7 +774,7 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 			@Override
 			public void run() {
 				try {
-					list0 = new ArrayList<NameValuePair>();
+					List<NameValuePair> list0 = new ArrayList<NameValuePair>();
 					// The first matching flag wins, checked in the order fast, cloud, coupon,
 					// range. When the service filter is active (red == 3), the fixed wuye value is
 					// not added, so the wuye chosen in the URL applies.
@@ -905,6 +915,10 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 			switch (msg.what) {
 			case-6:// 超时提醒
 				ShowCommon.timeOutHint(activity);
+				rlLoding.setVisibility(View.GONE);
+				pb.setVisibility(View.GONE);
+				listview.stopRefresh();
+				listview.stopLoadMore();
 				break;
 			case -2:// 具体返回的错误信息
 				DialogHelper.toastShow(activity, (String) msg.obj);
@@ -1013,7 +1027,11 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 				String keywords = (String) msg.obj;
 				// 现在以keyword为参数请求以前的路径
 				if (filter_path != null && filter_path.length() > 0) {
-					filter_path += "&keyword=" + keywords;
+					if (filter_path.contains("&keyword=")) {
+						filter_path = filter_path.substring(0,
+								filter_path.indexOf("&keyword="));
+					}
+					filter_path += "&keyword=" + Uri.encode(keywords);
 				} else {
 					String temp = "";
 					if (btn_a) {
@@ -1024,7 +1042,7 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 					if (is_my) {
 						temp = circle_myUrl;
 					}
-					filter_path = temp + "&keyword=" + keywords;
+					filter_path = temp + "&keyword=" + Uri.encode(keywords);
 				}
 				http("", filter_path, null);
 				break;
@@ -1044,6 +1062,8 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 				is_fresh = true;
 				if (list1 != null && list1.size() > 0) {
 					list1.clear();
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
 				}
 				curPage = 0;
 				// 现在以keyword为参数请求以前的路径
