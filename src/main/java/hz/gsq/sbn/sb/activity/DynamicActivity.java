@@ -40,7 +40,9 @@ import hz.gsq.sbn.sb.wxapi.WXEntryActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +86,9 @@ public class DynamicActivity extends Activity implements View.OnClickListener ,R
 		// arrival is seen only on this pass.
 		String param = Sp_click.getParam(this);
 		Sp_click.setParam(this, tag0);
+		radiogroup.setOnCheckedChangeListener(null);
 		radio0.setChecked(true);
+		radiogroup.setOnCheckedChangeListener(this);
 		if(list1 != null && list1.size() > 0)
 			list1.clear();
 
@@ -266,8 +270,11 @@ public class DynamicActivity extends Activity implements View.OnClickListener ,R
 			@Override
 			public void run() {
 				is_fresh = true;
-				if(list1 != null && list1.size() > 0)
+				if(list1 != null && list1.size() > 0){
 					list1.clear();
+					if(adapter != null)
+						adapter.notifyDataSetChanged();
+				}
 				curPage = 0;
 				http(filter_path + "&pageIndex=" + curPage, null);
 			}
@@ -319,8 +326,10 @@ public class DynamicActivity extends Activity implements View.OnClickListener ,R
 								Sp_Cache.set(activity, "dynamic");
 								startService(new Intent(activity, CacheInsertService.class));
 							}
-						}else
+						}else{
 							adapter.notifyDataSetChanged();
+							listview.stopLoadMore();
+						}
 						// is_fresh is set by a tab change or pull refresh. The refresh time is
 						// stamped once, and then the flag is cleared.
 						if(is_fresh){
@@ -368,10 +377,23 @@ public class DynamicActivity extends Activity implements View.OnClickListener ,R
 					radio1.setChecked(true);
 				// The keyword is added without a pageIndex and stays in filter_path. Later refresh
 				// and load-more calls keep it.
-				filter_path += "&keyword="+keywords;
+				int k = filter_path.indexOf("&keyword=");
+				if(k >= 0)
+					filter_path = filter_path.substring(0, k);
+				try {
+					filter_path += "&keyword="+URLEncoder.encode(keywords, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					filter_path += "&keyword="+keywords;
+				}
 				http(filter_path, null);
 				break;
 			case -6:
+				rlLoding.setVisibility(View.GONE);
+				listview.stopRefresh();
+				listview.stopLoadMore();
+				if(curPage > 0)
+					curPage--;
+				is_fresh = false;
 				ShowCommon.timeOutHint(activity);
 				break;
 			// A -1 message redoes the full refresh, including view setup.
