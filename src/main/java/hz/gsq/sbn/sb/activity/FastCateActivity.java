@@ -55,7 +55,9 @@ import hz.gsq.sbn.sb.view.viewpager.AdvScan;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -110,6 +112,7 @@ public class FastCateActivity extends Activity implements View.OnClickListener, 
 	public static List<String> list_second;
 	private AlertDialog dialog_spec;
 	public static List<Local_Good> list1;
+	private FastGoodAdapter goodAdapter;
 
 	private String cart_count_url;
 	public static String cate_id;
@@ -128,6 +131,7 @@ public class FastCateActivity extends Activity implements View.OnClickListener, 
 		public void run() {
 			// The ad index is advanced while holding the pager's lock.
 			synchronized (viewpager) {
+				if (fast == null || fast.getList_adv() == null || fast.getList_adv().size() == 0) return;
 				// Wraps back to the first ad after the last one. With 4 ads the index runs 1, 2,
 				// 3, 0. currentItem is static, so every instance of this screen shares it.
 				currentItem = (currentItem + 1) % fast.getList_adv().size();
@@ -376,6 +380,9 @@ public class FastCateActivity extends Activity implements View.OnClickListener, 
 			switch (msg.what) {
 			case -6:
 				ShowCommon.timeOutHint(activity);
+				pb.setVisibility(View.GONE);
+				listview.stopRefresh();
+				listview.stopLoadMore();
 				break;
 			case 0:
 				pb.setVisibility(View.GONE);
@@ -402,8 +409,10 @@ public class FastCateActivity extends Activity implements View.OnClickListener, 
 					// Only the first page attaches a new adapter to the list.
 					if (pageIndex == 0) {
 						listview.setAdapter(adapter);
+						goodAdapter = adapter;
 					} else {
-						adapter.notifyDataSetChanged();
+						goodAdapter.notifyDataSetChanged();
+						listview.stopLoadMore();
 					}
 
 					// 刷新显示
@@ -538,9 +547,10 @@ public class FastCateActivity extends Activity implements View.OnClickListener, 
 				is_fresh = true;
 				if (list1 != null && list1.size() > 0) {
 					list1.clear();
+					if (goodAdapter != null) goodAdapter.notifyDataSetChanged();
 				}
 				pageIndex = 0;
-				http("good", good_url + "&keyword=" + keyword + "&pageIndex=" + pageIndex, Utils.getCheckCodeL());
+				http("good", good_url + "&keyword=" + encodeKeyword(keyword) + "&pageIndex=" + pageIndex, Utils.getCheckCodeL());
 			}
 		}, 2000);
 	}
@@ -551,9 +561,17 @@ public class FastCateActivity extends Activity implements View.OnClickListener, 
 			public void run() {
 				// The next page is requested without clearing list1.
 				pageIndex = pageIndex + 1;
-				http("good", good_url + "&keyword=" + keyword + "&pageIndex=" + pageIndex, Utils.getCheckCodeL());
+				http("good", good_url + "&keyword=" + encodeKeyword(keyword) + "&pageIndex=" + pageIndex, Utils.getCheckCodeL());
 			}
 		}, 2000);
+	}
+
+	private static String encodeKeyword(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	private void showFreshTime() {
