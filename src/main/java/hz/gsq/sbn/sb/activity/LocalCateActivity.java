@@ -92,6 +92,7 @@ public class LocalCateActivity extends Activity
 	private String init_url=PathUtil.group_url;
 	private String good_url;
 	private boolean is_fresh=false;
+	private FastGoodAdapter goodAdapter;
 	
 	public static String cate_id;
 	public static String cate_name;
@@ -316,6 +317,9 @@ public class LocalCateActivity extends Activity
 			//超时
 			case -6:
 				ShowCommon.timeOutHint(activity);
+				pb.setVisibility(View.GONE);
+				listview.stopRefresh();
+				listview.stopLoadMore();
 				break;
 			//fast
 			case 0:
@@ -354,12 +358,14 @@ public class LocalCateActivity extends Activity
 					// under the "local" key.
 					if(pageIndex==0){
 						listview.setAdapter(adapter);
+						goodAdapter=adapter;
 						if(MyHttp.isNetConnnection(activity)){
 							Sp_Cache.set(activity, "local");
 							LocalCateActivity.this.startService(new Intent(activity,CacheInsertService.class));
 						}
 					}else{
-						adapter.notifyDataSetChanged();
+						goodAdapter.notifyDataSetChanged();
+						listview.stopLoadMore();
 					}
 					// This ends the pull-to-refresh animation and scrolls back to the first row
 					// after a refresh.
@@ -380,6 +386,10 @@ public class LocalCateActivity extends Activity
 				}else{
 					listview.setVisibility(View.VISIBLE);
 					listview.setAdapter(null);
+					if(is_fresh){
+						showFreshTime();
+						is_fresh=false;
+					}
 				}
 				break;
 			}
@@ -404,6 +414,7 @@ public class LocalCateActivity extends Activity
 				is_fresh=true;
 				if(list1!=null&&list1.size()>0){
 					list1.clear();
+					goodAdapter.notifyDataSetChanged();
 				}
 				pageIndex=0;
 				http("good", good_url+"&pageIndex="+pageIndex, Utils.getCheckCodeL());
