@@ -405,10 +405,10 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Keeps the activity behind a WeakReference. handleMessage still reads fields of the enclosing
-	 * instance directly.
+	 * Keeps the activity behind a WeakReference. handleMessage reads the activity's fields through
+	 * that reference.
 	 */
-	private class MyHandler extends Handler {
+	private static class MyHandler extends Handler {
 		WeakReference<PublishActivity> wr;
 
 		public MyHandler(PublishActivity activity) {
@@ -418,29 +418,32 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			PublishActivity activity = wr.get();
+			if (activity == null)
+				return;
 			switch (msg.what) {
 			case -6:
+				activity.progressBar.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			case 0:
 				// what 0 sends the "add_syn" request to syn_path without parameters.
-				http("add_syn", syn_path, null);
+				activity.http("add_syn", activity.syn_path, null);
 				break;
 			case 9: // 圈子数量
 				// Hidden before the result check, so an empty or null result still removes the
 				// overlay.
-				progressBar.setVisibility(View.GONE);
+				activity.progressBar.setVisibility(View.GONE);
 				String[] num = (String[]) msg.obj;
 				if (num == null || num.length <= 0) {
 					return;
 				}
-				tvCircleNum.setText(num[0]);
+				activity.tvCircleNum.setText(num[0]);
 				// num[0] is the count text. num[1] equal to "0" hides llOpen as INVISIBLE, which
 				// keeps its layout space.
 				if (num[1].equals("0")) {
-					llOpen.setVisibility(View.INVISIBLE);
+					activity.llOpen.setVisibility(View.INVISIBLE);
 				} else {
-					llOpen.setVisibility(View.VISIBLE);
+					activity.llOpen.setVisibility(View.VISIBLE);
 				}
 				break;
 			default:
