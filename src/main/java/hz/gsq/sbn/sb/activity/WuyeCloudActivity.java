@@ -199,6 +199,7 @@ public class WuyeCloudActivity extends Activity implements View.OnClickListener 
 				}
 				break;
 			case -6:
+				progressBar.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			default:
