@@ -53,6 +53,7 @@ public class FindPayActivity extends Activity implements View.OnClickListener{
 		
 	//变量
 		int countdown;
+		int countdownMail;
 		private String text_telNum,text_mailAccount;
 		private boolean tel_isPass,tcode_isPass,mail_isPass;
 		private boolean is_tel;   //true 为手机找回,false 为邮箱找回
@@ -155,7 +156,7 @@ public class FindPayActivity extends Activity implements View.OnClickListener{
 		case R.id.reste_mail_btnGetMail:
 			btnGetMail.setEnabled(false);
 			btnGetMail.setOnClickListener(null);
-			countdown = 180;
+			countdownMail = 180;
 			getMailCode();
 			break;
 		case R.id.reste_mail_btnNext:			
@@ -359,7 +360,7 @@ public class FindPayActivity extends Activity implements View.OnClickListener{
 						}
 						handler.sendMessage(msg);
 					} catch (Exception e) {
-						handler.sendEmptyMessage(-6);
+						handler.sendMessage(handler.obtainMessage(-6, flag));
 					} finally{
 						try {
 							if(is!=null)
@@ -423,13 +424,13 @@ public class FindPayActivity extends Activity implements View.OnClickListener{
 								
 								@Override
 								public void run() {
-									if(countdown<=0){
+									if(countdownMail<=0){
 										btnGetMail.setEnabled(true);
 										btnGetMail.setText(R.string.registe_get_verticode_again);
 										btnGetMail.setOnClickListener(activity);
 									}else{
-										btnGetMail.setText(countdown+"秒");
-										countdown--;
+										btnGetMail.setText(countdownMail+"秒");
+										countdownMail--;
 										handler.postDelayed(this, 1000);
 									}
 								}
@@ -450,6 +451,14 @@ public class FindPayActivity extends Activity implements View.OnClickListener{
 					}
 					break;
 				case -6:
+					pb.setVisibility(View.GONE);
+					if("get_tel_code".equals(msg.obj)){
+						btnGetSms.setEnabled(true);
+						btnGetSms.setOnClickListener(activity);
+					}else if("get_mail_code".equals(msg.obj)){
+						btnGetMail.setEnabled(true);
+						btnGetMail.setOnClickListener(activity);
+					}
 					ShowCommon.timeOutHint(activity);
 					break;
 				default:
@@ -457,6 +466,12 @@ public class FindPayActivity extends Activity implements View.OnClickListener{
 				}
 			}
 		}
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
