@@ -70,6 +70,7 @@ public class FindSysActivity extends Activity implements View.OnClickListener {
 	private TextView tvHintMsg;
 
 	int countdown;// 计时器
+	int countdownMail;
 
 	private Handler handler;
 
@@ -152,7 +153,7 @@ public class FindSysActivity extends Activity implements View.OnClickListener {
 		case R.id.reste_mail_btnGetMail:
 			btnGetMail.setEnabled(false);
 			btnGetMail.setOnClickListener(null);
-			countdown = 180;
+			countdownMail = 180;
 			getMailCode();
 			break;
 
@@ -386,7 +387,7 @@ public class FindSysActivity extends Activity implements View.OnClickListener {
 					}
 					handler.sendMessage(msg);
 				} catch (Exception e) {
-					handler.sendEmptyMessage(-6);
+					handler.sendMessage(handler.obtainMessage(-6, flag));
 				} finally {
 					if (is != null) {
 						try {
@@ -461,14 +462,14 @@ public class FindSysActivity extends Activity implements View.OnClickListener {
 
 							@Override
 							public void run() {
-								if (countdown <= 0) {
+								if (countdownMail <= 0) {
 									btnGetMail.setEnabled(true);
 									btnGetMail
 											.setText(R.string.registe_get_verticode_again);
 									btnGetMail.setOnClickListener(activity);
 								} else {
-									btnGetMail.setText(countdown + "秒");
-									countdown--;
+									btnGetMail.setText(countdownMail + "秒");
+									countdownMail--;
 									handler.postDelayed(this, 1000);
 								}
 							}
@@ -499,6 +500,14 @@ public class FindSysActivity extends Activity implements View.OnClickListener {
 
 				break;
 			case -6:
+				pb.setVisibility(View.GONE);
+				if ("get_tel_code".equals(msg.obj)) {
+					btnGetSms.setEnabled(true);
+					btnGetSms.setOnClickListener(activity);
+				} else if ("get_mail_code".equals(msg.obj)) {
+					btnGetMail.setEnabled(true);
+					btnGetMail.setOnClickListener(activity);
+				}
 				ShowCommon.timeOutHint(activity);
 				break;
 
@@ -507,6 +516,12 @@ public class FindSysActivity extends Activity implements View.OnClickListener {
 			}
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
