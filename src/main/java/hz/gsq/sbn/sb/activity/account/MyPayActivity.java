@@ -211,6 +211,10 @@ public class MyPayActivity extends Activity implements View.OnClickListener, MyL
 			MyPayActivity activity = activityRef.get();
 			switch (msg.what) {
 			case -6:
+				progressBar.setVisibility(View.GONE);
+				listview.stopRefresh();
+				listview.stopLoadMore();
+				if(page>1) page--;
 				ShowCommon.timeOutHint(activity);
 				break;
 			case 0:
@@ -275,6 +279,7 @@ public class MyPayActivity extends Activity implements View.OnClickListener, MyL
 						// That callback is registered only in the branch above that also creates
 						// adapter.
 						adapter.notifyDataSetChanged();
+						listview.stopLoadMore();
 						if (list1.size() % 10 == 0) {
 							listview.setPullLoadEnable(true);
 						}else{
@@ -308,6 +313,7 @@ public class MyPayActivity extends Activity implements View.OnClickListener, MyL
 				if(list1!=null&&list1.size()>0){
 					list1.clear();//清空数据
 				}
+				if(adapter!=null) adapter.notifyDataSetChanged();
 				page = 1;
 				// 执行刷新数据操作
 				http("", get_url + "&user_id=" + IDUtil.get_must_uid(MyPayActivity.this) + "&page=" + page,Utils.getCheckCodeL());
