@@ -3,6 +3,7 @@ package hz.gsq.sbn.sb.activity.account;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -90,6 +91,7 @@ public class OnPayActivity extends Activity implements View.OnClickListener{
 		ivBack.setOnClickListener(this);
 		tvTitle.setText(getString(R.string.on_pay_title));
 		btnMyOrder.setText(getString(R.string.on_pay_text_myorder));
+		btnMyOrder.setOnClickListener(this);
 		btnActive.setOnClickListener(this);
 		btnCharge.setOnClickListener(this);
 		btnFind.setOnClickListener(this);
@@ -125,13 +127,16 @@ public class OnPayActivity extends Activity implements View.OnClickListener{
 			startActivity(intent);
 			break;
 		case R.id.on_pay_btnOk:
+			if(op==null){
+				break;
+			}
 			String pwd=etPwd.getText().toString();
 			String action_fee=tvJihuoE.getText().toString();
 			if(pwd!=null&&pwd.length()>0){
 				pb.setVisibility(View.VISIBLE);
 				tvHintMsg.setText(getString(R.string.pb_msg_dealing));
 				do_pay=PathUtil.on_pay_btn+"&user_id="+IDUtil.get_must_uid(this)+"&order_id="+op.getOrder_id()
-				+"&ordercode="+data[1]+"&pwd="+pwd+"&action_fee="+action_fee;
+				+"&ordercode="+data[1]+"&pwd="+Uri.encode(pwd)+"&action_fee="+action_fee;
 				http("do_pay",do_pay, Utils.getCheckCodeL());	
 			}else{
 				DialogHelper.toastShow(this, "请先输入支付密码");
@@ -238,6 +243,7 @@ public class OnPayActivity extends Activity implements View.OnClickListener{
 				}
 				break;
 			case -6:
+				pb.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);				
 				break;
 			}
