@@ -98,6 +98,8 @@ public class OpenPayActivity extends Activity implements View.OnClickListener{
 	private String get_tel_code;
 	
 	private String veriCode;
+	// 验证码所对应的手机号
+	private String veriTel;
 	private int i;
 	
 	@Override
@@ -185,6 +187,9 @@ public class OpenPayActivity extends Activity implements View.OnClickListener{
 						mail_address_isPass = false;
 						ivMailAddress.setImageResource(R.drawable.error);
 					}
+				}else{
+					mail_address_isPass = false;
+					ivMailAddress.setImageResource(R.drawable.error);
 				}
 			}
 		});
@@ -247,6 +252,7 @@ public class OpenPayActivity extends Activity implements View.OnClickListener{
 					mail_pwd_isPass = false;
 					ivPwd.setImageResource(R.drawable.error);
 				}
+				mail_rePwd_isPass = mail_pwd_isPass && etRePwd.getText().toString().trim().equals(pwdText);
 			}
 		});
 		
@@ -304,6 +310,9 @@ public class OpenPayActivity extends Activity implements View.OnClickListener{
 						tel_isPass = false;
 						ivTelNum.setImageResource(R.drawable.error);
 					}
+				}else{
+					tel_isPass = false;
+					ivTelNum.setImageResource(R.drawable.error);
 				}
 			}
 		});
@@ -394,6 +403,7 @@ public class OpenPayActivity extends Activity implements View.OnClickListener{
 					tel_pwd_isPass = false;
 					ivTelPwd.setImageResource(R.drawable.error);
 				}
+				tel_rePwd_isPass = tel_pwd_isPass && etTelRePwd.getText().toString().trim().equals(tel_pwdText);
 				
 			}
 		});
@@ -456,7 +466,7 @@ public class OpenPayActivity extends Activity implements View.OnClickListener{
 			ll_tel_reg_secondPage.setVisibility(View.GONE);
 			break;
 		case R.id.registe_tel_btnNext:// 手机注册第一步
-			if(!code_isPass){
+			if(!code_isPass || !telNumText.equals(veriTel)){
 				DialogHelper.alertShow(OpenPayActivity.this,"提示","验证码错误","确定",null, null);
 				return;
 			}
@@ -485,6 +495,9 @@ public class OpenPayActivity extends Activity implements View.OnClickListener{
 	{
 		get_tel_code = PathUtil.open_pay_get_tel_code;
 		if(tel_isPass) {
+			veriTel = telNumText;
+			veriCode = null;
+			code_isPass = false;
 			List<NameValuePair> get_verit_code_params = new ArrayList<NameValuePair>();
 			get_verit_code_params.add(new BasicNameValuePair("user_id",IDUtil.get_must_uid(this)));
 			get_verit_code_params.add(new BasicNameValuePair("tel",telNumText));
@@ -568,7 +581,7 @@ public class OpenPayActivity extends Activity implements View.OnClickListener{
 					handler.sendMessage(msg);
 					
 				}catch(Exception e){
-					handler.sendEmptyMessage(MyHandler.TIME_OUT);
+					handler.obtainMessage(MyHandler.TIME_OUT, flag).sendToTarget();
 				}finally{
 					if(is != null){
 						try{
@@ -580,6 +593,12 @@ public class OpenPayActivity extends Activity implements View.OnClickListener{
 				}
 			}
 		}.start();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	@Override
@@ -631,6 +650,10 @@ public class OpenPayActivity extends Activity implements View.OnClickListener{
 				}
 				break;
 			case TIME_OUT:
+				if("get_tel_code".equals(msg.obj)){
+					btnGetVerti.setEnabled(true);
+					btnGetVerti.setOnClickListener(activity);
+				}
 				ShowCommon.timeOutHint(activity);
 				break;
 			case 1:
