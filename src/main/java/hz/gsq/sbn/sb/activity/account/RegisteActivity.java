@@ -35,7 +35,9 @@ import hz.gsq.sbn.sb.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +71,8 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 	private boolean tel_pwd_isPass = false;
 	private boolean tel_rePwd_isPass = false;
 	private String veriCode;
+	// 验证码所对应的手机号
+	private String veriTel;
 	private String mailReUrl;
 	private String addr_id;
 	// 获取输入的邮箱注册基本信息
@@ -211,6 +215,8 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 						mail_address_isPass = false;
 						ivMailAddress.setImageResource(R.drawable.error);
 					}
+				} else {
+					mail_address_isPass = false;
 				}
 			}
 		});
@@ -266,6 +272,7 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 					mail_pwd_isPass = false;
 					ivPwd.setImageResource(R.drawable.error);
 				}
+				mail_rePwd_isPass = etRePwd.getText().toString().trim().equals(pwdText);
 			}
 		});
 
@@ -318,6 +325,8 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 						tel_isPass = false;
 						ivTelNum.setImageResource(R.drawable.error);
 					}
+				} else {
+					tel_isPass = false;
 				}
 			}
 		});
@@ -400,6 +409,7 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 					tel_pwd_isPass = false;
 					ivTelPwd.setImageResource(R.drawable.error);
 				}
+				tel_rePwd_isPass = etTelRePwd.getText().toString().trim().equals(tel_pwdText);
 			}
 		});
 		
@@ -463,7 +473,7 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 			getVerifiCodeDeal();
 			break;
 		case R.id.registe_tel_btnNext:
-			if(!code_isPass){
+			if(!code_isPass||!telNumText.equals(veriTel)){
 				DialogHelper.alertShow(this, "提示", "验证码错误", "确定", null, null);
 				return;
 			}
@@ -502,6 +512,9 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 	private void getVerifiCodeDeal() {
 		getVeriCodeUrl = PathUtil.reg_getVeriCodeUrl;
 		if (tel_isPass) {
+			veriTel = telNumText;
+			veriCode = null;
+			code_isPass = false;
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("tel", telNumText));
 			list.add(new BasicNameValuePair("check_code", Utils
@@ -533,13 +546,13 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 					}
 					if(temp.equals("login_up_registe")){
 					mailReUrl = PathUtil.reg_mail_url + "&user_name="
-							+ mailAddressText + "&password=" + pwdText
-							+ "&nc_name=" + nickNameText + "&addr_id="
+							+ encode(mailAddressText) + "&password=" + encode(pwdText)
+							+ "&nc_name=" + encode(nickNameText) + "&addr_id="
 							+ addr_id;
 					}else if(temp.equals("set_btn_change")){
 						mailReUrl = PathUtil.change_mail_url + "&user_name="
-								+ mailAddressText + "&password=" + pwdText
-								+ "&nc_name=" + nickNameText + "&addr_id="
+								+ encode(mailAddressText) + "&password=" + encode(pwdText)
+								+ "&nc_name=" + encode(nickNameText) + "&addr_id="
 								+ addr_id+"&user_id="+IDUtil.get_uid(this);
 					}
 					http("mail_reg", mailReUrl, Utils.getCheckCodeL());
@@ -566,14 +579,14 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 						if(temp.equals("login_up_registe")){
 							telReUrl = PathUtil.reg_tel_url + "&tel="
 									+ telNumText + "&user_name=" + telNumText
-									+ "&nc_name=" + tel_nickNameText
-									+ "&password=" + tel_pwdText
+									+ "&nc_name=" + encode(tel_nickNameText)
+									+ "&password=" + encode(tel_pwdText)
 									+ "&addr_id=" + addr_id;
 							}else if(temp.equals("set_btn_change")){
 								telReUrl = PathUtil.change_tel_url + "&tel="
 										+ telNumText + "&user_name=" + telNumText
-										+ "&nc_name=" + tel_nickNameText
-										+ "&password=" + tel_pwdText
+										+ "&nc_name=" + encode(tel_nickNameText)
+										+ "&password=" + encode(tel_pwdText)
 										+ "&addr_id=" + addr_id+"&user_id="+IDUtil.get_uid(this);
 							}
 						http("tel_reg", telReUrl, Utils.getCheckCodeL());
@@ -584,7 +597,16 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 			DialogHelper.toastShow(this, "请先填写您的昵称!");
 		}
 	}
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	private void http(final String type, final String path, final List<NameValuePair> list) {
+	final Handler h = handler;
 	new Thread() {
 	 public void run() {
 	 InputStream is = null;
@@ -603,9 +625,9 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 	 }else if(type.equals("code_first")){
 		 msg.what=1;
 	 }
-	 handler.sendMessage(msg);
+	 h.sendMessage(msg);
 	 } catch (Exception e) {
-	 handler.sendEmptyMessage(-6);
+	 h.sendMessage(h.obtainMessage(-6, type));
 	 } finally {
 	 if (is != null) {
 	 try {
@@ -632,10 +654,17 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			RegisteActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			// 网络访问超时
 			case -6:
 				ShowCommon.timeOutHint(activity);
+				if ("code_first".equals(msg.obj)) {
+					btnGetVerti.setEnabled(true);
+					btnGetVerti.setOnClickListener(RegisteActivity.this);
+				}
 				break;
 			// 邮箱注册验证
 			case 0:
@@ -690,6 +719,9 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 						DialogHelper.alertNoTitle(
 								activity, "验证码已经发送到您的手机，请注意查收！", "确定");
 					}
+				} else {
+					btnGetVerti.setEnabled(true);
+					btnGetVerti.setOnClickListener(RegisteActivity.this);
 				}
 				break;
 			// 手机注册验证
@@ -721,6 +753,15 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
 		}
 		
 	}
+	@Override
+	protected void onDestroy() {
+		if (handler instanceof MyHandler && ((MyHandler) handler).activityRef.get() == this) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
