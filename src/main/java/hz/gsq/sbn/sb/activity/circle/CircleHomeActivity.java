@@ -165,11 +165,13 @@ public class CircleHomeActivity extends Activity implements OnClickListener,OnIt
 					intent=new Intent(CircleHomeActivity.this,OnComplainActivity.class);
 				}
 				// yun_groupsid holds "projectid,name". For example, "12,Garden" sends projectid
-				// "12" and name "Garden". Fewer than two parts would fail here.
+				// "12" and name "Garden". Fewer than two parts open nothing.
 				String[] str = ch.getYun_groupsid().split(",");
-				intent.putExtra("name", str[1]);
-				intent.putExtra("projectid", str[0]);
-				startActivity(intent);
+				if(str.length>1){
+					intent.putExtra("name", str[1]);
+					intent.putExtra("projectid", str[0]);
+					startActivity(intent);
+				}
 			}
 		}
 		if(type.equals("waisong")){
@@ -327,6 +329,7 @@ public class CircleHomeActivity extends Activity implements OnClickListener,OnIt
    		 CircleHomeActivity activity = wr.get();
    		 switch (msg.what) {
    		 case -6:
+   			 pb.setVisibility(View.GONE);
    			 ShowCommon.timeOutHint(activity);
    			 break;
    		 case 0:
