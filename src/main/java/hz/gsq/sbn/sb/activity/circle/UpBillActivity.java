@@ -114,7 +114,17 @@ public class UpBillActivity extends Activity implements View.OnClickListener {
 		super.onNewIntent(intent);
 		// Re-running onCreate inflates the layout again, rebinds every view, replaces the static
 		// handler and reloads the image list, so a reused instance shows a fresh form.
+		name_isPass = no_isPass = amt_isPass = false;
 		this.onCreate(intent.getExtras());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Let go of this instance's handler so the static field no longer holds a finished activity.
+		if (handler instanceof MyHandler && ((MyHandler) handler).wr.get() == this) {
+			handler = new Handler();
+		}
 	}
 	
 	private void init() {
@@ -364,6 +374,7 @@ public class UpBillActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void finishDeal() {
+		sb.setLength(0);
 		if (iv_path_list != null && iv_path_list.size() > 0) {
 			for (int i = 0; i < iv_path_list.size(); i++) {
 				String file_id = iv_path_list.get(i).get("file_id");
@@ -511,6 +522,7 @@ public class UpBillActivity extends Activity implements View.OnClickListener {
 
 			case -6:
 				ShowCommon.timeOutHint(activity);
+				pb.setVisibility(View.GONE);
 				break;
 
 			case -1:
