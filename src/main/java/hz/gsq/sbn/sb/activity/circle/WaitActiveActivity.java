@@ -213,6 +213,9 @@ public class WaitActiveActivity extends Activity implements View.OnClickListener
 				is_fresh = true;
 				if (list1 != null && list1.size() > 0) {
 					list1.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				pageIndex = 0;
 				get_url = init_url + "&user_id=" + IDUtil.get_must_uid(WaitActiveActivity.this)
@@ -261,6 +264,13 @@ public class WaitActiveActivity extends Activity implements View.OnClickListener
 			switch (msg.what) {
 			case -6:
 				ShowCommon.timeOutHint(activity);
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
+				pb.setVisibility(View.GONE);
+				listview.stopRefresh();
+				listview.stopLoadMore();
+				is_fresh = false;
 				break;
 			// list1 is read here directly because the parse result is not carried in the message.
 			case 0:
@@ -292,6 +302,10 @@ public class WaitActiveActivity extends Activity implements View.OnClickListener
 					listview.setXListViewListener(activity);
 				} else {
 					tv_noData.setVisibility(View.VISIBLE);
+					if (is_fresh) {
+						showFreshTime();
+						is_fresh = false;
+					}
 				}
 				break;
 			}
