@@ -3,6 +3,7 @@ package hz.gsq.sbn.sb.activity.commontel;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -210,12 +211,12 @@ public class AddTelActivity extends Activity implements View.OnClickListener,
 		} else {
 			this.add_url = init_url + "&user_id="
 					+ IDUtil.get_must_uid(this) + "&ywfw_type=" + ywfw_type
-					+ "&xiaoqu_id=" + xiaoqu_id + "&name=" + name_text
-					+ "&address=" + address_text + "&remark=" + mark0_text
-					+ "&remark2=" + mark1_text + "&remark3=" + mark2_text
-					+ "&remark4=" + mark3_text + "&phone=" + tel0_text
-					+ "&phone2=" + tel1_text + "&phone3=" + tel2_text
-					+ "&phone4=" + tel3_text;
+					+ "&xiaoqu_id=" + xiaoqu_id + "&name=" + Uri.encode(name_text)
+					+ "&address=" + Uri.encode(address_text) + "&remark=" + Uri.encode(mark0_text)
+					+ "&remark2=" + Uri.encode(mark1_text) + "&remark3=" + Uri.encode(mark2_text)
+					+ "&remark4=" + Uri.encode(mark3_text) + "&phone=" + Uri.encode(tel0_text)
+					+ "&phone2=" + Uri.encode(tel1_text) + "&phone3=" + Uri.encode(tel2_text)
+					+ "&phone4=" + Uri.encode(tel3_text);
 			pb.setVisibility(View.VISIBLE);
 			tvHintMsg.setText(getString(R.string.pb_msg_submmit));
 			http("", add_url, null);
@@ -267,6 +268,7 @@ public class AddTelActivity extends Activity implements View.OnClickListener,
 			switch (msg.what) {
 			case -6:
 				ShowCommon.timeOutHint(activity);
+				AddTelActivity.this.pb.setVisibility(View.GONE);
 				break;
 			case 0:
 				AddTelActivity.this.pb.setVisibility(View.GONE);
