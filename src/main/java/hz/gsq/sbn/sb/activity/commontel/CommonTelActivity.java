@@ -3,6 +3,7 @@ package hz.gsq.sbn.sb.activity.commontel;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,6 +30,8 @@ import hz.gsq.sbn.sb.util.ShowCommon;
 import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -47,10 +50,11 @@ public class CommonTelActivity extends Activity implements View.OnClickListener,
 	private RadioGroup radiogroup;
 	private RadioButton radio2,radio3,radio4,radio5,radio6,radio7,radio8,radio9,radio10,radio11,radio12;
 	Intent intent;
-	private int pageIndex,cur;
+	private int pageIndex,cur,req_id;
 	private boolean is_fresh=false;
 	private RelativeLayout rlAdd;
 	private AlertDialog dialog;
+	private CommonTelAdapter adapter;
 	private RadioButton []r;
 	public static Handler handler;
 	@Override
@@ -150,17 +154,24 @@ public class CommonTelActivity extends Activity implements View.OnClickListener,
 	 * @param params
 	 */
 	private void http(final String flag,final String path,final List<NameValuePair>params) {
+		final int id=++req_id;
 		new Thread(){
 			public void run() {
 				InputStream is=null;
 				Message msg=new Message();
+				msg.arg1=id;
 				try {
 					is = MyHttp.getIO(CommonTelActivity.this, path,params);
 					// A new Message has what 0, so any flag reports success. Only the empty flag
 					// replaces list.
 					if(flag.equals("")){
-						// The parsed page replaces list rather than adding to it.
-						list= CommonTelXmlParse.get(is);
+						// The reply is parsed into list on the main thread, only if still current.
+						ByteArrayOutputStream out=new ByteArrayOutputStream();
+						byte[] b=new byte[1024];
+						for(int n;(n=is.read(b))!=-1;){
+							out.write(b,0,n);
+						}
+						msg.obj=out.toByteArray();
 						msg.what=0;
 					}
 					handler.sendMessage(msg);
@@ -197,6 +208,9 @@ public class CommonTelActivity extends Activity implements View.OnClickListener,
 				// The list is cleared before the request so a refresh does not show stale rows.
 				if(list!=null&&list.size()>0){
 					list.clear();
+					if(adapter!=null){
+						adapter.notifyDataSetChanged();
+					}
 				}
 				pageIndex=0;
 				http("",get_url+"&pageIndex="+pageIndex, null);
@@ -302,15 +316,22 @@ public class CommonTelActivity extends Activity implements View.OnClickListener,
 			final CommonTelActivity activity=wr.get();
 			switch (msg.what) {
 			case 0://数据加载成功
+				if (msg.arg1!=req_id) {
+					break;
+				}
+				if (msg.obj!=null) {
+					CommonTelXmlParse.get(new ByteArrayInputStream((byte[]) msg.obj));
+				}
 				pb.setVisibility(View.GONE);
 				if (list!=null&&list.size()>0) {
 					listview.setVisibility(View.VISIBLE);
-					CommonTelAdapter adapter=new CommonTelAdapter(activity, list);
 					// Only the first page installs a new adapter.
 					if (pageIndex==0) {
+						adapter=new CommonTelAdapter(activity, list);
 						listview.setAdapter(adapter);
 					}else {
 						adapter.notifyDataSetChanged();
+						listview.stopLoadMore();
 					}
 					if (is_fresh) {
 						showFreshTime();
@@ -340,14 +361,20 @@ public class CommonTelActivity extends Activity implements View.OnClickListener,
 				}
 				is_fresh=true;
 				String keywords=(String) msg.obj;
-				// get_url is rebuilt only in onCreate and onCheckedChanged, so each further search
-				// adds another keyword parameter to it.
-				get_url+="&keyword="+keywords;
+				// get_url is rebuilt from the current filters, so each search carries one keyword.
+				get_url=init_url+"&tel_type="+tel_type+"&city_id="+city_id+"&xiaoqu_id="+xiaoqu_id+"&keyword="+Uri.encode(keywords);
 				String url=get_url+"&pageIndex="+pageIndex;
 				http("", url, null);
 				break;
 			case -6://网络请求失败处理
 				ShowCommon.timeOutHint(activity);
+				pb.setVisibility(View.GONE);
+				if (pageIndex>0) {
+					pageIndex--;
+				}
+				listview.stopRefresh();
+				listview.stopLoadMore();
+				is_fresh=false;
 				break;
 			default:
 				break;
