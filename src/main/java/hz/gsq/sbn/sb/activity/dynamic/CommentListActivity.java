@@ -111,11 +111,10 @@ public class CommentListActivity extends Activity implements View.OnClickListene
  		String content=etContent.getText().toString().trim();
 			// The text is trimmed first, so input made only of spaces counts as empty.
 			if (content!=null&&content.length()>0) {
-				String comment_url=CommentListActivity.comment_url;
-				CommentListActivity.comment_url=comment_url+"&info_id="+Sp_data.getDynamicId(this)+"&uid="+IDUtil.get_must_uid(CommentListActivity.this);
+				String comment_url=CommentListActivity.comment_url+"&info_id="+Sp_data.getDynamicId(this)+"&uid="+IDUtil.get_must_uid(CommentListActivity.this);
 				List<NameValuePair> parmas=new ArrayList<NameValuePair>();
 				parmas.add(new BasicNameValuePair("content", content));
-				http("comment", CommentListActivity.comment_url, parmas);
+				http("comment", comment_url, parmas);
 				pb.setVisibility(View.VISIBLE);
 				tvHintMsg.setText(getString(R.string.pb_msg_dealing));
 			}else {
@@ -199,6 +198,7 @@ public class CommentListActivity extends Activity implements View.OnClickListene
 			switch (msg.what) {
 			case -6:
 				ShowCommon.timeOutHint(activity);
+				pb.setVisibility(View.GONE);
 				break;
 			case 0:
 				rlLoading.setVisibility(View.GONE);
@@ -258,9 +258,7 @@ public class CommentListActivity extends Activity implements View.OnClickListene
 			@Override
 			public void run() {
 				is_fresh=true;
-				if (commentList!=null&&commentList.size()>0) {
-					commentList.clear();
-				}
+				// commentList is left as is: the shown adapter holds it, and the reply replaces it.
 				http("", commentlist_url, null);
 			}
 		}, 2000);
