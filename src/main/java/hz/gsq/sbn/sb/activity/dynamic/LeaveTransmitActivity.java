@@ -57,7 +57,7 @@ public class LeaveTransmitActivity extends Activity implements View.OnClickListe
 	private TextView tvHintMsg;
 
 	/**
-	 * Static, so a mode set by an earlier instance carries over. init only ever sets it to true.
+	 * Static, so a mode set by an earlier instance carries over. init resets it on every open.
 	 */
 	private static boolean is_leave=false;
 	
@@ -84,13 +84,13 @@ public class LeaveTransmitActivity extends Activity implements View.OnClickListe
 		
 		ivBack.setOnClickListener(this);
 		// Leave mode is chosen when either WXEntryActivity or SecondpetDetailActivity has its
-		// is_leave flag set. Otherwise the screen opens in whatever mode the static flag already
-		// holds.
+		// is_leave flag set. Otherwise the screen opens in forward mode.
 		if (WXEntryActivity.is_leave||SecondpetDetailActivity.is_leave) {//留言
 			is_leave=true;
 			tvTitle.setText(getString(R.string.leave_title));
 			ll_bottom.setBackgroundResource(R.drawable.bottom_leave_a);
 		} else {//转发
+			is_leave=false;
 			tvTitle.setText(getString(R.string.transmit_title));
 			ll_bottom.setBackgroundResource(R.drawable.bottom_leave_b);
 		}
@@ -203,6 +203,7 @@ public class LeaveTransmitActivity extends Activity implements View.OnClickListe
 			LeaveTransmitActivity activity = wr.get();
 			switch (msg.what) {
 			case -6:
+				pb.setVisibility(View.GONE);
 				  ShowCommon.timeOutHint(activity);
 				break;
 			case 0:
