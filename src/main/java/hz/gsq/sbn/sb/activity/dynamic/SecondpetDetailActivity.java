@@ -245,10 +245,10 @@ public class SecondpetDetailActivity extends Activity implements View.OnClickLis
 							tel = telNumber;
 							llSms.setVisibility(View.VISIBLE);
 						}
-						// The mobile check runs last and decides the SMS row and the number used.
-						// With tel "13800000000" and mob "0571", SMS is hidden.
-						if(mobNumber.startsWith("0")){
-							llSms.setVisibility(View.GONE);
+						// The mobile check runs last; a valid mobile field decides the SMS row and
+						// the number used, otherwise the phone field is used only if it is a mobile.
+						if(!Utils.isTel(mobNumber)){
+							llSms.setVisibility(Utils.isTel(telNumber) ? View.VISIBLE : View.GONE);
 						}else{
 							tel = mobNumber;
 							llSms.setVisibility(View.VISIBLE);
