@@ -36,7 +36,9 @@ import hz.gsq.sbn.sb.util.ext.IRegionUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -254,8 +256,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 							// etMob is sent as phone_tel and etTel as phone_mob; the edit load
 							// fills them the same way round. addr_id is empty when adding and
 							// holds the loaded id when editing, so one URL serves both.
-							add_url = init_url + "&user_id="+ IDUtil.get_must_uid(this) + "&addr_id="+ addr_id + "&consignee="+ text_receive+ "&phone_tel="+ text_phone + "&phone_mob="+ text_tel + "&address="+ text_detail + "&zipcode="+ text_post;
-							add_url+=region_path;
+							add_url = init_url + "&user_id="+ IDUtil.get_must_uid(this) + "&addr_id="+ enc(addr_id) + "&consignee="+ enc(text_receive)+ "&phone_tel="+ enc(text_phone) + "&phone_mob="+ enc(text_tel) + "&address="+ enc(text_detail) + "&zipcode="+ enc(text_post);
+							add_url+="&xiaoqu_id=" + enc(xiaoqu_id) + "&cate_name="+ enc(cate_name);
 							http("",add_url,Utils.getCheckCodeL());
 						}
 						else 
@@ -303,7 +305,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 					{
 						pb.setVisibility(View.VISIBLE);
 						tvHintMsg.setText(getString(R.string.pb_msg_dealing));
-						add_url = init_url + "&user_id="+ IDUtil.get_must_uid(this) + "&addr_id="+ addr_id + "&consignee="+ text_receive+ "&phone_tel="+ text_phone + "&phone_mob="+ text_tel + "&address="+ text_detail+ "&zipcode=" + text_post;
+						add_url = init_url + "&user_id="+ IDUtil.get_must_uid(this) + "&addr_id="+ enc(addr_id) + "&consignee="+ enc(text_receive)+ "&phone_tel="+ enc(text_phone) + "&phone_mob="+ enc(text_tel) + "&address="+ enc(text_detail)+ "&zipcode=" + enc(text_post);
 						add_url+=region_path;
 						http("",add_url,Utils.getCheckCodeL());
 					}
@@ -321,6 +323,22 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 			{
 				tvRed.setText("注：请先输入详细地址");
 			}
+		}
+	}
+
+	// 参数编码
+	private static String enc(String s)
+	{
+		if (s == null) 
+		{
+			return "";
+		}
+		try 
+		{
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) 
+		{
+			return s;
 		}
 	}
 
@@ -423,7 +441,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 			switch (msg.what) 
 			{
 			// 返回值
-				case -6:ShowCommon.timeOutHint(activity);
+				case -6:pb.setVisibility(View.GONE);
+					ShowCommon.timeOutHint(activity);
 					break;
 				case 0:pb.setVisibility(View.GONE);
 					String[] result=(String[]) msg.obj;
