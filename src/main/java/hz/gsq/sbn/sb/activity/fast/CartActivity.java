@@ -44,7 +44,7 @@ import org.apache.http.NameValuePair;
 public class CartActivity extends Activity implements View.OnClickListener {
     /**
      * Static so other screens and components can post to this page; only 0, 2, 6 and -6 are sent
-     * from this class, while 1, 3, 4 and 5 arrive from outside. It is replaced on every onCreate.
+     * from this class, while 1, 3, 4 and 5 arrive from outside. It is replaced on every onCreate and onResume.
      */
     public static Handler handler;
 
@@ -95,6 +95,20 @@ public class CartActivity extends Activity implements View.OnClickListener {
                 + IDUtil.get_must_uid(this);
         http("", get_url, Utils.getCheckCodeL());
     }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handler = new MyHandler(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler instanceof MyHandler && ((MyHandler) handler).wr.get() == this) {
+            handler = null;
+        }
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -166,6 +180,7 @@ public class CartActivity extends Activity implements View.OnClickListener {
      */
     private void http(final String flag, final String path,
                       final List<NameValuePair> params) {
+        final Handler h = handler;
         new Thread() {
             @Override
             public void run() {
@@ -174,14 +189,11 @@ public class CartActivity extends Activity implements View.OnClickListener {
                 try {
                     is = MyHttp.getIO(CartActivity.this, path, params);
                     if (flag.equals("") || flag.equals("update")) {
-                        // The existing list object is cleared and refilled rather than replaced,
-                        // because the adapter from case 0 holds this same list and only needs
-                        // notifyDataSetChanged.
+                        // The existing list object is cleared and refilled in case 6 rather than
+                        // replaced, because the adapter from case 0 holds this same list and only
+                        // needs notifyDataSetChanged.
                         if (flag.equals("update")) {
-                            if (list != null) {
-                                list.clear();
-                            }
-                            list.addAll(CartXmlParse.get(is));
+                            msg.obj = CartXmlParse.get(is);
                             msg.what = 6;
                         } else {
                             list = CartXmlParse.get(is);
@@ -195,9 +207,9 @@ public class CartActivity extends Activity implements View.OnClickListener {
                     }
 
                     // Any other flag leaves what at 0, which is treated as a first load.
-                    handler.sendMessage(msg);
+                    h.sendMessage(msg);
                 } catch (Exception e) {
-                    handler.sendEmptyMessage(-6);
+                    h.sendEmptyMessage(-6);
                 } finally {
                     if (is != null) {
                         try {
@@ -230,9 +242,9 @@ public class CartActivity extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             final CartActivity activity = wr.get();
             switch (msg.what) {
-                // The spinner is not hidden here.
+                // The spinner is hidden here.
                 case -6:
-
+                    pb.setVisibility(View.GONE);
                     ShowCommon.timeOutHint(activity);
                     break;
                 case 0:
@@ -310,6 +322,10 @@ public class CartActivity extends Activity implements View.OnClickListener {
                 // Refreshes the adapter built in case 0 instead of creating a new one, since the
                 // list was refilled in place.
                 case 6:
+                    if (list != null) {
+                        list.clear();
+                    }
+                    list.addAll((List<Cart_Store>) msg.obj);
                     pb.setVisibility(View.GONE);
                     if (list == null || list.size() <= 0) {
                         listView.setVisibility(View.GONE);
