@@ -85,6 +85,7 @@ public class DeliveryActivity extends Activity implements View.OnClickListener, 
 	public static boolean btn_a;
 
 	private boolean is_fresh = false;
+	private DeliveryAdapter deliveryAdapter;
 	private String city_id,circle_id;
 	private String is_kui;
 	
@@ -486,7 +487,7 @@ public class DeliveryActivity extends Activity implements View.OnClickListener, 
 					} 
 					handler.sendMessage(msg);
 				} catch (Exception e) {
-					handler.sendEmptyMessage(-6);
+					handler.sendMessage(handler.obtainMessage(-6, flag));
 				} finally {
 					if (is != null) {
 						try {
@@ -532,15 +533,18 @@ public class DeliveryActivity extends Activity implements View.OnClickListener, 
 			switch (msg.what) {
 			case 0://列表数据返回
 				rlLoding.setVisibility(View.GONE);
+				listview.stopRefresh();
+				listview.stopLoadMore();
 				if (list1 != null && list1.size() > 0) {
 					ShowCommon.haveData(tv_noData, listview, null);
 					DeliveryAdapter adapter = new DeliveryAdapter(activity, list1);
 					// The first page installs a new adapter. Later pages only call
 					// notifyDataSetChanged.
-					if (curPage == 0) {
+					if (curPage == 0 || deliveryAdapter == null) {
+						deliveryAdapter = adapter;
 						listview.setAdapter(adapter);
 					} else {
-						adapter.notifyDataSetChanged();
+						deliveryAdapter.notifyDataSetChanged();
 					}
 					if (is_fresh) {
 						showFreshTime();
@@ -579,6 +583,14 @@ public class DeliveryActivity extends Activity implements View.OnClickListener, 
 				}
 				break;
 			case -6:
+				if ("".equals(msg.obj)) {
+					rlLoding.setVisibility(View.GONE);
+					listview.stopRefresh();
+					listview.stopLoadMore();
+					if (curPage > 0) {
+						curPage--;
+					}
+				}
 				ShowCommon.timeOutHint(activity);
 				break;
 			default:
