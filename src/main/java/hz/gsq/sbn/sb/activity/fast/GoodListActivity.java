@@ -3,6 +3,7 @@ package hz.gsq.sbn.sb.activity.fast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,6 +63,7 @@ public class GoodListActivity extends Activity implements View.OnClickListener,
 	Intent intent;
 
 	private List<GoodList_Cate> list_cate;
+	private FastGoodAdapter goodAdapter;
 
 	private String get_url, cate_url, keyword, cart_count_url;
 	private int pageIndex;
@@ -213,7 +215,7 @@ public class GoodListActivity extends Activity implements View.OnClickListener,
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					// A search resets paging and the loaded list but keeps the current category
 					// and sort fields. The hide flag 2 equals InputMethodManager.HIDE_NOT_ALWAYS.
-					keyword = etWords.getText().toString();
+					keyword = Uri.encode(etWords.getText().toString());
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 							.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
 					listView.setVisibility(View.GONE);
@@ -420,6 +422,9 @@ public class GoodListActivity extends Activity implements View.OnClickListener,
 				is_fresh = true;
 				if (null != list1 && list1.size() > 0) {
 					list1.clear();
+					if (goodAdapter != null) {
+						goodAdapter.notifyDataSetChanged();
+					}
 				}
 				pageIndex = 0;
 				http("", get_url + "&keyword=" + keyword + "&pageIndex="
@@ -473,18 +478,22 @@ public class GoodListActivity extends Activity implements View.OnClickListener,
 			switch (msg.what) {
 			case -6:
 				ShowCommon.timeOutHint(activity);
+				pb.setVisibility(View.GONE);
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				break;
 
 			case 0:
 				pb.setVisibility(View.GONE);
 				if (null != list1 && list1.size() > 0) {
 					ShowCommon.haveData(tv_noData, listView, null);
-					FastGoodAdapter adapter = new FastGoodAdapter(activity, "good_list", list1);
 					// Page 0 gets a new adapter; later pages rely on the change notification.
-					if (pageIndex == 0) {
-						listView.setAdapter(adapter);
+					if (pageIndex == 0 || goodAdapter == null) {
+						goodAdapter = new FastGoodAdapter(activity, "good_list", list1);
+						listView.setAdapter(goodAdapter);
 					} else {
-						adapter.notifyDataSetChanged();
+						goodAdapter.notifyDataSetChanged();
+						listView.stopLoadMore();
 					}
 					// Only a pull-to-refresh reload stops the indicators and jumps to row 1.
 					if (is_fresh) {
