@@ -3,6 +3,7 @@ package hz.gsq.sbn.sb.activity.fast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -79,6 +80,7 @@ public class GoodList_CircleActivity extends Activity implements View.OnClickLis
 	private RelativeLayout pb;
 	private boolean is_fresh=false;
 	private Button 	btnMyOrder;
+	private FastGoodAdapter goodAdapter;
 	
 	public static Handler handler;
 	public static List<Local_Good> list1;
@@ -105,7 +107,7 @@ public class GoodList_CircleActivity extends Activity implements View.OnClickLis
 			etWords.setText(FastCateActivity.keyword);
 			etWords.setSelection(etWords.getText().length());
 			//通过关键字, 刷新和加载更多也用它
-			keyword=FastCateActivity.keyword;
+			keyword=Uri.encode(FastCateActivity.keyword);
 			http( "", get_url+"&keyword="+keyword+
 					"&pageIndex="+pageIndex , Utils.getCheckCodeL());
 		}else{
@@ -224,7 +226,7 @@ public class GoodList_CircleActivity extends Activity implements View.OnClickLis
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId==EditorInfo.IME_ACTION_SEARCH) {
-					keyword=etWords.getText().toString();
+					keyword=Uri.encode(etWords.getText().toString());
 					InputMethodManager imm= (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					listView.setVisibility(View.GONE);
@@ -466,19 +468,23 @@ public class GoodList_CircleActivity extends Activity implements View.OnClickLis
 
 			case -6:
 				ShowCommon.timeOutHint(activity);
+				pb.setVisibility(View.GONE);
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				break;
 				
 			case 0:
 				pb.setVisibility(View.GONE);
 				if (list1!=null&&list1.size()>0) {
 					ShowCommon.haveData(tv_noData, listView, null);
-					FastGoodAdapter adapter = new FastGoodAdapter(activity, "good_list_circle", list1);
 					// Only the first page installs a new adapter.
-					if (pageIndex == 0) {
-						listView.setAdapter(adapter);
+					if (pageIndex == 0 || goodAdapter == null) {
+						goodAdapter = new FastGoodAdapter(activity, "good_list_circle", list1);
+						listView.setAdapter(goodAdapter);
 					} else {
-						adapter.notifyDataSetChanged();
+						goodAdapter.notifyDataSetChanged();
 					}
+					listView.stopLoadMore();
 					if (is_fresh) {
 						showFreshTime();
 						listView.setSelection(1);
