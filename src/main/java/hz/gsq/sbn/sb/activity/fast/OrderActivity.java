@@ -146,6 +146,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,MyLi
 	 * 请求服务器数据
 	 */
 	private void http(final String flag,final String path, final List<NameValuePair> list) {
+		final Handler h=handler;
 		new Thread() {
 			@Override
 			public void run() {
@@ -159,9 +160,9 @@ public class OrderActivity extends Activity implements View.OnClickListener,MyLi
 						msg.what=0;
 					}
 					
-					handler.sendMessage(msg);
+					h.sendMessage(msg);
 				} catch (Exception e) {
-					handler.sendEmptyMessage(-6);
+					h.sendEmptyMessage(-6);
 				}finally {// 流一定要关闭！
 					if (is != null) {
 						try {
@@ -181,6 +182,16 @@ public class OrderActivity extends Activity implements View.OnClickListener,MyLi
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(handler instanceof MyHandler&&((MyHandler)handler).wr.get()==this){
+			handler.removeCallbacksAndMessages(null);
+			handler=new Handler();
+			radiogroup=null;
+		}
+		super.onDestroy();
 	}
 	
 	
@@ -249,6 +260,9 @@ public class OrderActivity extends Activity implements View.OnClickListener,MyLi
 				http("",get_url,Utils.getCheckCodeL());
 				break;
 			case -6:
+				pb.setVisibility(View.GONE);
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				ShowCommon.timeOutHint(activity);
 				break;
 			default:
