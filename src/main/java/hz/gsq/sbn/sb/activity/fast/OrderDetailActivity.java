@@ -233,7 +233,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		}
 		return super.onKeyDown(keyCode, event);
 	}
-	private class MyHandler extends Handler{
+	private static class MyHandler extends Handler{
 		WeakReference<OrderDetailActivity> wr;
 		public MyHandler(OrderDetailActivity activity) {
 			wr=new WeakReference<OrderDetailActivity>(activity);
@@ -242,25 +242,27 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			
 			final OrderDetailActivity activity=wr.get();
+			if(activity==null) return;
 			switch (msg.what) {
 			case -6:
+				activity.pb.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			case 0:
-				pb.setVisibility(View.GONE);
+				activity.pb.setVisibility(View.GONE);
 				od=(OrderDetail)msg.obj;
 				if(od!=null)
-					fill();
+					activity.fill();
 				break;
 			case 1:
 				//处理订单
-				pb.setVisibility(View.VISIBLE);
-				tvHintMsg.setText(getString(R.string.pb_msg_dealing));
-					confirm_url=PathUtil.order_detail_confirm_receiver+"&user_id="+IDUtil.get_must_uid(activity)+"&order_id="+order_id+"&pwd="+encodeParam(pwd_text);
-					http("confirm", confirm_url, Utils.getCheckCodeL());
+				activity.pb.setVisibility(View.VISIBLE);
+				activity.tvHintMsg.setText(activity.getString(R.string.pb_msg_dealing));
+					activity.confirm_url=PathUtil.order_detail_confirm_receiver+"&user_id="+IDUtil.get_must_uid(activity)+"&order_id="+order_id+"&pwd="+encodeParam(activity.pwd_text);
+					activity.http("confirm", activity.confirm_url, Utils.getCheckCodeL());
 				break;
 			case 2:
-				pb.setVisibility(View.GONE);
+				activity.pb.setVisibility(View.GONE);
 				final String[] result=(String[]) msg.obj;
 				if(result!=null&&result.length>0){
 					if(result[0].equals("1")){
@@ -269,15 +271,15 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 							Intent intent=new Intent(activity,OrderActivity.class);
 							intent.putExtra("set_divide", "wait_comment");
 							intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-							startActivity(intent);
-							finish();
+							activity.startActivity(intent);
+							activity.finish();
 							System.out.println(order_sn);
 						}
 						else if(status_id.equals("11")){
-							btn0.setVisibility(View.GONE);
-							btn1.setVisibility(View.GONE);
-							iv0.setImageResource(R.drawable.order_detail_iv_already_cancel);
-							iv0.setVisibility(View.VISIBLE);
+							activity.btn0.setVisibility(View.GONE);
+							activity.btn1.setVisibility(View.GONE);
+							activity.iv0.setImageResource(R.drawable.order_detail_iv_already_cancel);
+							activity.iv0.setVisibility(View.VISIBLE);
 						}
 					}else{
 						DialogHelper.toastShow(activity, result[1]);
@@ -285,10 +287,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 				}
 				break;
 			case 3:
-				pb.setVisibility(View.VISIBLE);
-				tvHintMsg.setText(getString(R.string.pb_msg_dealing));
-					cancel_url=PathUtil.order_detail_cancel_order+"&user_id="+IDUtil.get_must_uid(activity)+"&order_id="+order_id;
-					http("cancel", cancel_url, Utils.getCheckCodeL());
+				activity.pb.setVisibility(View.VISIBLE);
+				activity.tvHintMsg.setText(activity.getString(R.string.pb_msg_dealing));
+					activity.cancel_url=PathUtil.order_detail_cancel_order+"&user_id="+IDUtil.get_must_uid(activity)+"&order_id="+order_id;
+					activity.http("cancel", activity.cancel_url, Utils.getCheckCodeL());
 				break;
 			default:
 				break;
