@@ -154,6 +154,7 @@ public class StoreCommentActivity extends Activity implements View.OnClickListen
 					
 					adapter = new FastGoodCommentAdapter(activity, list1);
 					listview.setAdapter(adapter);
+					listview.stopLoadMore();
 					
 					listview.setSelection((MyListView.lastItem-5));
 					
