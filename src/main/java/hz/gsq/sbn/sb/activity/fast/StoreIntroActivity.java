@@ -105,6 +105,9 @@ public class StoreIntroActivity extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.store_home_ivCall:
 			// Relies on store having been copied in init.
+			if(store == null){
+				break;
+			}
 			String control_telcount = PathUtil.control_telcount+"&id="+store.getStoreid();
 			ShowCommon.controlTelCount(this, control_telcount);
 			Dialog_CallSimple.show(this, store.getName(), "电话", store.getServicetel(), "电话", store.getTel());
