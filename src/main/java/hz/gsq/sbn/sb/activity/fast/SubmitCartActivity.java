@@ -256,6 +256,7 @@ public class SubmitCartActivity extends Activity implements View.OnClickListener
 	 * hides the progress bar. Any exception posts -6 instead.
 	 */
 	private void http(final String flag,final String path,final List<NameValuePair> list){
+		final Handler h = handler;
 		new Thread() {
 			public void run() {
 				InputStream is = null;
@@ -271,10 +272,10 @@ public class SubmitCartActivity extends Activity implements View.OnClickListener
 						msg.what = 2;
 						msg.obj = result;
 					}
-					handler.sendMessage(msg);
+					h.sendMessage(msg);
 					
 				} catch (Exception e) {
-					handler.sendEmptyMessage(-6);
+					h.sendEmptyMessage(-6);
 				}finally{
 					if(is != null){
 						try {
@@ -301,6 +302,7 @@ public class SubmitCartActivity extends Activity implements View.OnClickListener
 			switch (msg.what) {
 			case -6:
 				//连接超时
+				pb.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 				
@@ -421,6 +423,23 @@ public class SubmitCartActivity extends Activity implements View.OnClickListener
 			}
 			
 		}
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		handler = new MyHandler(this);
+		tvSendTime = (TextView)findViewById(R.id.submit_cart_tvSendTime);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (handler instanceof MyHandler && ((MyHandler) handler).wr.get() == this) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+			tvSendTime = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
