@@ -280,9 +280,9 @@ public class GoodDetailActivity extends Activity implements
 		case R.id.good_detail_radio1:
 			this.webView.setVisibility(View.GONE);
 			this.listview.setVisibility(View.VISIBLE);
-			// Comments are fetched only while list is null. Once a non-null list arrives, later
-			// tab switches reuse it.
-			if(list==null){
+			// Comments are fetched only while list is null and this good's detail has loaded. Once
+			// a non-null list arrives, later tab switches reuse it.
+			if(list==null&&good!=null&&String.valueOf(good.getGoodsid()).equals(good_id)){
 				comment_url=PathUtil.good_detail_comment+"&goods_id="+good.getGoodsid()
 				+"&store_id="+good.getStoreid();
 				http("comment", comment_url, Utils.getCheckCodeL());
@@ -459,6 +459,12 @@ public class GoodDetailActivity extends Activity implements
 	private StringBuffer timeText;
 	
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(countdownTask);
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			handler.removeCallbacks(countdownTask);
@@ -512,6 +518,15 @@ public class GoodDetailActivity extends Activity implements
 		if(s==59){
 			m=m-1;
 		}
+		if(m<0&&(h>0||d>0)){
+			m=59;
+			if(h==0){
+				h=23;
+				d=d-1;
+			}else{
+				h=h-1;
+			}
+		}
 		
 		if(d!=0){
 			timeText.append(d+"天");
@@ -551,6 +566,9 @@ public class GoodDetailActivity extends Activity implements
 		@Override
 		public void run() {
 			synchronized (viewpager) {
+				if(good==null||good.getList_adv()==null||good.getList_adv().size()==0){
+					return;
+				}
 				currentItem = (currentItem + 1)
 						% good.getList_adv().size();
 				uHandler.obtainMessage().sendToTarget();
@@ -585,6 +603,7 @@ public class GoodDetailActivity extends Activity implements
 			final GoodDetailActivity activity=wr.get();
 			switch (msg.what) {
 			case -6:
+				pb.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			case 0:
