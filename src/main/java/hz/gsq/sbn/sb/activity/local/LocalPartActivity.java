@@ -45,6 +45,7 @@ import hz.gsq.sbn.sb.view.MyListView.IXListViewListener;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +86,7 @@ public class LocalPartActivity extends Activity implements OnClickListener, OnIt
 	
 	// 商品列表
 	public static List<Local_Good> list1;
+	private FastGoodAdapter goodAdapter;
 	
 	// 小类
 	private String[] second_name;
@@ -329,7 +331,7 @@ public class LocalPartActivity extends Activity implements OnClickListener, OnIt
 
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
-					keyword = etWords.getText().toString();
+					keyword = URLEncoder.encode(etWords.getText().toString());
 
 					// 隐藏软键盘
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -385,9 +387,9 @@ public class LocalPartActivity extends Activity implements OnClickListener, OnIt
 		} else if (flag.startsWith("search_")) {
 
 			// from LocalCateActivity
-			keyword = LocalCateActivity.keyword;
+			keyword = URLEncoder.encode(LocalCateActivity.keyword);
 			rlWords.setVisibility(View.VISIBLE);
-			etWords.setText(keyword);
+			etWords.setText(LocalCateActivity.keyword);
 			etWords.setSelection(etWords.getText().length());
 
 			if (flag.equals("search_local")) {
@@ -861,6 +863,9 @@ public class LocalPartActivity extends Activity implements OnClickListener, OnIt
 
 				if (list1 != null && list1.size() > 0) {
 					list1.clear();
+					if (goodAdapter != null) {
+						goodAdapter.notifyDataSetChanged();
+					}
 				}
 				pageIndex = 0;
 				http("", get_url + "&pageIndex=" + pageIndex, Utils.getCheckCodeL());
@@ -921,9 +926,11 @@ public class LocalPartActivity extends Activity implements OnClickListener, OnIt
 					FastGoodAdapter adapter = new FastGoodAdapter(activity, "group_part", list1);
 					// Only page 0 attaches a new adapter to the list.
 					if (pageIndex == 0) {
+						goodAdapter = adapter;
 						listview.setAdapter(adapter);
 					} else {
-						adapter.notifyDataSetChanged();
+						goodAdapter.notifyDataSetChanged();
+						listview.stopLoadMore();
 					}
 
 					if (is_fresh) {
@@ -970,6 +977,13 @@ public class LocalPartActivity extends Activity implements OnClickListener, OnIt
 
 			case -6:
 				ShowCommon.timeOutHint(activity);
+				pb.setVisibility(View.GONE);
+				listview.stopRefresh();
+				listview.stopLoadMore();
+				if (pageIndex > 0) {
+					pageIndex -= 1;
+				}
+				is_fresh = false;
 				break;
 
 			default:
