@@ -52,7 +52,7 @@ public class StoreServeActivity extends Activity implements View.OnClickListener
 	
 	/**
 	 * Static, so every instance shares it. The worker thread writes it before sending message 0,
-	 * and handleMessage reads it.
+	 * and also passes its own result in that message, which handleMessage reads.
 	 */
 	public static List<StoreServe> list;// 商家服务列表
 	
@@ -124,9 +124,11 @@ public class StoreServeActivity extends Activity implements View.OnClickListener
 					is = MyHttp.getIO(StoreServeActivity.this, path, params);
 					
 					// Only an empty flag parses the response. With any other flag, msg.what stays
-					// at its default 0, so the handler still redraws from the current list.
+					// at its default 0, so the handler redraws with no list.
 					if(flag.equals("")){
-						list = StoreServeXmlParse.get(is);
+						List<StoreServe> result = StoreServeXmlParse.get(is);
+						list = result;
+						msg.obj = result;
 						msg.what = 0;
 					}
 					
@@ -178,11 +180,12 @@ public class StoreServeActivity extends Activity implements View.OnClickListener
 			switch (msg.what) {
 			case 0:
 				pb.setVisibility(View.GONE);
+				List<StoreServe> data = (List<StoreServe>) msg.obj;
 				
 				// This screen loads only once, so pull refresh and load more are turned off. A
 				// null or empty list shows the no-data text instead.
-				if(list != null && list.size() > 0){
-					listView.setAdapter(new StoreServeAdapter(activity, list));
+				if(data != null && data.size() > 0){
+					listView.setAdapter(new StoreServeAdapter(activity, data));
 					listView.setPullRefreshEnable(false);
 					listView.setPullLoadEnable(false);
 				}else{
@@ -193,6 +196,7 @@ public class StoreServeActivity extends Activity implements View.OnClickListener
 				break;
 			case -6:
 				//加载数据失败
+				pb.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			}
