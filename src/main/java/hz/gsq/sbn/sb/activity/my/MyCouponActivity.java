@@ -28,6 +28,7 @@ import hz.gsq.sbn.sb.view.MyListView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -149,9 +150,13 @@ public class MyCouponActivity extends Activity implements View.OnClickListener,M
 					is = MyHttp.getIO(MyCouponActivity.this, path, params);
 			
 					if(flag.equals("")){
-						list = MyCouponXmlParse.get(is);
+						List<Local> data = MyCouponXmlParse.get(is);
+						if(data == null){
+							handler.sendEmptyMessage(-6);
+							return;
+						}
 						msg.what = 0;
-						msg.obj = list;
+						msg.obj = data;
 					}
 					
 					handler.sendMessage(msg);
@@ -202,6 +207,15 @@ public class MyCouponActivity extends Activity implements View.OnClickListener,M
 			switch (msg.what) {
 			case 0:
 				pb.setVisibility(View.GONE);
+				listview.stopLoadMore();
+				List<Local> data = (List<Local>) msg.obj;
+				if(pageIndex > 0 && list != null && data != null){
+					List<Local> all = new ArrayList<Local>(list);
+					all.addAll(data);
+					list = all;
+				}else{
+					list = data;
+				}
 				
 				if(list != null && list.size() > 0 ){
 					listview.setAdapter(new MyCouponAdapter(activity,list));
@@ -224,6 +238,10 @@ public class MyCouponActivity extends Activity implements View.OnClickListener,M
 					
 					listview.setXListViewListener(activity);
 				}else{
+					if(is_fresh){
+						showFreshTime();
+						is_fresh = false;
+					}
 					//暂无信息
 					tv_noData.setVisibility(View.VISIBLE);
 				}
@@ -231,6 +249,13 @@ public class MyCouponActivity extends Activity implements View.OnClickListener,M
 				break;
 			case -6:
 				//加载数据失败
+				pb.setVisibility(View.GONE);
+				listview.stopRefresh();
+				listview.stopLoadMore();
+				is_fresh = false;
+				if(pageIndex > 0){
+					pageIndex--;
+				}
 				ShowCommon.timeOutHint(activity);
 				break;
 			}
