@@ -42,7 +42,9 @@ import hz.gsq.sbn.sb.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -113,6 +115,7 @@ public class MyDataActivity extends Activity implements OnClickListener,
 				ShowCommon.upExceptionHint(activity, pb);
 				break;
 			case -6:
+				pb.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			case 0:
@@ -299,13 +302,13 @@ public class MyDataActivity extends Activity implements OnClickListener,
 			} else {
 				pb.setVisibility(View.VISIBLE);
 				tvHintMsg.setText(getString(R.string.pb_msg_dealing));
-				String nickText = etNickName.getText().toString();
-				String nameText = etName.getText().toString();
-				String birthText = etBirth.getText().toString();
-				String signText = etSign.getText().toString();
-				String telText = etTel.getText().toString();
-				String phoneText = etPhone.getText().toString();
-				String qqText = etQQ.getText().toString();
+				String nickText = enc(etNickName.getText().toString());
+				String nameText = enc(etName.getText().toString());
+				String birthText = enc(etBirth.getText().toString());
+				String signText = enc(etSign.getText().toString());
+				String telText = enc(etTel.getText().toString());
+				String phoneText = enc(etPhone.getText().toString());
+				String qqText = enc(etQQ.getText().toString());
 				// gender_text and fg_text come from the spinner listeners, not from the views at
 				// save time.
 				save_url = init_save + "&uid=" + IDUtil.get_must_uid(this)
@@ -317,6 +320,14 @@ public class MyDataActivity extends Activity implements OnClickListener,
 				http("save", save_url, Utils.getCheckCodeL());
 			}
 			break;
+		}
+	}
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
 		}
 	}
 
