@@ -8,8 +8,11 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -162,7 +165,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener,Ada
 					}
 					handler.sendMessage(msg);
 				} catch (Exception e) {
-					handler.sendEmptyMessage(-6);
+					handler.sendMessage(handler.obtainMessage(-6, flag));
 				}finally{
 					if (is!=null) {
 						try {
@@ -204,6 +207,13 @@ public class MyInfoActivity extends Activity implements View.OnClickListener,Ada
 			switch (msg.what) {
 			case -6://网络链接超时
 				ShowCommon.timeOutHint(act);
+				rlLoading.setVisibility(View.GONE);
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				is_fresh=false;
+				if ("".equals(msg.obj)&&curPage>0) {
+					curPage--;
+				}
 				break;
 			case 0://我的信息列表
 				rlLoading.setVisibility(View.GONE);
@@ -214,13 +224,15 @@ public class MyInfoActivity extends Activity implements View.OnClickListener,Ada
 					if (curPage==0) {
 						listView.setAdapter(adapter);
 					}else {
-						adapter.notifyDataSetChanged();
+						notifyListAdapter();
 					}
 					if (is_fresh) {
 						showFreshTime();
 						// Index 1 is the first data row, past the leading row.
 						listView.setSelection(1);
 						is_fresh=false;
+					}else {
+						listView.stopLoadMore();
 					}
 					
 					//动态个数为20的整数倍时，才能显示加载更多
@@ -251,10 +263,13 @@ public class MyInfoActivity extends Activity implements View.OnClickListener,Ada
 				break;
 			case 2:
 				String[] results=(String[])msg.obj;
-				// results[0] equal to "1" means the delete succeeded. Any other value shows
-				// nothing.
+				// results[0] equal to "1" means the delete succeeded. Any other value shows a
+				// failure hint and reloads the list.
 				if (results[0].equals("1")) {
 					DialogHelper.toastShow(act, "信息删除成功!");
+				}else {
+					DialogHelper.toastShow(act, "信息删除失败!");
+					onRefresh();
 				}
 				break;
 			}
@@ -274,6 +289,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener,Ada
 				is_fresh=true;
 				if(list1!=null&&list1.size()>0){
 					list1.clear();
+					notifyListAdapter();
 				}
 				curPage=0;
 				http("",get_url+"&pageIndex="+curPage, null);
@@ -304,5 +320,15 @@ public class MyInfoActivity extends Activity implements View.OnClickListener,Ada
 		listView.stopLoadMore();
 		listView.setRefreshTime(Utils.getSysTime());
 		ArrayData.fresh_time=new String[]{Utils.getSysTime()};
+	}
+
+	private void notifyListAdapter() {
+		ListAdapter adapter=listView.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter=((HeaderViewListAdapter)adapter).getWrappedAdapter();
+		}
+		if (adapter instanceof BaseAdapter) {
+			((BaseAdapter)adapter).notifyDataSetChanged();
+		}
 	}
 }
