@@ -50,6 +50,7 @@ public class MyWuyeActivity extends Activity implements View.OnClickListener,Rad
 	 * filter_path is static and keeps the URL of the last selected ctype.
 	 */
 	private static String filter_path;
+	private int requestSeq;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +131,7 @@ public class MyWuyeActivity extends Activity implements View.OnClickListener,Rad
 	 * 开启线程连接网络
 	 */
 	private void http(final String flag,final String path,final List<NameValuePair> params) {
+		final int seq=++requestSeq;
 		// Only flag "" parses a list. With any other flag, msg still goes out with what 0 and no
 		// obj, which case 0 shows as no data.
 		new Thread(){
@@ -137,6 +139,7 @@ public class MyWuyeActivity extends Activity implements View.OnClickListener,Rad
 				InputStream is=null;
 				try {
 					Message msg=new Message();
+					msg.arg1=seq;
 					is=MyHttp.getIO(MyWuyeActivity.this, path, params);
 					if (flag.equals("")) {
 						List<MyWuye>list=MyWuyeXmlParse.get(is);
@@ -187,9 +190,13 @@ public class MyWuyeActivity extends Activity implements View.OnClickListener,Rad
 			MyWuyeActivity act=activityRef.get();
 			switch (msg.what) {
 			case -6://网络链接超时
+				rlLoading.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(act);
 				break;
 			case 0://获取数据
+				if (msg.arg1!=requestSeq) {
+					break;
+				}
 				rlLoading.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				
