@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -79,6 +80,8 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 	boolean is_first = true;
 	
 	private String circleId;
+	private String search_path;
+	private int sizeBeforePage;
 
 
 	@Override
@@ -313,18 +316,22 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 		if (firstVisibleItem + visibleItemCount == totalItemCount) {
 			// This guard and the listener removal below let one bottom hit request exactly one
 			// page. isLastItem is reset by every handler message, but the listener comes back only
-			// through message 0.
+			// through message 0, or -6 for a failed page.
 			if (isLastItem == false) {
 				// doWhichOne keeps at most one of these flags true. After a "divide" switch none
 				// is true, so reaching the bottom requests nothing.
-				if (isAllCity) {
+				sizeBeforePage = list1.size();
+				if (search_path != null) {
+					curPage += 1;
+					http("", search_path + "&pageIndex=" + curPage, null);
+				} else if (isAllCity) {
 					// curPage starts at 0 after every reset and the first request carries no
 					// pageIndex, so the first scroll asks for pageIndex=1.
 					curPage += 1;
-					http("", allCity_url + "&pageIndex=" + curPage, null);
+					http("", allCity_url + ("0".equals(circleId) ? "" : "&circleID=" + circleId) + "&pageIndex=" + curPage, null);
 				} else if (isNear) {
 					curPage += 1;
-					http("", near_url + "&pageIndex=" + curPage, null);
+					http("", near_url + ("0".equals(circleId) ? "" : "&circleID=" + circleId) + "&pageIndex=" + curPage, null);
 				} else if (isRegion || isRent || isPrice || isType) {
 					curPage += 1;
 					http("", filter_path + "&pageIndex=" + curPage, null);
@@ -337,6 +344,7 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 
 	@Override
 	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+		isLastItem = false;
 		adapter = new HouseAdapter(this, list1);
 	}
 
@@ -369,7 +377,8 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 				if (filter_path == null || filter_path.length() <= 0) {
 					filter_path = allCity_url;
 				}
-				http("", filter_path + "&keyword=" + keywords, null);
+				search_path = filter_path + "&keyword=" + Uri.encode(keywords);
+				http("", search_path, null);
 				break;
 
 			case 0:
@@ -382,8 +391,9 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 					// The size test assumes pages of 20 rows: a total that is not a multiple of 20
 					// means the last page came back short, so the footer is removed and paging
 					// stops. For example, 40 rows keep paging on, while 37 rows end it. An empty
-					// result never reaches this point.
-					if (list1.size() % 20 != 0) {
+					// result never reaches this point; a page request that adds no rows also ends it.
+					boolean lastPage = list1.size() % 20 != 0 || (curPage > 0 && list1.size() <= sizeBeforePage);
+					if (lastPage) {
 						listView.removeFooterView(footer);
 						is_remove = true;
 					}else {
@@ -399,7 +409,7 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 					
 					// The scroll listener is attached again only when another full page may exist.
 					// It is the only thing that triggers the next page request.
-					if (list1.size() % 20 != 0) {
+					if (lastPage) {
 						listView.setOnScrollListener(null);
 					} else {
 						listView.setOnScrollListener(ac);
@@ -408,7 +418,16 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 				break;
 
 			case -6:
+				rlLoding.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 				ShowCommon.timeOutHint(ac);
+				if (curPage > 0) {
+					curPage -= 1;
+					// Attaching calls onScroll at once; the latch stays set until the user scrolls,
+					// so the failed page is not asked again right away.
+					isLastItem = true;
+					listView.setOnScrollListener(ac);
+				}
 				break;
 			}
 		}
@@ -651,6 +670,7 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 			final List<NameValuePair> params) {
 		// The network request and parse run off the UI thread. All view updates happen in
 		// MyHandler.
+		final Handler h = handler;
 		new Thread() {
 			public void run() {
 				InputStream is = null;
@@ -664,9 +684,9 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 						HouseXmlParse.get(is);
 						msg.what = 0;
 					}
-					handler.sendMessage(msg);
+					h.sendMessage(msg);
 				} catch (Exception e) {
-					handler.sendEmptyMessage(-6);
+					h.sendEmptyMessage(-6);
 				} finally {
 					if (is != null) {
 						try {
@@ -729,6 +749,15 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler instanceof MyHandler && ((MyHandler) handler).wr.get() == this) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
@@ -747,6 +776,7 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 			// The first whole-city switch adds the footer directly. Later switches go through
 			// footerControl so the footer is not added twice.
 			if (is_first) {
+				listView.removeFooterView(footer);
 				listView.addFooterView(footer);
 				is_first = false;
 			}else {
@@ -807,6 +837,7 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 		// new request starts, so results from different queries never mix.
 		lastItem = 0;
 		curPage = 0;
+		search_path = null;
 		list1.clear(); 
 		listView.setAdapter(null);
 		tv_noData.setVisibility(View.GONE);
@@ -827,6 +858,7 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 			listView.addFooterView(footer);
 		}else {
 			listView.addFooterView(footer);
+			is_remove = false;
 		}
 	}
 }
