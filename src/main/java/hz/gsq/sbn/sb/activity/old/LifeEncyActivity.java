@@ -3,6 +3,7 @@ package hz.gsq.sbn.sb.activity.old;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -93,6 +94,7 @@ public class LifeEncyActivity extends Activity implements View.OnClickListener{
            super.onNewIntent(intent);
            // Re-running onCreate rebuilds the views, listeners and handler and reloads the image
            // list. The new extras are passed in the saved-state position.
+           title_isPass=content_isPass=false;
            onCreate(intent.getExtras());
     }
 	private void init() {
@@ -252,8 +254,8 @@ public class LifeEncyActivity extends Activity implements View.OnClickListener{
 			publish_url=publish_url
 			+"&uid="+IDUtil.get_must_uid(this)
 			+"&fileids="+sb.toString()
-			+"&hot_title="+title_text
-			+"&description="+content_text
+			+"&hot_title="+Uri.encode(title_text)
+			+"&description="+Uri.encode(content_text)
 			+"&cate_id="+this.cate_idText
 			+"&type="+this.cate_idText
 			+"&stype="+this.goods_idText;
@@ -320,7 +322,7 @@ public class LifeEncyActivity extends Activity implements View.OnClickListener{
 			}
 		}.start();			
 	}
-	public class MyHandler extends Handler{
+	public static class MyHandler extends Handler{
 	WeakReference<LifeEncyActivity>wr;
 		public MyHandler(LifeEncyActivity ac){
 			wr=new WeakReference<LifeEncyActivity>(ac);
@@ -328,34 +330,36 @@ public class LifeEncyActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			String result[];//保存上传图片,及发布按钮,返回的值
-			// ac is null once the activity has been collected. Fields are still reached through
-			// the outer instance.
+			// ac is null once the activity has been collected. Fields are reached through ac.
 			LifeEncyActivity ac=wr.get();
+			if(ac==null){
+				return;
+			}
 			switch(msg.what){
 			case 0://加载返回的图片值
-				iv_path_list=(List<Map<String, String>>) msg.obj;
-				if(iv_path_list!=null&&iv_path_list.size()>0){
-					gallery.setAdapter(new ImageAdapter(ac,"life_ency",iv_path_list));
+				ac.iv_path_list=(List<Map<String, String>>) msg.obj;
+				if(ac.iv_path_list!=null&&ac.iv_path_list.size()>0){
+					ac.gallery.setAdapter(new ImageAdapter(ac,"life_ency",ac.iv_path_list));
 				}else{
-					gallery.setAdapter(new EmptyImageAdapter(ac,ArrayData.publish_empty_images));
+					ac.gallery.setAdapter(new EmptyImageAdapter(ac,ArrayData.publish_empty_images));
 				}
 				break;
 			case 1://返回上传图片动作
-				pb.setVisibility(View.GONE);//隐藏进度条
+				ac.pb.setVisibility(View.GONE);//隐藏进度条
 				result=(String[]) msg.obj;
 				if(result!=null&&result.length>0){
 					// A positive first value is the new file id, and the gallery is then reloaded
 					// to show the picture.
 					int tem=Integer.parseInt(result[0]);
 					if(tem>0){
-						loadImage();
+						ac.loadImage();
 					}else{
 						DialogHelper.toastShow(ac, "上传失败!");
 					}
 				}				
 				break;
 			case 2://返回发布动作
-				pb.setVisibility(View.GONE);//隐藏进度条
+				ac.pb.setVisibility(View.GONE);//隐藏进度条
 				result=(String[]) msg.obj;
 				ShowCommon.publishResult(ac,"life_ency",result);
 				break;
@@ -367,9 +371,10 @@ public class LifeEncyActivity extends Activity implements View.OnClickListener{
 				}
 				break;
 			case -1://上传图片时异常返回
-				ShowCommon.upExceptionHint(ac,pb);
+				ShowCommon.upExceptionHint(ac,ac.pb);
 				break;
 			case -6:
+				ac.pb.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(ac);
 				break;
 			}
