@@ -3,6 +3,7 @@ package hz.gsq.sbn.sb.activity.old;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -73,7 +74,9 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 	private boolean is_second = false, is_pet = false;
 
 	private int curPage;
+	private int sizeBeforePage;
 	private String filter_path;
+	private String search_path;
 	private TextView tvRegion, tvCate, tvPrice, tvNeed, tvTitle, tv_noData, tvLocation;
 	private ImageView ivBack, ivSearch, ivRedRegion, ivRedCate, ivRedPrice, ivRedNeed, ivRefresh;
 	private RelativeLayout rlDivide0, rlDivide1, rlDivide2, rlDivide3, rlLoding;
@@ -122,6 +125,8 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Re-runs the full setup so the second/pet choice is read again from Sp_click.
+		is_second = false;
+		is_pet = false;
 		onCreate(intent.getExtras());
 	}
 
@@ -294,9 +299,13 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 		// listener block repeat requests until the handler resets the flag and, for a full page,
 		// reattaches the listener.
 		if (((firstVisibleItem + visibleItemCount) == totalItemCount) && (isLastItem == false)) {
-			// The mode decides which base URL gets the next pageIndex. In divide mode no flag is
-			// set, so only the latch is applied.
-			if (isAllCity) {
+			// A keyword search pages its own URL. Otherwise the mode decides which base URL gets
+			// the next pageIndex. In divide mode no flag is set, so only the latch is applied.
+			sizeBeforePage = list1.size();
+			if (search_path != null) {
+				curPage++;
+				http("", search_path + "&pageIndex=" + curPage, null);
+			} else if (isAllCity) {
 				curPage++;
 				http("", allCity_url + "&pageIndex=" + curPage, null);
 			} else if (isNear) {
@@ -313,6 +322,7 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		isLastItem = false;
 		adapter = new SecondPetAdapter(this, list1);
 	}
 
@@ -572,9 +582,13 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 						// flag. Only an empty flag triggers parsing.
 						msg.what = 0;
 					}
-					handler.sendMessage(msg);
+					Handler h = handler;
+					if (h != null)
+						h.sendMessage(msg);
 				} catch (Exception e) {
-					handler.sendEmptyMessage(-6);
+					Handler h = handler;
+					if (h != null)
+						h.sendEmptyMessage(-6);
 				} finally {
 					if (is != null) {
 						try {
@@ -635,8 +649,10 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 
 					// A page holds 20 rows. A size that is not a multiple of 20 means the last
 					// page has arrived, so the footer is dropped and scrolling no longer loads
-					// more. For example, 40 rows keeps paging, while 37 stops it.
-					if (list1.size() % 20 != 0) {
+					// more. For example, 40 rows keeps paging, while 37 stops it. A page request
+					// that adds no rows also ends paging.
+					boolean lastPage = list1.size() % 20 != 0 || (curPage > 0 && list1.size() <= sizeBeforePage);
+					if (lastPage) {
 						listView.removeFooterView(footer);
 						is_remove = true;
 					} else {
@@ -650,7 +666,7 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 					// to the top.
 					listView.setSelection(lastItem - 5);
 
-					if (list1.size() % 20 != 0) {
+					if (lastPage) {
 						listView.setOnScrollListener(null);
 					} else {
 						listView.setOnScrollListener(activity);
@@ -660,7 +676,15 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 				}
 				break;
 			case -6:
+				rlLoding.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
+				if (curPage > 0) {
+					curPage--;
+					// Attaching calls onScroll at once; the latch stays set until the user scrolls,
+					// so the failed page is not asked again right away.
+					isLastItem = true;
+					listView.setOnScrollListener(activity);
+				}
 				break;
 			// Starts a keyword search. Paging is reset, and the keyword is applied to the current
 			// filter path, or to the whole-city URL when no filter has been picked yet.
@@ -676,7 +700,8 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 				if (filter_path == null || filter_path.length() <= 0) {
 					filter_path = allCity_url;
 				}
-				http("", filter_path + "&keyword=" + keywords, null);
+				search_path = filter_path + "&keyword=" + Uri.encode(keywords);
+				http("", search_path, null);
 
 				break;
 			default:
@@ -708,6 +733,7 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 			// The first time whole-city mode is chosen, the footer is added directly. Later
 			// switches go through footerControl.
 			if (is_first) {
+				listView.removeFooterView(footer);
 				listView.addFooterView(footer);
 				is_first = false;
 			} else {
@@ -779,6 +805,7 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 
 		lastItem = 0;
 		curPage = 0;
+		search_path = null;
 		list1.clear();
 
 		listView.setAdapter(null);
@@ -804,8 +831,18 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 			listView.addFooterView(footer);
 		} else {
 			listView.addFooterView(footer);
+			is_remove = false;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler instanceof MyHandler && ((MyHandler) handler).wr.get() == this) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
