@@ -298,7 +298,14 @@ public class ShopActivity extends Activity implements OnClickListener,IXListView
 			final ShopActivity activity = wr.get();
 			switch (msg.what) {
 			case -6://联网超时
+				rl_loading.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
+				listview.stopRefresh();
+				listview.stopLoadMore();
+				if(pageIndex>0){
+					pageIndex-=1;
+				}
+				is_fresh=false;
 				break;
 			case 0:
 				rl_loading.setVisibility(View.GONE);
@@ -361,6 +368,9 @@ public class ShopActivity extends Activity implements OnClickListener,IXListView
 				is_fresh=true;
 				if(list1!=null&&list1.size()>0){
 					list1.clear();
+					if(adapter!=null){
+						adapter.notifyDataSetChanged();
+					}
 				}
 				pageIndex=0;
 				http("", get_url+"&pageIndex="+pageIndex,Utils.getCheckCodeL());
