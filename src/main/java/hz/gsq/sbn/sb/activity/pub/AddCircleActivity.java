@@ -42,6 +42,7 @@ import hz.gsq.sbn.sb.util.ext.IRegionUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -109,6 +110,16 @@ public class AddCircleActivity extends Activity implements View.OnClickListener 
 		// Runs onCreate again with the new extras, which re-inflates the layout, replaces the
 		// handler and reloads the picture list.
 		onCreate(intent.getExtras());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler instanceof MyHandler && ((MyHandler) handler).wr.get() == this) {
+			handler.removeCallbacksAndMessages(null);
+			// Late results from running threads go to an empty handler and are dropped.
+			handler = new Handler();
+		}
 	}
 
 	/**
@@ -301,12 +312,18 @@ public class AddCircleActivity extends Activity implements View.OnClickListener 
 	 */
 	private void finishDeal(){
 		add_url = PathUtil.add_url + "&uid=" + IDUtil.get_must_uid(this);
-		// Each id is followed by a comma, e.g. ids 5 and 9 give "5,9,". This is the same buffer
-		// that upload results are appended to.
+		// Each id is followed by a comma, e.g. ids 5 and 9 give "5,9,". Uploaded ids not yet in
+		// the loaded list are added once.
+		StringBuffer ids = new StringBuffer();
 		if (iv_path_list != null && iv_path_list.size() > 0) {
 			for (int i = 0; i < iv_path_list.size(); i++) {
 				String file_id = iv_path_list.get(i).get("file_id");
-				sb.append(file_id).append(",");
+				ids.append(file_id).append(",");
+			}
+		}
+		for (String up_id : sb.toString().split(",")) {
+			if (up_id.length() > 0 && !("," + ids).contains("," + up_id + ",")) {
+				ids.append(up_id).append(",");
 			}
 		}
 		
@@ -317,9 +334,9 @@ public class AddCircleActivity extends Activity implements View.OnClickListener 
 			
 			if (name_isPass && reason_isPass) {
 				
-				add_url += "&fileids=" + sb.toString() + "&cate_name=" + name_text +
+				add_url += "&fileids=" + ids.toString() + "&cate_name=" + URLEncoder.encode(name_text) +
 		         "&stype=" + cate_id + "&region_id=" + IRegionUtil.region_id + "&region_name=" + IRegionUtil.region_name +
-		         "&address=" + address_text + "&longitude=" + SharedPrefer.getLngLat(this)[0] + 
+		         "&address=" + URLEncoder.encode(address_text) + "&longitude=" + SharedPrefer.getLngLat(this)[0] + 
 		         "&latitude=" + SharedPrefer.getLngLat(this)[1];
 				
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -432,6 +449,7 @@ public class AddCircleActivity extends Activity implements View.OnClickListener 
 				ShowCommon.upExceptionHint(activity, pb);
 				break;
 			case -6:
+				pb.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			}
