@@ -34,7 +34,9 @@ import hz.gsq.sbn.sb.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -114,6 +116,7 @@ public class OnServeActivity extends Activity implements View.OnClickListener {
 		super.onNewIntent(intent);
 		// Re-runs the whole setup: views are looked up again, listeners added, a new handler built
 		// and the image list reloaded.
+		name_isPass = tel_isPass = reason_isPass = false;
 		onCreate(intent.getExtras());
 	}
 
@@ -289,6 +292,7 @@ public class OnServeActivity extends Activity implements View.OnClickListener {
 	private void finishDeal() {
 		// Every file_id in the loaded list is appended with a trailing comma, e.g. ids 5 and 7
 		// give "5,7,".
+		sb.setLength(0);
 		if (iv_path_list != null && iv_path_list.size() > 0) {
 			for (int i = 0; i < iv_path_list.size(); i++) {
 				String file_id = iv_path_list.get(i).get("file_id");
@@ -301,17 +305,17 @@ public class OnServeActivity extends Activity implements View.OnClickListener {
 		// address hint.
 		if (address_text!=null&&address_text.length()>0) {
 			if (name_isPass && tel_isPass && reason_isPass) {
-				serve_url = serve_url
+				String submit_url = serve_url
 					+ "&fileids=" + sb.toString()
-					+ "&address=" + address_text
-					+ "&username=" + name_text
-					+ "&tel=" + tel_text;
+					+ "&address=" + encodeParam(address_text)
+					+ "&username=" + encodeParam(name_text)
+					+ "&tel=" + encodeParam(tel_text);
 
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			// The reason goes as a request pair; all other values travel in the query string.
 			list.add(new BasicNameValuePair("reasons", reason_text));
 
-			http("btn_click", serve_url, list);
+			http("btn_click", submit_url, list);
 			progressBar.setVisibility(View.VISIBLE);
 			tvHintMsg.setText(getString(R.string.pb_msg_submmit));
 		} else {
@@ -319,6 +323,14 @@ public class OnServeActivity extends Activity implements View.OnClickListener {
 		}
 		} else {
 			DialogHelper.toastShow(this, "请输入地址!");
+		}
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
 
@@ -412,6 +424,7 @@ public class OnServeActivity extends Activity implements View.OnClickListener {
 				break;
 			case -6:// 请求超时
 				ShowCommon.timeOutHint(activity);
+				progressBar.setVisibility(View.GONE);
 				break;
 			case -1:// 上传异常
 				ShowCommon.upExceptionHint(activity, progressBar);
