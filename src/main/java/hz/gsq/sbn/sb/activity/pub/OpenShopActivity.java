@@ -316,6 +316,7 @@ public class OpenShopActivity extends Activity implements View.OnClickListener {
 				ShowCommon.upExceptionHint(activity, pb);
 				break;
 			case -6:
+				pb.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			}
@@ -336,9 +337,8 @@ public class OpenShopActivity extends Activity implements View.OnClickListener {
 						msg.what=0;
 						msg.obj=list;
 					}else if(flag.equals("up_iv")){
-						// An upload failure is caught here, so the message keeps what 0 and a null
-						// obj. The handler then shows the placeholder gallery instead of the
-						// timeout hint.
+						// An upload failure is caught here and posts -1, so the handler shows the
+						// upload-exception hint instead of the timeout hint.
 						try {
 							is=UploadPic.uploadFile(OpenShopActivity.this, picPath, path);
 							String [] result=ResultXmlParse.get(is);
@@ -346,6 +346,7 @@ public class OpenShopActivity extends Activity implements View.OnClickListener {
 							msg.obj=result;
 						} catch (Exception e) {
 							e.printStackTrace();
+							msg.what=-1;
 						}
 					}else if(flag.equals("")){
 						is=MyHttp.getIO(OpenShopActivity.this, path, list);
