@@ -45,7 +45,9 @@ import hz.gsq.sbn.sb.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -101,6 +103,7 @@ public class CommActiveActivity extends Activity implements View.OnClickListener
 		// Delivering a new intent re-runs the whole setup. The layout is set again, views are
 		// rebound, a new handler is installed, and the circle count and image list are fetched
 		// again.
+		title_isPass = content_isPass = address_isPass = linkman_isPass = four_isPass = false;
 		onCreate(intent.getExtras());
 	}
 
@@ -431,20 +434,20 @@ public class CommActiveActivity extends Activity implements View.OnClickListener
 							+ "&fileids="
 							+ sb.toString()// 图片地址
 							+ "&hot_title="
-							+ title_text
+							+ enc(title_text)
 							+ "&address="
-							+ address_text
+							+ enc(address_text)
 							+ "&cate_id="
 							+ cate_idText// 活动类别id
 							+ "&tel="
-							+ tel_text
+							+ enc(tel_text)
 							+ "&qq="
-							+ qq_text
+							+ enc(qq_text)
 							+ "&phone="
-							+ phone_text
+							+ enc(phone_text)
 							+ "&wangwang="
-							+ ww_text
-							+ "&linkman=" + linkman_text;
+							+ enc(ww_text)
+							+ "&linkman=" + enc(linkman_text);
 					List<NameValuePair> list = new ArrayList<NameValuePair>();
 					// The description is sent as a form pair, while all other fields are joined
 					// into the URL.
@@ -475,8 +478,18 @@ public class CommActiveActivity extends Activity implements View.OnClickListener
 	 * "load_iv" posts 0, "btn_click" posts 2 and "up_iv" posts 1. Any exception posts -6 instead,
 	 * and the stream is closed in every case.
 	 */
+	private static String enc(String s) {
+		String v = String.valueOf(s);
+		try {
+			return URLEncoder.encode(v, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return v;
+		}
+	}
+
 	private void http(final String flag, final String url,
 			final List<NameValuePair> list) {
+		final Handler h = handler;
 		new Thread() {
 			public void run() {
 				InputStream is = null;
@@ -509,9 +522,9 @@ public class CommActiveActivity extends Activity implements View.OnClickListener
 						msg.what = 1;
 						msg.obj = result;
 					}
-					handler.sendMessage(msg);
+					h.sendMessage(msg);
 				} catch (Exception e) {
-					handler.sendEmptyMessage(-6);
+					h.sendEmptyMessage(-6);
 				} finally {
 					if (is != null) {
 						try {
@@ -526,6 +539,15 @@ public class CommActiveActivity extends Activity implements View.OnClickListener
 	}
 
 	public static Handler handler;
+
+	@Override
+	protected void onDestroy() {
+		if (handler instanceof MyHandler
+				&& ((MyHandler) handler).wr.get() == this) {
+			handler = null;
+		}
+		super.onDestroy();
+	}
 
 	public class MyHandler extends Handler {
 		WeakReference<CommActiveActivity> wr;
@@ -542,6 +564,7 @@ public class CommActiveActivity extends Activity implements View.OnClickListener
 				ShowCommon.upExceptionHint(activity, pb);
 				break;
 			case -6:
+				pb.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			case 0:// 加载同街活动图片
