@@ -3,6 +3,7 @@ package hz.gsq.sbn.sb.activity.publish;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,6 +116,7 @@ public class CommTopicActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		title_isPass = content_isPass = false;
 		onCreate(intent.getExtras());
 	}
 
@@ -311,7 +313,7 @@ public class CommTopicActivity extends Activity implements View.OnClickListener 
 			if (content_text.contains("")) {
 				publish_url = Constants.submit_comm + "&uid=" + IDUtil.get_must_uid(this)
 							+ "&fileids=" + fileIds.toString()
-							+ "&hot_title=" + title_text
+							+ "&hot_title=" + Uri.encode(title_text)
 							+ "&cate_id=" + cate_idText;
 			}
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -366,6 +368,7 @@ public class CommTopicActivity extends Activity implements View.OnClickListener 
 				ShowCommon.publishResult(activity, "comm_topic", result);
 				break;
 			case -6: // 请求失败
+				progressBar.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			case -1: // 选图或上传出错
