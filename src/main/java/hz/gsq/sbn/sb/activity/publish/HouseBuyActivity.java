@@ -45,7 +45,9 @@ import hz.gsq.sbn.sb.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -125,6 +127,7 @@ public class HouseBuyActivity extends Activity implements View.OnClickListener {
 		}else{
 			// Any other new intent re-runs onCreate, which re-inflates the layout and reloads the
 			// circle count and image list.
+			title_isPass = content_isPass = linkman_isPass = four_isPass = false;
 			onCreate(intent.getExtras());
 		}
 	}
@@ -414,17 +417,17 @@ public class HouseBuyActivity extends Activity implements View.OnClickListener {
 						+type + "&cate_id="
 						+cate_id + "&fileids="
 						+ sb.toString() + "&hot_title="
-						+ title_text + "&house_room="
-						+ room_text + "&house_hall="
-						+ hall_text + "&house_toilet="
-						+ wash_text + "&wanthire="
+						+ enc(title_text) + "&house_room="
+						+ enc(room_text) + "&house_hall="
+						+ enc(hall_text) + "&house_toilet="
+						+ enc(wash_text) + "&wanthire="
 						+ price_id + "&want_area="
-						+ area_text + "&tel="
-						+ tel_text + "&qq="
-						+ qq_text + "&phone="
-						+ phone_text + "&wangwang="
-						+ ww_text + "&linkman="
-						+ linkman_text;
+						+ enc(area_text) + "&tel="
+						+ enc(tel_text) + "&qq="
+						+ enc(qq_text) + "&phone="
+						+ enc(phone_text) + "&wangwang="
+						+ enc(ww_text) + "&linkman="
+						+ enc(linkman_text);
 				List<NameValuePair>list=new ArrayList<NameValuePair>();
 				// The description is sent as a separate parameter, not in the query string.
 				list.add(new BasicNameValuePair("description",content_text));
@@ -449,6 +452,14 @@ public class HouseBuyActivity extends Activity implements View.OnClickListener {
 			}
 		} else {
 			DialogHelper.toastShow(this, "请先正确填写您要发布的信息情况!");
+		}
+	}
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
 		}
 	}
 
@@ -525,6 +536,7 @@ public class HouseBuyActivity extends Activity implements View.OnClickListener {
 				ShowCommon.upExceptionHint(activity, pb);
 				break;
 			case -6:
+				pb.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			case 0:
