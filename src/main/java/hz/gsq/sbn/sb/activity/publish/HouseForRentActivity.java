@@ -45,7 +45,9 @@ import hz.gsq.sbn.sb.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -114,6 +116,7 @@ public class HouseForRentActivity extends Activity implements View.OnClickListen
 		    // Re-running onCreate re-inflates the layout, rebuilds every view and issues both
 		    // network requests again. When returning from CircleActivity with is_house_where set,
 		    // only the flags are cleared, so the form keeps what was typed.
+		    title_isPass=content_isPass=linkman_isPass=four_isPass=false;
 		    this.onCreate(intent.getExtras());
 		}
 	}
@@ -374,6 +377,14 @@ public class HouseForRentActivity extends Activity implements View.OnClickListen
 			handler.sendEmptyMessage(-1);
 		}
 	}
+	private static String enc(String s){
+		if(s==null) return s;
+		try{
+			return URLEncoder.encode(s, "UTF-8");
+		}catch(UnsupportedEncodingException e){
+			return s;
+		}
+	}
 	//发布
 	private void publishDeal(){
 		//发布类型
@@ -403,21 +414,21 @@ public class HouseForRentActivity extends Activity implements View.OnClickListen
                            "&type="+type+
                            "&cate_id="+cate_id+
                            "&fileids="+sb.toString()+
-                           "&hot_title="+title_text+
-                           "&house_room="+room_text+
-                           "&house_hall="+hall_text+
-                           "&house_toilet="+wash_text+
+                           "&hot_title="+enc(title_text)+
+                           "&house_room="+enc(room_text)+
+                           "&house_hall="+enc(hall_text)+
+                           "&house_toilet="+enc(wash_text)+
                            "&wanthire="+price_id+
-                           "&tel="+tel_text+
-                           "&qq="+qq_text+
-                           "&phone="+phone_text+
-                           "&wangwang="+ww_text+
-                           "&linkman="+linkman_text;
+                           "&tel="+enc(tel_text)+
+                           "&qq="+enc(qq_text)+
+                           "&phone="+enc(phone_text)+
+                           "&wangwang="+enc(ww_text)+
+                           "&linkman="+enc(linkman_text);
 				
 				   //详细描述
 				   List<NameValuePair> list=new ArrayList<NameValuePair>();
-				   // Only the description goes as a form pair; every other field is concatenated
-				   // unencoded into the query string.
+				   // Only the description goes as a form pair; every other field is URL-encoded
+				   // into the query string.
 				   list.add(new BasicNameValuePair("description", content_text));
 				   // is_open is the checkbox state from when the location page was opened. Checked
 				   // then and now appends circle_path+end_path. Checked then but not now appends
@@ -544,6 +555,7 @@ public class HouseForRentActivity extends Activity implements View.OnClickListen
 				ShowCommon.upExceptionHint(activity, progressBar);
 				break;
 			case -6:
+				progressBar.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			case 2:
