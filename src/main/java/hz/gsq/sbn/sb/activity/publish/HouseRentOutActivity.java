@@ -45,6 +45,8 @@ import hz.gsq.sbn.sb.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,12 +140,21 @@ public class HouseRentOutActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (tvLoc == findViewById(R.id.publish_tvLoc)) {
+			tvLoc = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (CircleActivity.is_house_where) {
 			CircleActivity.is_house_where = false;
 			is_house_rentout = false;
 		} else {
+			title_isPass = content_isPass = cash_isPass = linkman_isPass = four_isPass = false;
 			this.onCreate(intent.getExtras());
 		}
 	}
@@ -494,15 +505,15 @@ public class HouseRentOutActivity extends Activity implements View.OnClickListen
 							+ IDUtil.get_must_uid(HouseRentOutActivity.this)
 							+ "&type=" + type + "&cate_id=" + cate_id
 							+ "&fileids=" + sb.toString() + "&hot_title="
-							+ title_text + "&house_room=" + room_text
-							+ "&house_hall=" + hall_text + "&house_toilet="
-							+ wash_text + "&sell_price=" + cash_text
+							+ enc(title_text) + "&house_room=" + enc(room_text)
+							+ "&house_hall=" + enc(hall_text) + "&house_toilet="
+							+ enc(wash_text) + "&sell_price=" + enc(cash_text)
 							+ "&wanthire=" + yCash_id + "&floor_number="
-							+ curFloor_text + "&floor_count=" + totFloor_text
-							+ "&want_area=" + area_text + "&ctypeint3="
-							+ rentType_id + "&tel=" + tel_text + "&qq="
-							+ qq_text + "&phone=" + phone_text + "&wangwang="
-							+ ww_text + "&linkman=" + linkman_text;
+							+ enc(curFloor_text) + "&floor_count=" + enc(totFloor_text)
+							+ "&want_area=" + enc(area_text) + "&ctypeint3="
+							+ rentType_id + "&tel=" + enc(tel_text) + "&qq="
+							+ enc(qq_text) + "&phone=" + enc(phone_text) + "&wangwang="
+							+ enc(ww_text) + "&linkman=" + enc(linkman_text);
 					// The description goes in the request body, not in the query string like the
 					// other fields.
 					List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -538,6 +549,14 @@ public class HouseRentOutActivity extends Activity implements View.OnClickListen
 		} else {
 			DialogHelper.toastShow(HouseRentOutActivity.this,
 					"请先正确填写您要发布的信息情况!");
+		}
+	}
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
 		}
 	}
 
@@ -598,7 +617,7 @@ public class HouseRentOutActivity extends Activity implements View.OnClickListen
 		}.start();
 	}
 
-	private class MyHandler extends Handler {
+	private static class MyHandler extends Handler {
 		WeakReference<HouseRentOutActivity> wr;
 
 		public MyHandler(HouseRentOutActivity hro) {
@@ -609,49 +628,53 @@ public class HouseRentOutActivity extends Activity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			// The activity may already be gone, in which case hro is null.
 			HouseRentOutActivity hro = wr.get();
+			if (hro == null) {
+				return;
+			}
 			switch (msg.what) {
 			case -6:
+				hro.pb.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(hro);
 				break;
 			case 9:
 				String[] num = (String[]) msg.obj;
 				if (num != null && num.length > 0) {
-					tvCircleNum.setText(num[0]);
+					hro.tvCircleNum.setText(num[0]);
 				}
 				break;
 			case 0:
 				// Kept on the activity so publishDeal can read the file ids of the loaded images.
-				iv_path_list = (List<Map<String, String>>) msg.obj;
-				if (iv_path_list != null && iv_path_list.size() > 0) {
-					gallery.setAdapter(new ImageAdapter(hro,
-							"house_rent_out",iv_path_list));
+				hro.iv_path_list = (List<Map<String, String>>) msg.obj;
+				if (hro.iv_path_list != null && hro.iv_path_list.size() > 0) {
+					hro.gallery.setAdapter(new ImageAdapter(hro,
+							"house_rent_out",hro.iv_path_list));
 				} else {
 					// With no images, placeholder pictures fill the gallery.
-					gallery.setAdapter(new EmptyImageAdapter(hro,
+					hro.gallery.setAdapter(new EmptyImageAdapter(hro,
 							ArrayData.publish_empty_images));
 				}
 				break;
 			case 1:
-				pb.setVisibility(View.GONE);
+				hro.pb.setVisibility(View.GONE);
 				String[] result = (String[]) msg.obj;
 				// A positive first value is taken as the new file id; the gallery is reloaded
 				// so the new picture shows.
 				if (result!=null&&result.length>0) {
 					// A non-numeric first value makes parseInt throw here on the UI thread.
 					if (Integer.parseInt(result[0]) > 0) {
-						http("load_iv", load_imageUrl, null);
+						hro.http("load_iv", hro.load_imageUrl, null);
 					} else {
 						DialogHelper.toastShow(hro, "上传失败!");
 					}
 				}
 				break;
 			case 2:
-				pb.setVisibility(View.GONE);
+				hro.pb.setVisibility(View.GONE);
 				String[] res = (String[]) msg.obj;
 				ShowCommon.publishResult(hro, "house_rent_out", res);
 				break;
 			case -1:
-				ShowCommon.upExceptionHint(hro, pb);
+				ShowCommon.upExceptionHint(hro, hro.pb);
 				break;
 			}
 		}
