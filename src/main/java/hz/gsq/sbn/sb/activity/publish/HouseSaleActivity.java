@@ -42,7 +42,9 @@ import hz.gsq.sbn.sb.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +102,7 @@ public class HouseSaleActivity extends Activity implements View.OnClickListener 
 			CircleActivity.is_house_where = false;
 			is_house_sale = false;
 		}else{
+			title_isPass = content_isPass = price_isPass = linkman_isPass = four_isPass = false;
 			onCreate(intent.getExtras());
 		}
 	}
@@ -395,7 +398,7 @@ public class HouseSaleActivity extends Activity implements View.OnClickListener 
 							"&type="+type+
 							"&cate_id="+cate_id+
 							"&fileids="+sb.toString()+
-							"&hot_title="+title_text+
+							"&hot_title="+enc(title_text)+
 							"&house_room="+room_text+
 							"&house_hall="+hall_text+
 							"&house_toilet="+wash_text+
@@ -403,11 +406,11 @@ public class HouseSaleActivity extends Activity implements View.OnClickListener 
 							"&want_area="+area_text+
 							"&floor_number="+cur_text+
 							"&floor_count="+tot_text+
-							"&tel="+tel_text+
-							"&qq="+qq_text+ 
-							"&phone="+phone_text+ 
-							"&wangwang="+ww_text+
-							"&linkman="+linkman_text;
+							"&tel="+enc(tel_text)+
+							"&qq="+enc(qq_text)+ 
+							"&phone="+enc(phone_text)+ 
+							"&wangwang="+enc(ww_text)+
+							"&linkman="+enc(linkman_text);
 					// The description goes as a POST pair, not in the query string.
 					List<NameValuePair> list = new ArrayList<NameValuePair>();
 					list.add(new BasicNameValuePair("description", content_text));
@@ -441,6 +444,13 @@ public class HouseSaleActivity extends Activity implements View.OnClickListener 
 			}
 		}else{
 			DialogHelper.toastShow(this, "请先正确填写您要发布的信息情况!");
+		}
+	}
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
 		}
 	}
 	/**
@@ -545,6 +555,7 @@ public class HouseSaleActivity extends Activity implements View.OnClickListener 
 				break;
 			
 			case -6:
+				pb.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			case -1:
