@@ -46,7 +46,9 @@ import hz.gsq.sbn.sb.util.ext.LinkedMenu;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -117,7 +119,29 @@ public class PetTransferActivity extends Activity implements View.OnClickListene
 		// Runs the whole of onCreate again: the layout is inflated anew, all fields and listeners
 		// are rebound, a new handler replaces the static one, and the circle count and image list
 		// are fetched again.
+		title_isPass = content_isPass = price_isPass = linkman_isPass = four_isPass = false;
+		title_text = content_text = price_text = tel_text = qq_text = phone_text = ww_text = linkman_text = null;
 		this.onCreate(intent.getExtras());
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler instanceof MyHandler && ((MyHandler) handler).wr.get() == this) {
+			handler.removeCallbacksAndMessages(null);
+			handler = new Handler();
+		}
+		if (tvLoc != null && tvLoc.getContext() == this) {
+			tvLoc = null;
+		}
+	}
+	
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(s);
+		}
 	}
 	
 	private void init(){
@@ -436,14 +460,14 @@ public class PetTransferActivity extends Activity implements View.OnClickListene
 					publish_url = new StringBuilder(String.valueOf(Constants.submit_petTransfer))
 					.append("&uid=").append(IDUtil.get_must_uid(this))
 					.append("&fileids=").append(sb.toString())
-					.append("&hot_title=").append(title_text)
+					.append("&hot_title=").append(enc(title_text))
 					.append("&cate_id=").append(cate_idText)
 					.append("&type=").append(cate_idText)
 					.append("&stype=").append(goods_idText)
-					.append("&price=").append(price_text)
-					.append("&tel=").append(tel_text).append("&qq=").append(qq_text)
-					.append("&phone=").append(phone_text).append("&wangwang=").append(ww_text)
-					.append("&linkman=").append(linkman_text).toString();
+					.append("&price=").append(enc(price_text))
+					.append("&tel=").append(enc(tel_text)).append("&qq=").append(enc(qq_text))
+					.append("&phone=").append(enc(phone_text)).append("&wangwang=").append(enc(ww_text))
+					.append("&linkman=").append(enc(linkman_text)).toString();
 					List<NameValuePair>   list = new ArrayList<NameValuePair>();
 					// The description goes in the request body as a name/value pair, not in the
 					// URL.
@@ -538,6 +562,7 @@ public class PetTransferActivity extends Activity implements View.OnClickListene
 			PetTransferActivity activity = wr.get();
 			switch (msg.what) {
 			case -6:// 超时
+				progressBar.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			case -1://上传图片异常
