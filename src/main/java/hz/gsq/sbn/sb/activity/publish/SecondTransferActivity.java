@@ -46,7 +46,9 @@ import hz.gsq.sbn.sb.util.ext.LinkedMenu;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -110,6 +112,7 @@ public class SecondTransferActivity extends Activity implements View.OnClickList
 		super.onNewIntent(intent);
 		// This reruns the whole setup, so views are looked up again, listeners are added again, a
 		// new handler replaces the old one and both startup requests are sent again.
+		title_isPass=content_isPass=price_isPass=linkman_isPass=four_isPass=false;
 		onCreate(intent.getExtras());
 	}
 	
@@ -389,6 +392,17 @@ public class SecondTransferActivity extends Activity implements View.OnClickList
 		}
 	}
 	
+	private static String encodeParam(String s){
+		if(s==null){
+			return null;
+		}
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+	
 	private void publishDeal(){
 		//获取上传图片id
 		sb.setLength(0);
@@ -404,9 +418,9 @@ public class SecondTransferActivity extends Activity implements View.OnClickList
 		if(title_isPass && content_isPass){
 			if(price_isPass){
 				if(linkman_isPass && four_isPass){
-						publish_url=Constants.submit_seTransfer+"&uid="+IDUtil.get_must_uid(this)+"&fileids="+sb.toString()+"&hot_title="+title_text+
-						"&description="+content_text+"&cate_id="+goodsCate_idText+"&type="+goodsCate_idText+"&stype="+goods_idText+"&price="+price_text
-						+"&oldnew="+newDegree_idText+"&tel="+tel_text+"&qq="+qq_text+"&phone="+phone_text+"&wangwang="+ww_text+"&linkman="+linkman_text;
+						publish_url=Constants.submit_seTransfer+"&uid="+IDUtil.get_must_uid(this)+"&fileids="+sb.toString()+"&hot_title="+encodeParam(title_text)+
+						"&description="+encodeParam(content_text)+"&cate_id="+goodsCate_idText+"&type="+goodsCate_idText+"&stype="+goods_idText+"&price="+encodeParam(price_text)
+						+"&oldnew="+newDegree_idText+"&tel="+encodeParam(tel_text)+"&qq="+encodeParam(qq_text)+"&phone="+encodeParam(phone_text)+"&wangwang="+encodeParam(ww_text)+"&linkman="+encodeParam(linkman_text);
 
 					//描述内容另以参数形式提交
 					List<NameValuePair> list=new ArrayList<NameValuePair>();
@@ -501,6 +515,7 @@ public class SecondTransferActivity extends Activity implements View.OnClickList
 			SecondTransferActivity activity=wr.get();
 			switch(msg.what){
 			case -6: //超时重连提示
+				progressBar.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			case -1: //上传图片异常提示
