@@ -283,7 +283,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						} 
 					}
 				} else {
-					DialogHelper.toastShow(activity,result[1]);
+					DialogHelper.toastShow(activity,result != null ? result[1] : "登录失败");
 				}
 				break;
 			case 1:					 //qq返回的openid
