@@ -128,6 +128,7 @@ public class CircleAdapter extends BaseAdapter {
 		TextView tv_distance = (TextView) convertView.findViewById(R.id.tv_distance);
 
 		ImageView ivCross = (ImageView) convertView.findViewById(R.id.circle_item_ivCross);
+		ivCross.setImageResource(("," + sb).contains("," + news.getId() + ",") ? R.drawable.cb_selected : R.drawable.cb);
 		
 		ShowCommon.loader(context, news.getLogo(), iv_icon);
 		
@@ -308,14 +309,14 @@ public class CircleAdapter extends BaseAdapter {
 				
 				// Toggle: append "id," when it is absent, or remove the id with its trailing
 				// comma. With "12,34," and id 12, indices 0 to 3 are deleted, leaving "34,".
-				if (!sb.toString().contains(id)) {
+				if (!("," + sb).contains("," + id + ",")) {
 					
 					sb.append(id).append(",");
 					ivCross.setImageResource(R.drawable.cb_selected);
 					
 				} else {
 					
-					int index = sb.toString().indexOf(id);
+					int index = ("," + sb).indexOf("," + id + ",");
 					
 					sb.delete(index, index + id.length() + 1);
 					ivCross.setImageResource(R.drawable.cb);
@@ -391,7 +392,8 @@ public class CircleAdapter extends BaseAdapter {
 				String xy = news.getXy();
 				System.out.println(xy);
 
-				// When xy has no ".", tv_distance keeps its layout text. Under 1 km the value is
+				// When xy is empty, tv_distance keeps its layout text; without "." it shows as
+				// kilometres. Under 1 km the value is
 				// shown in metres with the fraction dropped: "0.5" gives "500.0", shown as "500m".
 				// Otherwise it is shown as is: "2.3" becomes "2.3公里".
 				if (news.getXy().contains(".")) {
@@ -412,6 +414,9 @@ public class CircleAdapter extends BaseAdapter {
 						// 单位是公里
 						tv_distance.setText(news.getXy() + "公里");
 					}
+				} else if (news.getXy().length() > 0) {
+					
+					tv_distance.setText(news.getXy() + "公里");
 				}
 			}
 			
