@@ -62,7 +62,7 @@ public class CommonTelAdapter extends BaseAdapter {
 		tvName.setText(ct.getName());
 		
 		//初始化tag
-		String classes = ct.getClasses().trim();
+		String classes = ct.getClasses() == null ? null : ct.getClasses().trim();
 		if(classes != null && classes.length() > 0){
 			// "验证" shows only tag0 and "官方" shows only tag2. Any other non-empty class shows both
 			// tags, and an empty one shows neither.
