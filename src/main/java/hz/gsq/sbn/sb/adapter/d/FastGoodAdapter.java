@@ -142,14 +142,14 @@ public class FastGoodAdapter extends BaseAdapter {
 		});
 		
 		//折扣
-		if(good.getDiscount() != null && good.getDiscount().equals("0")){
+		if(good.getDiscount() == null || good.getDiscount().equals("0")){
 			tvDiscount.setVisibility(View.GONE);
 		} else {
 			tvDiscount.setText(good.getDiscount() + "折");
 		}
 		
 		//原价
-		if(!good.getDiscount().equals("0")){
+		if(good.getDiscount() != null && !good.getDiscount().equals("0")){
 			tvInitCost.setText(good.getOldprice());
 			// Setting the flags replaces the paint's existing flags, so anti-aliasing is set again
 			// along with the strike-through.
@@ -171,7 +171,7 @@ public class FastGoodAdapter extends BaseAdapter {
 		} else {
 			tvDistance.setVisibility(View.VISIBLE);
 			
-			// A value without "." leaves the view visible with whatever text the layout holds.
+			// A non-empty value without "." shows as given in kilometres.
 			if(good.getXy().contains(".")){
 				// An integer part of "0" means under one kilometre, shown in whole metres and
 				// truncated, not rounded: "0.5" becomes 500.0 and shows "500m". Other values show
@@ -187,6 +187,8 @@ public class FastGoodAdapter extends BaseAdapter {
 				} else {
 					tvDistance.setText(good.getXy() + "公里");
 				}
+			} else if (good.getXy().length() > 0) {
+				tvDistance.setText(good.getXy() + "公里");
 			}
 		}
 	}
