@@ -3,6 +3,7 @@ package hz.gsq.sbn.sb.dialog;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,8 +68,8 @@ public class Dialog_Bo_shipped
 				String end_path="&order_id=" + od.getOrder_id()
 						+ "&user_id=" + u[0]
 						+ "&user_name=" + u[1]
-						+ "&invoice_no=" + logist_text
-						+ "&remark=" + remark_text;
+						+ "&invoice_no=" + Uri.encode(logist_text)
+						+ "&remark=" + Uri.encode(remark_text);
 				
 				// 传给Handler
 				Message msg=new Message();
