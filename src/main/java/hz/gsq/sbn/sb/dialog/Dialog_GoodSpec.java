@@ -136,7 +136,7 @@ public class Dialog_GoodSpec {
 				// If no spec matches both picks, selectedSpecIndex keeps its previous value.
 				for(int i=0;i<list_spec.size();i++){
 					if(list_spec.get(i).getSpec_1().equals(click[0]) 
-							&& list_spec.get(i).getSpec_2().equals(click[1])){
+							&& (click[1]==null ? list_spec.get(i).getSpec_2()==null : click[1].equals(list_spec.get(i).getSpec_2()))){
 						selectedSpecIndex = i;
 						break;
 					}
@@ -157,7 +157,7 @@ public class Dialog_GoodSpec {
 				click[1] = list_dx.get(arg2);
 				for(int i=0;i<list_spec.size();i++){
 					if(list_spec.get(i).getSpec_1().equals(click[0]) 
-							&& list_spec.get(i).getSpec_2().equals(click[1])){
+							&& (click[1]==null ? list_spec.get(i).getSpec_2()==null : click[1].equals(list_spec.get(i).getSpec_2()))){
 						selectedSpecIndex = i;
 						break;
 					}
