@@ -37,8 +37,12 @@ public class HelperLogin
 		String mAppid = "YOUR_QQ_APP_ID";
 		QQAuth mQQAuth = QQAuth.createInstance(mAppid, context);
 		Tencent mTencent = Tencent.createInstance(mAppid, context);
-		// If a QQ session is already valid, this call only logs it out and sends no message. Login
-		// starts only when there is no valid session.
+		// If a QQ session is already valid, it is logged out first so that login starts again and
+		// a message is always sent.
+		if (mQQAuth.isSessionValid()) 
+		{
+			mQQAuth.logout(context);
+		}
 		if (!mQQAuth.isSessionValid()) 
 		{
 			IUiListener listener = new IUiListener() 
