@@ -25,16 +25,22 @@ public class UploadPic {
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-		out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file.getName()
-				+ "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-		FileInputStream in = new FileInputStream(file);
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) != -1;) {
-			out.write(b, 0, n);
+		try {
+			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file.getName()
+					+ "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+			FileInputStream in = new FileInputStream(file);
+			try {
+				byte[] b = new byte[4096];
+				for (int n; (n = in.read(b)) != -1;) {
+					out.write(b, 0, n);
+				}
+			} finally {
+				in.close();
+			}
+			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		} finally {
+			out.close();
 		}
-		in.close();
-		out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-		out.close();
 		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			conn.disconnect();
 			throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
