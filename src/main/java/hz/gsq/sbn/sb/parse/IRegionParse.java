@@ -83,8 +83,9 @@ public class IRegionParse {
         } 
 		catch (Exception e) 
 		{  
-            // Regions added before the error stay in the returned list.
-            Log.e("ParseLog","IRegionParse class is exception");
+            // Regions added before the error are discarded; null is returned.
+            Log.e("ParseLog","IRegionParse class is exception", e);
+            list = null;
 		}finally
 		{
 			if(is != null)
