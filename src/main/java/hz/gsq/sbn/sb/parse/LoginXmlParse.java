@@ -117,9 +117,11 @@ public class LoginXmlParse {
             }
 
         } catch (Exception e) {
-            // If parsing fails between the result start and end tags, the returned array holds two
-            // nulls.
-            Log.e("appdev", "LoginXmlParse class is exception");
+            // If parsing fails between the result start and end tags, null is returned.
+            Log.e("appdev", "LoginXmlParse class is exception", e);
+            if (result != null && result[0] == null) {
+                result = null;
+            }
         }
         finally{
             if(is != null)
