@@ -45,8 +45,8 @@ public class GoodDetailXmlParse {
 							
 							// list_adv is created only once, so a second images element keeps
 							// adding to the same list.
-							if (tagName.equals("images") && list_adv == null) {
-								list_adv = new ArrayList<Adv>();
+							if (tagName.equals("images")) {
+								if (list_adv == null) list_adv = new ArrayList<Adv>();
 								break;
 							}
 							if (tagName.equals("image")) {
