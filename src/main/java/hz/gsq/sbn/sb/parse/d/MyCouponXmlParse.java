@@ -19,8 +19,8 @@ import org.xmlpull.v1.XmlPullParser;
 public class MyCouponXmlParse {
     /**
      * Returns one Local per coupon element, in document order. The list is created at
-     * START_DOCUMENT, so a document without coupons gives an empty list. It is null only if the
-     * parser fails before its first event. The stream is closed here.
+     * START_DOCUMENT, so a document without coupons gives an empty list. It is null if parsing
+     * fails at any point. The stream is closed here.
      */
     public static List<Local> get(InputStream inputStream) {
         XmlPullParser xmlPullParser = null;
@@ -91,7 +91,8 @@ public class MyCouponXmlParse {
                 eventType = xmlPullParser.next();
             }
         } catch (Exception e) {
-            Log.e("jdoe", "MyCouponXmlParse class is exception");
+            Log.e("jdoe", "MyCouponXmlParse class is exception", e);
+            list = null;
         } finally {
             if (inputStream != null) {
                 try {
