@@ -18,8 +18,8 @@ import org.xmlpull.v1.XmlPullParser;
 public class OCommentGoodXmlParse {
     /**
      * Returns one OComment_Good per goods element, in document order. The list is created at
-     * START_DOCUMENT, so it is empty rather than null when there are no goods. It is null only if
-     * the parser fails before its first event. The stream is closed here.
+     * START_DOCUMENT, so it is empty rather than null when there are no goods. It is null if
+     * parsing fails at any point, so a partial list is never returned. The stream is closed here.
      */
     public static List<OComment_Good> get(InputStream inputStream) {
         XmlPullParser xmlPullParser = null;
@@ -91,6 +91,7 @@ public class OCommentGoodXmlParse {
             }
         } catch (Exception e) {
             Log.e("jdoe", "OCommentGoodXmlParse class is exception");
+            list = null;
         } finally {
             if (inputStream != null) {
                 try {
