@@ -17,7 +17,7 @@ public class OrderDetailXmlParse {
 	/**
 	 * Expects store > goods_info > good_info > leaf fields. Leaf tags under store but outside
 	 * goods_info fill the order, and those inside good_info fill a good. Returns null without a
-	 * "store" tag, or the partly filled order after an error.
+	 * "store" tag, or after an error.
 	 */
 	public static OrderDetail get(InputStream in){
 		OrderDetail order_store = null;
@@ -171,6 +171,7 @@ public class OrderDetailXmlParse {
 			}
 		}catch (Exception e) {
 			Log.e("appdev", "OrderDetailXmlParse"+"class is exception");
+			order_store = null;
 		}finally{
 			// The stream is closed here on every path, so callers cannot reuse it.
 			try {
