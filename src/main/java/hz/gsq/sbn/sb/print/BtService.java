@@ -51,8 +51,11 @@ public class BtService implements PrinterClass {
 		}
 		try {
 			FileOutputStream out = context.openFileOutput("print.txt", Context.MODE_APPEND);
-			out.write(text.getBytes("GBK"));
-			out.close();
+			try {
+				out.write(text.getBytes("GBK"));
+			} finally {
+				out.close();
+			}
 			Log.i("BtService", text);
 			return true;
 		} catch (Exception e) {
