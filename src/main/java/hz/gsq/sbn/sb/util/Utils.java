@@ -184,10 +184,11 @@ public class Utils {
 				try {
 					final String[] result = ResultXmlParse.get(MyHttp.getIO(activity, Constants.version_url, null));
 					final int code = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+					final boolean newer = result[0].length() > 0 && Integer.parseInt(result[0]) > code;
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
-							if (result[0].length() > 0 && Integer.parseInt(result[0]) > code) {
+							if (newer) {
 								new AlertDialog.Builder(activity).setTitle(R.string.check_update)
 										.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
 											@Override
