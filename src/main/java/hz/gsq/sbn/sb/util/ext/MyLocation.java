@@ -17,7 +17,7 @@ public class MyLocation {
 
 	/** 获取最新的经纬度 */
 	public static void getLatest(final Context context) {
-		LocationManagerProxy lm = LocationManagerProxy.getInstance(context);
+		final LocationManagerProxy lm = LocationManagerProxy.getInstance(context);
 		lm.setGpsEnable(false);
 		// GPS is off, so fixes come from "lbs", at most every 5000 ms and after 10 m of movement.
 		lm.requestLocationUpdates("lbs", 5000,
@@ -43,6 +43,7 @@ public class MyLocation {
 					@Override
 					public void onLocationChanged(AMapLocation location) {
 						if (location != null) {
+							lm.removeUpdates(this);
 							Double geoLng = location.getLongitude();
 							Double geoLat = location.getLatitude();
 							String loc_city = location.getCity();
@@ -57,7 +58,7 @@ public class MyLocation {
 							
 							String loc_desc = "";
 							Bundle locBundle = location.getExtras();  
-							if (locBundle != null) {  
+							if (locBundle != null && locBundle.getString("desc") != null) {  
 								String desc = locBundle.getString("desc").replaceAll(" ", "");
 								// Keeps the text after the first "市". With no "市", indexOf gives
 								// -1 and the whole desc is kept.
