@@ -300,7 +300,7 @@ public class WXEntryActivity extends Activity implements OnClickListener,
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack())
 		{
 			webView.goBack();
-			finish();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -325,6 +325,7 @@ public class WXEntryActivity extends Activity implements OnClickListener,
 			switch (msg.what)
 			{
 				case -6:
+					pb.setVisibility(View.GONE);
 					ShowCommon.timeOutHint(activity);
 				break;
 				case 0:
@@ -366,8 +367,8 @@ public class WXEntryActivity extends Activity implements OnClickListener,
 							String telephone = link.getTel();
 							String mobile = link.getMob();
 							// The mobile is checked after the telephone. When both qualify, tel
-							// ends up as the mobile. A mobile starting with 0 hides SMS even if
-							// the telephone had shown it.
+							// ends up as the mobile; otherwise SMS shows only if the telephone is
+							// a mobile.
 							if (Utils.isTel(telephone)
 									|| Utils.isTel(mobile)
 									|| Utils.isMob(telephone)
@@ -380,8 +381,8 @@ public class WXEntryActivity extends Activity implements OnClickListener,
 									tel = telephone;
 									llSms.setVisibility(View.VISIBLE);
 								}
-								if (mobile.startsWith("0"))
-									llSms.setVisibility(View.GONE);
+								if (!Utils.isTel(mobile))
+									llSms.setVisibility(Utils.isTel(telephone) ? View.VISIBLE : View.GONE);
 								else
 								{
 									tel = mobile;
@@ -473,9 +474,17 @@ public class WXEntryActivity extends Activity implements OnClickListener,
 					try
 					{
 						URL url = new URL(share[3]);
-						Bitmap bmp = BitmapFactory.decodeStream(
-								url.openStream(), null, null);
-						msg1.setThumbImage(bmp);
+						InputStream in = url.openStream();
+						try
+						{
+							Bitmap bmp = BitmapFactory.decodeStream(
+									in, null, null);
+							msg1.setThumbImage(bmp);
+						}
+						finally
+						{
+							in.close();
+						}
 					}
 					catch (Exception e)
 					{
