@@ -25,8 +25,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.Db;
+import stub.server.StubServer;
 
 /** Signing in with a password, QQ or Weibo; binding QQ and Weibo in the settings; logging out. */
 public class SignInTest extends AccountTest {
@@ -56,6 +58,26 @@ public class SignInTest extends AccountTest {
 		waitToast("用户名或密码错误");
 		assertFalse(login.isFinishing());
 		assertNull(SharedPrefer.getUser(app()));
+	}
+
+	@Test
+	public void aLoginReplyCutInsideItsResultIsToldAsAFailedSignIn() {
+		Map<String, StubServer.Api> routes = ReflectionHelpers.getStaticField(StubServer.class, "routes");
+		StubServer.Api real = routes.get("/login");
+		StubServer.on("", "login", r -> "<root><result><errorCode>1");
+		try {
+			MainActivity main = startApp();
+			tap(main, R.id.ivSet);
+			LoginActivity login = next(main);
+			type(login, R.id.login_etAccount, "zhangsan");
+			type(login, R.id.login_etPwd, "123456");
+			tap(login, R.id.login_btnLogin);
+			waitToast("登录失败");
+			assertFalse(login.isFinishing());
+			assertNull(SharedPrefer.getUser(app()));
+		} finally {
+			StubServer.on("", "login", real);
+		}
 	}
 
 	@Test
