@@ -162,6 +162,23 @@ public class RegisterTest extends AccountTest {
 	}
 
 	@Test
+	public void aCodeTextedToOneNumberIsRefusedForAnother() {
+		LoginActivity login = loginScreen();
+		tap(login, R.id.login_btnRegiste);
+		RegisteActivity reg = next(login);
+		tap(reg, R.id.registe_mail_tvTel);
+		type(reg, R.id.registe_tel_etTel, "13900000003");
+		tap(reg, R.id.registe_tel_btnGetVerti);
+		waitFor(() -> alert().startsWith("验证码已经发送"));
+		type(reg, R.id.registe_tel_etTel, "13900000004");
+		type(reg, R.id.registe_tel_etVertification, code("13900000003", "reg"));
+		tap(reg, R.id.registe_tel_btnNext);
+		assertEquals("验证码错误", alert());
+		assertEquals(View.GONE, reg.findViewById(R.id.reg_tel_second_page).getVisibility());
+		assertNull(Db.one("user", "phone", "13900000004"));
+	}
+
+	@Test
 	public void aQqAccountBecomesAnOwnMailAccount() {
 		System.setProperty("sbn.qq.openid", "qq-to-mail");
 		MainActivity main = startApp();
