@@ -37,7 +37,9 @@ import hz.gsq.sbn.sb.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +55,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class OnRepairActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Holds comma-separated file ids with a trailing comma: uploads 12 then 15 give "12,15,".
-	 * Nothing here clears it, so each successful upload and each finishDeal call keep appending.
+	 * Uploads append to it, and finishDeal rebuilds it from the gallery list.
 	 */
 	private StringBuffer sb = new StringBuffer();
 	Intent intent;
@@ -124,6 +126,7 @@ public class OnRepairActivity extends Activity implements View.OnClickListener {
 		super.onNewIntent(intent);
 		// Runs the whole setup again: a new content view, views, dialog and handler, and a fresh
 		// image load. Title and projectid are still read from getIntent().
+		name_isPass = tel_isPass = reason_isPass = false;
 		this.onCreate(intent.getExtras());
 	}
 
@@ -354,8 +357,8 @@ public class OnRepairActivity extends Activity implements View.OnClickListener {
 	 */
 	private void finishDeal() {
 
-		// Appends the file id of every image in the current gallery list after the ids already in
-		// sb.
+		// Rebuilds sb from the file id of every image in the current gallery list.
+		sb.setLength(0);
 		if (iv_path_list != null && iv_path_list.size() > 0) {
 			for (int i = 0; i < iv_path_list.size(); i++) {
 				String file_id = iv_path_list.get(i).get("file_id");
@@ -371,13 +374,13 @@ public class OnRepairActivity extends Activity implements View.OnClickListener {
 			if (name_isPass && tel_isPass && reason_isPass) {
 				// Every field except the reason goes in the query string. The reason is sent as a
 				// form pair.
-				repiar_url += "&fileids=" + sb.toString() + "&address="
-						+ address_text + "&username=" + name_text + "&tel="
-						+ tel_text + "&repairsclass=" + repairClass_text;
+				String submit_url = repiar_url + "&fileids=" + sb.toString() + "&address="
+						+ encodeParam(address_text) + "&username=" + encodeParam(name_text) + "&tel="
+						+ encodeParam(tel_text) + "&repairsclass=" + repairClass_text;
 				
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
 				list.add(new BasicNameValuePair("reasons", reason_text));
-				http("btn_click", repiar_url, list);
+				http("btn_click", submit_url, list);
 				// 显示进度条
 				pb.setVisibility(View.VISIBLE);
 				tvHintMsg.setText(getString(R.string.pb_msg_submmit));
@@ -386,6 +389,14 @@ public class OnRepairActivity extends Activity implements View.OnClickListener {
 			}
 		} else {
 			DialogHelper.toastShow(OnRepairActivity.this, "请输入地址!");
+		}
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
 
@@ -454,6 +465,7 @@ public class OnRepairActivity extends Activity implements View.OnClickListener {
 				break;
 			case -6:// 超时
 				ShowCommon.timeOutHint(activity);
+				pb.setVisibility(View.GONE);
 				break;
 			case 0:
 				iv_path_list = (List<Map<String, String>>) msg.obj;
