@@ -37,7 +37,9 @@ import hz.gsq.sbn.sb.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -113,6 +115,7 @@ public class OnComplainActivity extends Activity implements View.OnClickListener
     	super.onNewIntent(intent);
     	// Runs the whole setup again. The views, listeners, dialog and handler are rebuilt, and
     	// the static fields are repointed at this instance.
+    	name_isPass=tel_isPass=reason_isPass=false;
     	onCreate(intent.getExtras());
     }
     
@@ -334,8 +337,9 @@ public class OnComplainActivity extends Activity implements View.OnClickListener
 	
 	private void finishDeal()
 	{
-		// Adds the id of every image in the loaded list to sb, comma-terminated, before the URL is
-		// built.
+		// Rebuilds sb from the id of every image in the loaded list, comma-terminated, before the
+		// URL is built.
+		sb.setLength(0);
 		if(iv_path_list != null && iv_path_list.size()>0)
 		{
 			for (int i = 0; i < iv_path_list.size(); i++)
@@ -354,12 +358,12 @@ public class OnComplainActivity extends Activity implements View.OnClickListener
 		  {
 			// Every field except the reason goes into the URL query. The reason is sent as a
 			// name-value pair instead.
-			complain_url=complain_url+"&fileids="+sb.toString()+"&address="+address_text+"&username="+name_text+"&tel="+tel_text+"&urgent="+urgentLevel_text;
+			String submit_url=complain_url+"&fileids="+sb.toString()+"&address="+encodeParam(address_text)+"&username="+encodeParam(name_text)+"&tel="+encodeParam(tel_text)+"&urgent="+urgentLevel_text;
 			
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 	        list.add(new BasicNameValuePair("reasons",reason_text));
 	        
-			http("btn_click", complain_url, list);
+			http("btn_click", submit_url, list);
 			pb.setVisibility(View.VISIBLE);
 			tvHintMsg.setText(getString(R.string.pb_msg_submmit));
 		  }else{
@@ -367,6 +371,16 @@ public class OnComplainActivity extends Activity implements View.OnClickListener
 		  }
 		}else{
 			DialogHelper.toastShow(this, "请输入地址!");
+		}
+	}
+	private static String encodeParam(String value)
+	{
+		try
+		{
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e)
+		{
+			return value;
 		}
 	}
 	/**
@@ -442,6 +456,7 @@ public class OnComplainActivity extends Activity implements View.OnClickListener
 			{
 			case -6:
 				ShowCommon.timeOutHint(activity);
+				pb.setVisibility(View.GONE);
 				break;
 			case -1:
 				ShowCommon.upExceptionHint(activity,pb);
