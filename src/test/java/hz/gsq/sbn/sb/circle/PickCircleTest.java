@@ -17,9 +17,14 @@ import hz.gsq.sbn.sb.adapter.CircleAdapter;
 import hz.gsq.sbn.sb.data.Sp_click;
 import hz.gsq.sbn.sb.data.Sp_data;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import stub.server.Db;
 
 /** CircleActivity picking a circle for the screens that open it. */
 public class PickCircleTest extends CircleBase {
@@ -73,5 +78,27 @@ public class PickCircleTest extends CircleBase {
 		tap(c, R.id.hard_ivBack);
 		reg.newIntent(shadowOf(c).getNextStartedActivity());
 		assertEquals("2", text(reg.get().getWindow().getDecorView(), R.id.registe_mail_tvRedNum));
+	}
+
+	@Test
+	public void idThatStartsAnother() {
+		// a circle 11 beside circle 1 (西溪花园)
+		Map<String, String> c11 = new LinkedHashMap<>(Db.get("circle", "3"));
+		c11.put("id", "11");
+		c11.put("name", "北山街");
+		Db.insert("circle", c11);
+		try {
+			start("1");
+			Sp_click.setParam(app(), "login_up_registe");
+			ActivityController<RegisteActivity> reg = Robolectric.buildActivity(RegisteActivity.class).setup();
+			tap(reg.get(), R.id.registe_mail_tvSynchro);
+			CircleActivity c = picker(reg.get());
+			tapIn(CircleListTest.list(c), R.id.name, "北山街", R.id.circle_item_ivCross);
+			tapIn(CircleListTest.list(c), R.id.name, "西溪花园", R.id.circle_item_ivCross);
+			tapIn(CircleListTest.list(c), R.id.name, "西溪花园", R.id.circle_item_ivCross);
+			assertEquals("11,", CircleAdapter.sb.toString());
+		} finally {
+			Db.delete("circle", c11);
+		}
 	}
 }
