@@ -1,6 +1,7 @@
 package hz.gsq.sbn.sb.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +113,11 @@ public class CommonTelTest extends BusinessTest {
 		addForm("王师傅开锁", "12");
 		assertEquals("电话号码格式不正确:12", ShadowToast.getTextOfLatestToast());
 		assertNull(Db.one("tel", "name", "王师傅开锁"));
+	}
+
+	@Test
+	public void nameWithAmpersandIsStoredWhole() {
+		addForm("张&李", "13900002222");
+		assertNotNull(Db.one("tel", "name", "张&李"));
 	}
 }
