@@ -46,7 +46,9 @@ import hz.gsq.sbn.sb.util.ext.LinkedMenu;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -148,6 +150,7 @@ public class SecondPetPurchaseActivity extends Activity implements View.OnClickL
 		// Reruns the whole setup, which re-binds views and repeats the circle count request and
 		// the image reload.
 		setIntent(intent);
+		title_isPass=content_isPass=low_isPass=high_isPass=linkman_isPass=four_isPass=false;
 		this.onCreate(intent.getExtras());
 	}
 	
@@ -465,6 +468,14 @@ public class SecondPetPurchaseActivity extends Activity implements View.OnClickL
 		
 		http("load_iv",load_imageUrl,null);
 	}
+	private static String enc(String s)
+	{
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(s);
+		}
+	}
 	/*数据提交处理*/
 	private void publishDeal()
 	{	
@@ -499,17 +510,17 @@ public class SecondPetPurchaseActivity extends Activity implements View.OnClickL
 						publish_url=d_path+"&uid="
 							+IDUtil.get_must_uid(SecondPetPurchaseActivity.this)
 							+"&fileids="+sb.toString()
-							+"&hot_title="+title_text
+							+"&hot_title="+enc(title_text)
 							+"&cate_id="+goodsCate_idText
 							+"&type="+goodsCate_idText 
 							+"&stype="+goods_idText
 							+"&price="+low_text
 							+"&price_max="+high_text
-							+"&tel="+tel_text
-							+"&qq="+qq_text
-							+"&phone="+phone_text
-							+"&wangwang="+ww_text
-							+"&linkman="+linkman_text;
+							+"&tel="+enc(tel_text)
+							+"&qq="+enc(qq_text)
+							+"&phone="+enc(phone_text)
+							+"&wangwang="+enc(ww_text)
+							+"&linkman="+enc(linkman_text);
 						List<NameValuePair>list=new ArrayList<NameValuePair>();
 						// The description is sent as a form pair rather than in the URL.
 						list.add(new BasicNameValuePair("description",content_text));
@@ -620,6 +631,7 @@ public class SecondPetPurchaseActivity extends Activity implements View.OnClickL
 			switch (msg.what) 
 			{
 			case -6:
+				progressBar.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 				/*上传*/
