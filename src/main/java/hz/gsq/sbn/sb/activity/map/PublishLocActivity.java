@@ -1,6 +1,7 @@
 package hz.gsq.sbn.sb.activity.map;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -68,7 +69,7 @@ public class PublishLocActivity extends Activity implements View.OnClickListener
 			}
 			String city = Sp_data.getLocCity(this);
 			String text = (city == null ? "" : city) + name;
-			String path = "&local_name=" + name + "&longitude=" + (loc == null ? "" : loc[0])
+			String path = "&local_name=" + Uri.encode(name) + "&longitude=" + (loc == null ? "" : loc[0])
 					+ "&latitude=" + (loc == null ? "" : loc[1]);
 			if ("open_shop".equals(which)) {
 				OpenShopActivity.tvLoc.setText(text);
