@@ -159,6 +159,20 @@ public class PublishFormsTest extends PublishBase {
 		assertEquals("pet|49807|2|2000|4000|zhangsan", cols(lastPost(), "type", "cate_id", "supply", "price", "price_max", "wangwang"));
 	}
 
+	/** A title with "&" and a tel with "+" and a space are stored as typed. */
+	@Test
+	public void purchaseKeepsSigns() {
+		SecondPetPurchaseActivity p = form(R.id.info_publish_iv3);
+		type(p, R.id.etBTitle, "冰箱&洗衣机");
+		type(p, R.id.etContent, "能用就行");
+		type(p, R.id.se_purchase_etLow, "100");
+		type(p, R.id.se_purchase_etHigh, "300");
+		type(p, R.id.publish_etLinkman, "张三");
+		type(p, R.id.publish_etTel, "+86 13800000001");
+		assertEquals("发布成功", publish(p));
+		assertEquals("冰箱&洗衣机|+86 13800000001", cols(lastPost(), "title", "tel"));
+	}
+
 	/** The four house forms, each with its own mistake; the sale, placed, is then listed nearby. */
 	@Test
 	public void houses() {
