@@ -173,6 +173,30 @@ public class PublishFormsTest extends PublishBase {
 		assertEquals("冰箱&洗衣机|+86 13800000001", cols(lastPost(), "title", "tel"));
 	}
 
+	/** The purchase form, filled and then brought to the front again, comes back empty and refuses 发布. */
+	@Test
+	public void reopenedPurchaseIsEmpty() {
+		PublishActivity menu = menu();
+		((CheckBox) menu.findViewById(R.id.info_publish_cb)).setChecked(true);
+		tap(menu, R.id.info_publish_iv3);
+		ActivityController<SecondPetPurchaseActivity> c = Robolectric.buildActivity(SecondPetPurchaseActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup();
+		SecondPetPurchaseActivity p = c.get();
+		type(p, R.id.etBTitle, "收旧冰箱");
+		type(p, R.id.etContent, "能制冷就行");
+		type(p, R.id.se_purchase_etLow, "100");
+		type(p, R.id.se_purchase_etHigh, "300");
+		type(p, R.id.publish_etLinkman, "张三");
+		type(p, R.id.publish_etQQ, "10001");
+		tap(menu, R.id.info_publish_iv3);
+		c.newIntent(shadowOf(menu).getNextStartedActivity());
+		waitFor(() -> ((Gallery) p.findViewById(R.id.gallery)).getAdapter() != null);
+		int posts = Db.t("info").size();
+		assertEquals("请先正确填写您要发布的信息情况!", publish(p));
+		settle(300);
+		assertEquals(posts, Db.t("info").size());
+	}
+
 	/** The four house forms, each with its own mistake; the sale, placed, is then listed nearby. */
 	@Test
 	public void houses() {
