@@ -111,7 +111,8 @@ public class DynamicAdapter extends BaseAdapter {
 			}else{
 				llDistance.setVisibility(View.VISIBLE);
 				// This follows the same kilometre rule as the other lists: "0.5" shows "500m" and
-				// "3.2" shows "3.2公里". A value with no "." leaves the text unset.
+				// "3.2" shows "3.2公里". A value with no "." shows in 公里; an empty one leaves the
+				// text unset.
 				if(dynamic.getXy().contains(".")){
 					String[] ds=dynamic.getXy().split("\\.");
 					if(ds[0].equals("0")){
@@ -123,6 +124,8 @@ public class DynamicAdapter extends BaseAdapter {
 					}else{
 						tvDistance.setText(dynamic.getXy()+"公里");
 					}
+				}else if(dynamic.getXy().length()>0){
+					tvDistance.setText(dynamic.getXy()+"公里");
 				}
 			}
 		}else{
