@@ -78,8 +78,8 @@ public class HouseAdapter extends BaseAdapter {
 			}else{
 				llDistance.setVisibility(View.VISIBLE);
 				// A value below 1 km becomes whole metres, truncated, not rounded: "0.0456" gives
-				// about 45.6 and then "45m". Other values keep their text with 公里 added. A value
-				// with no "." leaves the text unset.
+				// about 45.6 and then "45m". Other values keep their text with 公里 added. An empty
+				// value leaves the text unset.
 				if(house.getXy().contains(".")){
 					String[] ds=house.getXy().split("\\.");
 					if(ds[0].equals("0")){
@@ -91,6 +91,8 @@ public class HouseAdapter extends BaseAdapter {
 					}else{
 						tvDistance.setText(house.getXy()+"公里");
 					}
+				}else if(house.getXy().length()>0){
+					tvDistance.setText(house.getXy()+"公里");
 				}
 			}
 		}else{
