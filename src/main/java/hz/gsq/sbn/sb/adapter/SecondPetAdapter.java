@@ -71,7 +71,7 @@ public class SecondPetAdapter extends BaseAdapter{
 				llDistance.setVisibility(View.GONE);
 			}else{
 				llDistance.setVisibility(View.VISIBLE);
-				// Values without a '.' keep the layout visible but never set tvDistance, so it
+				// Values without a '.' show in 公里; an empty value never sets tvDistance, so it
 				// shows the layout's own text.
 				if(sp.getXy().contains(".")){
 					if(sp.getXy().split("\\.")[0].equals("0")){//小于1km
@@ -85,7 +85,8 @@ public class SecondPetAdapter extends BaseAdapter{
 					}
 					else
 						tvDistance.setText(sp.getXy()+"公里");
-				}
+				}else if(sp.getXy().length()>0)
+					tvDistance.setText(sp.getXy()+"公里");
 			}
 		}else
 			llDistance.setVisibility(View.GONE);
