@@ -24,6 +24,8 @@ import hz.gsq.sbn.sb.data.Sp_data;
 import hz.gsq.sbn.sb.wechat.WechatPayActivity;
 import hz.gsq.sbn.sb.wxapi.WXEntryActivity;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -130,5 +132,32 @@ public class DetailTest extends Dyn {
 		LeaveTransmitActivity leave = next(s);
 		assertEquals("留言", ((TextView) leave.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals(POST2, ((TextView) leave.findViewById(R.id.leave_tvPtitle)).getText().toString());
+	}
+
+	/** A post whose phone field holds a mobile and whose mobile field a landline: SMS goes to the mobile, on both pages. */
+	@Test
+	public void smsToMobileInPhoneField() {
+		Map<String, String> p = Db.get("info", "2");
+		String tel = p.get("tel"), mob = p.get("mob");
+		p.put("tel", "13800000003");
+		p.put("mob", "0571-88880000");
+		try {
+			startApp();
+			Sp_data.setDynamicId(app(), "2");
+			SecondpetDetailActivity s = open(SecondpetDetailActivity.class, null);
+			waitFor(() -> s.findViewById(R.id.secondpet_detail_rl_bottom).getVisibility() == View.VISIBLE);
+			assertEquals(View.VISIBLE, s.findViewById(R.id.secondpet_detail_sms).getVisibility());
+			tap(s, R.id.secondpet_detail_sms);
+			assertEquals("smsto:13800000003", shadowOf(s).getNextStartedActivity().getDataString());
+
+			WXEntryActivity w = open(WXEntryActivity.class, null);
+			waitFor(() -> w.findViewById(R.id.dynamic_detail_rlHouse).getVisibility() == View.VISIBLE);
+			assertEquals(View.VISIBLE, w.findViewById(R.id.secondpet_detail_sms).getVisibility());
+			tap(w, R.id.secondpet_detail_sms);
+			assertEquals("smsto:13800000003", shadowOf(w).getNextStartedActivity().getDataString());
+		} finally {
+			p.put("tel", tel);
+			p.put("mob", mob);
+		}
 	}
 }
