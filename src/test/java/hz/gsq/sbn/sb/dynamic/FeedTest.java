@@ -176,4 +176,24 @@ public class FeedTest extends Dyn {
 		tap(login, R.id.login_btnLogin);
 		waitFor(() -> rows(lv).toString().contains(POST1));
 	}
+
+	/** Signing in while the nearby tab is checked reloads the circle tab once: no row twice. */
+	@Test
+	public void reloadAfterLoginFromNearbyTab() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(PathUtil.login_url + "&user_name=x&password=x").openConnection();
+		assumeTrue("login is the account area's endpoint", c.getResponseCode() != 404);
+		DynamicActivity d = feed(startApp());
+		ListView lv = d.findViewById(R.id.listview);
+		tap(d, R.id.radio1);
+		waitFor(() -> rows(lv).toString().contains(POST2));
+
+		LoginActivity login = open(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.login_etAccount)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.login_etPwd)).setText("123456");
+		tap(login, R.id.login_btnLogin);
+		ListView again = d.findViewById(R.id.listview);
+		waitFor(() -> rows(again).toString().contains(POST1));
+		settle(1000);
+		assertEquals(rows(again).size(), rows(again).stream().distinct().count());
+	}
 }
