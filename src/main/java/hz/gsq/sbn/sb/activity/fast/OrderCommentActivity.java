@@ -163,6 +163,7 @@ public class OrderCommentActivity extends Activity implements View.OnClickListen
 			final OrderCommentActivity activity=wr.get();
 			switch (msg.what) {
 			case -6:
+				pb.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			case 0:
