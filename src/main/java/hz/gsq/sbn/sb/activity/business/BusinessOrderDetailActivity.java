@@ -456,6 +456,7 @@ public class BusinessOrderDetailActivity extends Activity implements View.OnClic
 				break;
 				// 获取数据失败
 			case -6:
+				pb.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			}
