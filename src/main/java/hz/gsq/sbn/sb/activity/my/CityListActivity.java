@@ -329,6 +329,7 @@ public class CityListActivity extends Activity implements View.OnClickListener,A
 				break;
 			case -6:
 				//加载数据失败
+				pb.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			}
