@@ -22,6 +22,7 @@ import hz.gsq.sbn.sb.activity.my.MyCouponActivity;
 import hz.gsq.sbn.sb.activity.my.SetActivity;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -42,8 +43,8 @@ public class CouponTest extends AccountTest {
 		return ((TextView) row.findViewById(R.id.item_coupon_tvSn)).getText().toString();
 	}
 
-	@Test
-	public void pickACouponThatFitsTheOrder() {
+	/** zhouba's order of goods 2 from store 1, on the submit screen. */
+	static SubmitCartActivity submitCart() {
 		for (Map<String, String> c : Db.where("cart", "user_id", "6")) {
 			Db.delete("cart", c);
 		}
@@ -55,6 +56,12 @@ public class CouponTest extends AccountTest {
 		tap(cart, R.id.cart_btnSubmit);
 		SubmitCartActivity sc = next(cart);
 		waitFor(() -> sc.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		return sc;
+	}
+
+	@Test
+	public void pickACouponThatFitsTheOrder() {
+		SubmitCartActivity sc = submitCart();
 		BigDecimal total = new BigDecimal(text(sc, R.id.submit_cart_tvGoodTotal));
 		// coupons of store 1 (B's circle 1 too: they are dropped at the end, so circle 1's counts stay)
 		List<Map<String, String>> coupons = Arrays.asList(coupon("6", "C6001", "1", total.toPlainString(), "5.00"),
@@ -76,6 +83,26 @@ public class CouponTest extends AccountTest {
 			assertTrue(pick.isFinishing());
 			waitFor(() -> text(sc, R.id.submit_cart_tvSn).equals("C6001"));
 			assertEquals("5.00", text(sc, R.id.submit_cart_tvCouponValue));
+		} finally {
+			coupons.forEach(c -> Db.delete("coupon", c));
+		}
+	}
+
+	@Test
+	public void loadMoreKeepsTheFirstPage() {
+		SubmitCartActivity sc = submitCart();
+		List<Map<String, String>> coupons = new ArrayList<>();
+		for (int i = 0; i < 25; i++) {
+			coupons.add(coupon("6", "C62" + (10 + i), "1", "1", "1.00"));
+		}
+		try {
+			tap(sc, R.id.submit_cart_rlCoupon);
+			MyCouponActivity pick = next(sc);
+			ListView lv = (ListView) pick.findViewById(R.id.listview);
+			waitFor(() -> rows(lv).size() == 20);
+			loadMore(lv);
+			waitFor(() -> rows(lv).size() != 20);
+			assertEquals(25, rows(lv).size());
 		} finally {
 			coupons.forEach(c -> Db.delete("coupon", c));
 		}
