@@ -159,6 +159,18 @@ public class BusinessOrderTest extends BusinessTest {
 	}
 
 	@Test
+	public void trackingNumberAndRemarkAreSentAsTyped() {
+		// 105 back at "paid" (20); shipping brings it to its seeded 30 again
+		Map<String, String> o = Db.get("order", "105");
+		o.put("status_id", "20");
+		BusinessOrderDetailActivity d = detail(R.id.tab_radio3, "105");
+		act(d, R.id.odetail_btn1, R.id.bo_shipped_btnSubmit, R.id.bo_shipped_etLogistics, "SF#1&x=2", R.id.bo_shipped_etRemark, "门口&电话");
+		assertEquals("30", o.get("status_id"));
+		assertEquals("SF#1&x=2", o.get("invoice_no"));
+		assertEquals("门口&电话", o.get("seller_remark"));
+	}
+
+	@Test
 	public void adjustingToABadAmountIsRefused() {
 		BusinessOrderDetailActivity d = detail(R.id.tab_radio1, "104");
 		act(d, R.id.odetail_btn1, R.id.adjust_fee_btnSubmit, R.id.adjust_fee_etPfee, ".");
