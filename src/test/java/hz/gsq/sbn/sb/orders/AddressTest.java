@@ -152,6 +152,27 @@ public class AddressTest extends AppTest {
 	}
 
 	@Test
+	public void aRegionModeDetailWithHashAndAmpersandIsStoredAsTyped() {
+		MyAddressActivity list = openList();
+		waitFor(() -> Shop.shown(list.findViewById(R.id.tv_noData)));
+		tap(list, R.id.hard_btnOrange);
+		AddAddressActivity add = next(list);
+		tap(add, R.id.radio1);
+		tap(add, R.id.add_address_rlAnRegion);
+		pick(add, R.id.add_address_spProvince, "浙江省");
+		pick(add, R.id.add_address_spCity, "杭州市");
+		pick(add, R.id.add_address_spRegion, "滨江区");
+		set(add, R.id.add_address_etDetailAddress, "3#楼 5&6室");
+		set(add, R.id.add_address_etReceive, "张三");
+		set(add, R.id.add_address_etPhone, "0571-88888888");
+		tap(add, R.id.hard_btnOrange);
+		waitFor(() -> !Shop.shown(add.findViewById(R.id.progressBar)));
+		List<Map<String, String>> all = Db.where("address", "user_id", Shop.UID);
+		assertEquals(1, all.size());
+		assertEquals("3#楼 5&6室", all.get(0).get("address"));
+	}
+
+	@Test
 	public void checkoutListKeepsToTheStoresCircleAfterADefaultChange() {
 		Map<String, String> store = Db.get("store", Shop.STORE);
 		Shop.address("解放路1号", "1", "0");
