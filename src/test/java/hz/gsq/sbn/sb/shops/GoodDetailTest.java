@@ -22,9 +22,13 @@ import hz.gsq.sbn.sb.activity.local.StoreServeActivity;
 import hz.gsq.sbn.sb.activity.map.StoreMapActivity;
 
 
+import java.util.Map;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.Db;
+import stub.server.StubServer;
 
 /** A good's detail page, opened from the shop's hot goods: its comments, cart, buying, branches and store. */
 public class GoodDetailTest extends ShopsTest {
@@ -65,6 +69,24 @@ public class GoodDetailTest extends ShopsTest {
 		assertEquals("2", Db.one("cart", "user_id", "3", "goods_id", "1").get("spec_id"));
 		dialog().findViewById(R.id.dialog_btnGoPay).performClick();
 		assertEquals(CartActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aGoodWhoseSpecsHaveNoSecondValuePricesTheColourPicked() {
+		Map<String, StubServer.Api> routes = ReflectionHelpers.getStaticField(StubServer.class, "routes");
+		StubServer.Api plain = routes.get("goods/group_goods");
+		StubServer.on("goods", "group_goods", r -> plain.handle(r).toString().replaceAll("<spec_2>[^<]*</spec_2>", ""));
+		try {
+			login("3");
+			GoodDetailActivity d = hotGood(0);
+			tap(d, R.id.good_detail_btnAddCart);
+			Dialog spec = dialog();
+			GridView colours = (GridView) spec.findViewById(R.id.gridview0);
+			colours.performItemClick(colours.getAdapter().getView(1, null, colours), 1, 0);
+			assertEquals("￥69.00", ((TextView) spec.findViewById(R.id.good_spec_tvNew)).getText().toString());
+		} finally {
+			StubServer.on("goods", "group_goods", plain);
+		}
 	}
 
 	@Test
