@@ -102,8 +102,8 @@ public class DeliveryAdapter extends BaseAdapter {
 				String d=stores.getXy();
 				System.out.println(d);
 				// Xy is treated as kilometres. A value below 1 is shown as truncated metres:
-				// "0.1234" gives 123.4 and then "123m". "2.5" stays "2.5公里". A value with no "."
-				// sets no text.
+				// "0.1234" gives 123.4 and then "123m". "2.5" stays "2.5公里", and a
+				// value with no "." too: "3" gives "3公里". An empty value sets no text.
 				if(stores.getXy().contains(".")){
 					String[] ds=stores.getXy().split("\\.");
 					if(ds[0].equals("0")){
@@ -115,6 +115,8 @@ public class DeliveryAdapter extends BaseAdapter {
 					}else{
 						tv_distance.setText(stores.getXy()+"公里");
 					}
+				}else if(stores.getXy().length()>0){
+					tv_distance.setText(stores.getXy()+"公里");
 				}
 			}
 		}
