@@ -66,6 +66,7 @@ public class StoreHomeActivity extends Activity implements View.OnClickListener,
 	 */
 	public static Store store;
 	private boolean is_fresh = false;
+	private StoreHomeAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -263,11 +264,12 @@ public class StoreHomeActivity extends Activity implements View.OnClickListener,
 				pb.setVisibility(View.GONE);
 				if(list1 != null && list1.size() > 0){
 					ShowCommon.haveData(tv_noData, listview, null);
-					StoreHomeAdapter adapter = new StoreHomeAdapter(activity,list1);
 					if(curPage == 0){
+						adapter = new StoreHomeAdapter(activity,list1);
 						listview.setAdapter(adapter);
 					}else{
 						adapter.notifyDataSetChanged();
+						listview.stopLoadMore();
 					}
 					if(is_fresh){
 						showFreshTime();
@@ -336,6 +338,9 @@ public class StoreHomeActivity extends Activity implements View.OnClickListener,
 				break;
 			case -6:
 				ShowCommon.timeOutHint(activity);
+				pb.setVisibility(View.GONE);
+				listview.stopRefresh();
+				listview.stopLoadMore();
 				break;
 			}
 		}
@@ -352,6 +357,7 @@ public class StoreHomeActivity extends Activity implements View.OnClickListener,
 				is_fresh = true;
 				if(list1 != null && list1.size() > 0){
 					list1.clear();
+					adapter.notifyDataSetChanged();
 				}
 				curPage = 0;
 				http("", get_url+"&pageIndex="+curPage, Utils.getCheckCodeL());
