@@ -339,6 +339,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener,
 				tvNoData.setVisibility(list.size()>0?View.GONE:View.VISIBLE);
 				break;
 			case -6:
+				progressBar.setVisibility(View.GONE);
 				ShowCommon.timeOutHint(activity);
 				break;
 			default:
