@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,8 +25,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.Db;
+import stub.server.StubServer;
 
 /** The shop's category home (本地 on the main screen) and its filtered goods list. */
 public class LocalShopTest extends ShopsTest {
@@ -86,6 +89,22 @@ public class LocalShopTest extends ShopsTest {
 		Intent detail = shadowOf(food).getNextStartedActivity();
 		assertEquals("3", detail.getStringExtra("good_id"));
 		assertEquals(GoodDetailActivity.class.getName(), detail.getComponent().getClassName());
+	}
+
+	@Test
+	public void aHotGoodSentWithoutADiscountShowsNone() {
+		Map<String, StubServer.Api> routes = ReflectionHelpers.getStaticField(StubServer.class, "routes");
+		StubServer.Api plain = routes.get("goods/");
+		StubServer.on("goods", "", r -> plain.handle(r).toString().replaceAll("<discount>[^<]*</discount>", ""));
+		try {
+			LocalCateActivity home = home();
+			ListView lv = (ListView) home.findViewById(R.id.listview);
+			View row = lv.getAdapter().getView(2, null, lv);
+			assertEquals("纯棉男士T恤", ((TextView) row.findViewById(R.id.item_group_tvName)).getText().toString());
+			assertEquals(View.GONE, row.findViewById(R.id.item_group_tvDiscount).getVisibility());
+		} finally {
+			StubServer.on("goods", "", plain);
+		}
 	}
 
 	@Test
