@@ -603,7 +603,7 @@ public class OpenPayActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode == 4){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

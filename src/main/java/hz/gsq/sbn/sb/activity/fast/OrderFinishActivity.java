@@ -97,8 +97,8 @@ public class OrderFinishActivity extends Activity implements View.OnClickListene
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. The back key acts like the back icon.
-		if(keyCode == 4){
+		// The back key acts like the back icon.
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 		    intent = new Intent(OrderFinishActivity.this,MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);

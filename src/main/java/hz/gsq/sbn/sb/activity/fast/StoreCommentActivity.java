@@ -188,8 +188,7 @@ public class StoreCommentActivity extends Activity implements View.OnClickListen
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK.
-		if(keyCode == 4){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
