@@ -182,7 +182,7 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 				if (arg2 >= list1.size()) // the "next page" footer
 					return;
 				intent = new Intent(HouseActivity.this, SecondpetDetailActivity.class);
-				intent.setFlags(0x00020000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				// The chosen row's id is stored through Sp_data before the detail screen starts.
 				// The intent itself carries no extras.
 				Sp_data.setDynamicId(HouseActivity.this, list1.get(arg2).getId());
@@ -239,7 +239,7 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 		case R.id.hard_ivPublish:
 			if (IDUtil.get_must_uid(this)!=null) {
 				intent = new Intent(this, PublishActivity.class);
-				intent.setFlags(0x00020000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 			}
 			break; 
