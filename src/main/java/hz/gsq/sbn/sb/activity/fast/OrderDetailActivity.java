@@ -28,7 +28,6 @@ import hz.gsq.sbn.sb.dialog.DialogHelper;
 import hz.gsq.sbn.sb.dialog.Dialog_CallSimple;
 import hz.gsq.sbn.sb.dialog.Dialog_CommonRespond;
 import hz.gsq.sbn.sb.domain.d.OrderDetail;
-import hz.gsq.sbn.sb.domain.d.OrderDetail_Good;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.ResultXmlParse;
 import hz.gsq.sbn.sb.parse.d.OrderDetailXmlParse;
@@ -189,7 +188,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		//商品详情
 		Intent intent=new Intent(this,GoodDetailActivity.class);
-		intent.putExtra("good_id", ((OrderDetail_Good)od.getList_good().get(pos)).getGoods_id());
+		intent.putExtra("good_id", od.getList_good().get(pos).getGoods_id());
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
 	}
