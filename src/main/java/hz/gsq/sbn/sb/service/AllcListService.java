@@ -48,8 +48,7 @@ public class  AllcListService extends Service {
      * receivers must check list, which keeps its old value when the fetch throws.
      */
     private void http(final String path, final List<NameValuePair> list) {
-        boolean is = MyHttp.isNetConnnection(this);
-        if (is) {
+        if (MyHttp.isNetConnnection(this)) {
             new Thread() {
                 public void run() {
                     InputStream io = null;
