@@ -209,8 +209,7 @@ public class SharedPrefer {
 	public static String getVersion(Context context){
 		SharedPreferences sp =context.getSharedPreferences("version.xml", Context.MODE_PRIVATE);
 		// Returns null if no version has ever been stored.
-		String version =sp.getString("version", null);
-		return version;
+		return sp.getString("version", null);
 	}
 	
 	/**
@@ -233,8 +232,7 @@ public class SharedPrefer {
 	public static String getFgValue(Context context){
 		SharedPreferences sp =context.getSharedPreferences("fg_value.xml", Context.MODE_PRIVATE);
 		// Returns null if setFgValue has never been called.
-		String fg_value =sp.getString("fg_value", null);
-		return fg_value;
+		return sp.getString("fg_value", null);
 	}
 	
 	/**
@@ -258,8 +256,7 @@ public class SharedPrefer {
 	 */
 	public static String getPay_acctid(Context context){
 		SharedPreferences sp =context.getSharedPreferences("pay_acctid.xml", Context.MODE_PRIVATE);
-		String pay_acctid =sp.getString("pay_acctid", null);
-		return pay_acctid;
+		return sp.getString("pay_acctid", null);
 	}
 	
 	/**
@@ -282,8 +279,7 @@ public class SharedPrefer {
 	public static String getCan_reset_username(Context context){
 		SharedPreferences sp =context.getSharedPreferences("can_reset_username.xml", Context.MODE_PRIVATE);
 		// The flag is kept as a string, and null means it was never set.
-		String can_reset_username =sp.getString("can_reset_username", null);
-		return can_reset_username;
+		return sp.getString("can_reset_username", null);
 	}
 
 }

@@ -14,7 +14,6 @@ public class Sp_click {
 		// Returns null until setParam has been called. setParam uses commit(), so the value can be
 		// read right after it returns.
 		SharedPreferences sp = context.getSharedPreferences("click.xml", Context.MODE_PRIVATE);
-		String string = sp.getString("click", null);
-		return string;
+		return sp.getString("click", null);
 	}
 }

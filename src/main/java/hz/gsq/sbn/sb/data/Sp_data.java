@@ -14,8 +14,7 @@ public class Sp_data {
 	}
 	public static String getCircleId(Context context){
 		SharedPreferences sp = context.getSharedPreferences("circle_id.xml", Context.MODE_PRIVATE);
-		String string = sp.getString("circle_id", null);
-		return string;
+		return sp.getString("circle_id", null);
 	}
 	
 	public static void setCircleName(Context context, String circle_name){
@@ -26,8 +25,7 @@ public class Sp_data {
 	}
 	public static String getCircleName(Context context){
 		SharedPreferences sp = context.getSharedPreferences("circle_name.xml", Context.MODE_PRIVATE);
-		String string = sp.getString("circle_name", null);
-		return string;
+		return sp.getString("circle_name", null);
 	}
 	
 	
@@ -88,8 +86,7 @@ public class Sp_data {
 	}
 	public static String getDynamicId(Context context){
 		SharedPreferences sp = context.getSharedPreferences("dynamic_id.xml", Context.MODE_PRIVATE);
-		String string = sp.getString("dynamic_id", null);
-		return string;
+		return sp.getString("dynamic_id", null);
 	}
 	
 	public static void setCommentInfo(Context context,String author,String pubDate,String content){
@@ -106,8 +103,7 @@ public class Sp_data {
 		String pubDate = sp.getString("pubDate", null);
 		String content = sp.getString("content", null);
 		// Never returns null. An element is null for any field that was never stored.
-		String[] strings=new String[]{author,pubDate,content};
-		return strings;
+		return new String[]{author,pubDate,content};
 	}
 	
 	
@@ -119,8 +115,7 @@ public class Sp_data {
 	}
 	public static String getRegId(Context context){
 		SharedPreferences sp = context.getSharedPreferences("reg_id.xml", Context.MODE_PRIVATE);
-		String regId = sp.getString("regId", null);
-		return regId;
+		return sp.getString("regId", null);
 	}
 	
 	
@@ -135,8 +130,7 @@ public class Sp_data {
 	}
 	public static String getLocCity(Context context){
 		SharedPreferences sp = context.getSharedPreferences("loc_city.xml", Context.MODE_PRIVATE);
-		String loc_city = sp.getString("loc_city", null);
-		return loc_city;
+		return sp.getString("loc_city", null);
 	}
 	
 	
