@@ -68,15 +68,15 @@ public class Dialog_Submit_Cart_DateTime {
 					int monthOfYear, int dayOfMonth) {
 				// monthOfYear is 0-based. Adding 1 and padding keeps two digits, so 0 becomes
 				// "01".
-				String mouth = (monthOfYear + 1) + "";
+				String month = (monthOfYear + 1) + "";
 				if (monthOfYear + 1 < 10) {
-					mouth = "0" + (monthOfYear + 1);
+					month = "0" + (monthOfYear + 1);
 				}
 				String day = dayOfMonth + "";
 				if (dayOfMonth < 10) {
 					day = "0" + dayOfMonth;
 				}
-				date = year + "-" + mouth + "-" + day;
+				date = year + "-" + month + "-" + day;
 				tvTemp.setText(date + " " + time);
 			}
 		});

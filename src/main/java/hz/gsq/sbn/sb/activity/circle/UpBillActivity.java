@@ -226,9 +226,9 @@ public class UpBillActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onDateChanged(DatePicker view, int year,
 							int monthOfYear, int dayOfMonth) {
-						String mouth = (monthOfYear + 1) + "";
+						String month = (monthOfYear + 1) + "";
 						if ((monthOfYear + 1) < 10) {
-							mouth = "0" + (mouth);
+							month = "0" + (month);
 						}
 						String day = dayOfMonth + "";
 						if (dayOfMonth < 10) {
@@ -236,7 +236,7 @@ public class UpBillActivity extends Activity implements View.OnClickListener {
 						}
 						// Both pickers write the same date field. Month and day are zero-padded,
 						// so monthOfYear 2 and dayOfMonth 5 give "-03-05".
-						date = year + "-" + mouth + "-" + day;
+						date = year + "-" + month + "-" + day;
 						tvStart.setText(date);
 					}
 				});
@@ -245,15 +245,15 @@ public class UpBillActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onDateChanged(DatePicker view, int year,
 							int monthOfYear, int dayOfMonth) {
-						String mouth = (monthOfYear + 1) + "";
+						String month = (monthOfYear + 1) + "";
 						if ((monthOfYear + 1) < 10) {
-							mouth = "0" + (mouth);
+							month = "0" + (month);
 						}
 						String day = dayOfMonth + "";
 						if (dayOfMonth < 10) {
 							day = "0" + day;
 						}
-						date = year + "-" + mouth + "-" + day;
+						date = year + "-" + month + "-" + day;
 						tvEnd.setText(date);
 					}
 				});
