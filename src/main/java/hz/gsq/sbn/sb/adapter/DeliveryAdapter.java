@@ -87,10 +87,10 @@ public class DeliveryAdapter extends BaseAdapter {
 				//获取当前服务者的ID,向后台返回一个接收号
 				ShowCommon.controlTelCount(context, PathUtil.control_telcount+"&id="+id);
 				final String title = list.get(position).getName();
-				final String tv1 = list.get(position).getTel();
-				final String tv11 = list.get(position).getService_tel();
-				final String tv2 = "电话";
-				Dialog_CallSimple.show(context, title, tv2, tv1, tv2, tv11);
+				final String tel = list.get(position).getTel();
+				final String serviceTel = list.get(position).getService_tel();
+				final String label = "电话";
+				Dialog_CallSimple.show(context, title, label, tel, label, serviceTel);
 			}
 		});
 		// When btn_a is false, the distance block keeps its visibility from the layout.
