@@ -32,37 +32,37 @@ public class LocalPartTypeXmlParse {
             xmlPullParser.setInput(inputStream, "UTF-8");
             // 获取当前事件
             int eventType = xmlPullParser.getEventType();
-            Fast_Cate hz = null;
+            Fast_Cate cate = null;
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 String name = xmlPullParser.getName();
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:// 开始
                         // 先加入“全部”分类
-                        hz = new Fast_Cate("","全部");
-                        list.add(hz);
-                        hz = null;
+                        cate = new Fast_Cate("","全部");
+                        list.add(cate);
+                        cate = null;
                         break;
                     case XmlPullParser.START_TAG://开始标签
                         if (name.equals("category")) {
-                            hz = new Fast_Cate();
-                        } else if (hz != null) {
+                            cate = new Fast_Cate();
+                        } else if (cate != null) {
                             // 获取标签的文本内容
                             String text = xmlPullParser.nextText();
                             if (name.equals("cate_id")) {
-                                hz.setCate_id(text);
+                                cate.setCate_id(text);
                             }
                             if (name.equals("cate_name")) {
-                                hz.setCate_name(text);
+                                cate.setCate_name(text);
                             }
                         }
                         break;
                     case XmlPullParser.END_TAG://结束标签
                         // A category is kept only once its end tag is reached. A repeated field
                         // inside one category overwrites the earlier value.
-                        if (name.equals("category") && hz != null) {
-                            list.add(hz);
-                            hz = null;
+                        if (name.equals("category") && cate != null) {
+                            list.add(cate);
+                            cate = null;
                         }
                         break;
                 }

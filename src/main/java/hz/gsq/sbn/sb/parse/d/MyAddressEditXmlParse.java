@@ -22,7 +22,7 @@ public class MyAddressEditXmlParse {
      */
     public static MyAddress_Edit get(InputStream inputStream) {
         XmlPullParser xmlPullParser = null;
-        MyAddress_Edit hz = null;
+        MyAddress_Edit addressEdit = null;
         try {
             // 获得pull解析实例
             xmlPullParser = Xml.newPullParser();
@@ -40,41 +40,41 @@ public class MyAddressEditXmlParse {
                         // Each info tag starts a fresh object, so with several info elements only
                         // the last one is returned.
                         if (name.equals("info")) {
-                            hz = new MyAddress_Edit();
-                        } else if (hz != null) {
+                            addressEdit = new MyAddress_Edit();
+                        } else if (addressEdit != null) {
                             // 获取标签的文本内容
                             String text = xmlPullParser.nextText();
                             if (name.equals("addr_id")) {
-                                hz.setAddr_id(text);
+                                addressEdit.setAddr_id(text);
                             }
                             if (name.equals("xiaoqu_id")) {
-                                hz.setXiaoqu_id(text);
+                                addressEdit.setXiaoqu_id(text);
                             }
                             if (name.equals("cate_name")) {
-                                hz.setCate_name(text);
+                                addressEdit.setCate_name(text);
                             }
                             if (name.equals("region_id")) {
-                                hz.setRegion_id(text);
+                                addressEdit.setRegion_id(text);
                             }
                             if (name.equals("region_name")) {
-                                hz.setRegion_name(text);
+                                addressEdit.setRegion_name(text);
                             }
                             // Here address is a plain field, unlike in MyAddressXmlParse where
                             // address is the record tag.
                             if (name.equals("address")) {
-                                hz.setAddress(text);
+                                addressEdit.setAddress(text);
                             }
                             if (name.equals("zipcode")) {
-                                hz.setZipcode(text);
+                                addressEdit.setZipcode(text);
                             }
                             if (name.equals("phone_tel")) {
-                                hz.setPhone_tel(text);
+                                addressEdit.setPhone_tel(text);
                             }
                             if (name.equals("consignee")) {
-                                hz.setConsignee(text);
+                                addressEdit.setConsignee(text);
                             }
                             if (name.equals("phone_mob")) {
-                                hz.setPhone_mob(text);
+                                addressEdit.setPhone_mob(text);
                             }
                         }
                         break;
@@ -96,6 +96,6 @@ public class MyAddressEditXmlParse {
                 }
             }
         }
-        return hz;
+        return addressEdit;
     }
 }

@@ -32,7 +32,7 @@ public class MyAddressXmlParse {
             xmlPullParser.setInput(inputStream, "UTF-8");
             // 获取当前事件
             int eventType = xmlPullParser.getEventType();
-            MyAddress hz = null;
+            MyAddress myAddress = null;
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 String name = xmlPullParser.getName();
@@ -44,47 +44,47 @@ public class MyAddressXmlParse {
                         // A nested or unclosed address tag replaces the entry in progress, and
                         // that entry is lost.
                         if (name.equals("address")) {
-                            hz = new MyAddress();
-                        } else if (hz != null) {
+                            myAddress = new MyAddress();
+                        } else if (myAddress != null) {
                             // 获取标签的文本内容
                             String text = xmlPullParser.nextText();
                             if (name.equals("addr_id")) {
-                                hz.setAddr_id(text);
+                                myAddress.setAddr_id(text);
                             }
                             if (name.equals("region_id")) {
-                                hz.setRegion_id(text);
+                                myAddress.setRegion_id(text);
                             }
                             if (name.equals("region_name")) {
-                                hz.setRegion_name(text);
+                                myAddress.setRegion_name(text);
                             }
                             // The street line is read from addr here, whereas
                             // MyAddressEditXmlParse reads it from address.
                             if (name.equals("addr")) {
-                                hz.setAddr(text);
+                                myAddress.setAddr(text);
                             }
                             if (name.equals("zipcode")) {
-                                hz.setZipcode(text);
+                                myAddress.setZipcode(text);
                             }
                             if (name.equals("phone_tel")) {
-                                hz.setPhone_tel(text);
+                                myAddress.setPhone_tel(text);
                             }
                             if (name.equals("consignee")) {
-                                hz.setConsignee(text);
+                                myAddress.setConsignee(text);
                             }
                             if (name.equals("phone_mob")) {
-                                hz.setPhone_mob(text);
+                                myAddress.setPhone_mob(text);
                             }
                             if (name.equals("is_default")) {
-                                hz.setIs_default(text);
+                                myAddress.setIs_default(text);
                             }
                         }
                         break;
                     case XmlPullParser.END_TAG://结束标签
                         // Entries are added only at their end tag, so an entry cut off by a parse
                         // error is dropped.
-                        if (name.equals("address") && hz != null) {
-                            list.add(hz);
-                            hz = null;
+                        if (name.equals("address") && myAddress != null) {
+                            list.add(myAddress);
+                            myAddress = null;
                         }
                         break;
                 }

@@ -32,7 +32,7 @@ public class MyCouponXmlParse {
             xmlPullParser.setInput(inputStream, "UTF-8");
             // 获取当前事件
             int eventType = xmlPullParser.getEventType();
-            Local hz = null;
+            Local coupon = null;
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 String name = xmlPullParser.getName();
@@ -44,47 +44,47 @@ public class MyCouponXmlParse {
                         // A new coupon tag replaces any coupon still in progress, so an unclosed
                         // one is lost.
                         if (name.equals("coupon")) {
-                            hz = new Local();
-                        } else if (hz != null) {
+                            coupon = new Local();
+                        } else if (coupon != null) {
                             // 获取标签的文本内容
                             String text = xmlPullParser.nextText();
                             if (name.equals("coupon_sn")) {
-                                hz.setCoupon_sn(text);
+                                coupon.setCoupon_sn(text);
                             }
                             if (name.equals("coupon_name")) {
-                                hz.setCoupon_name(text);
+                                coupon.setCoupon_name(text);
                             }
                             if (name.equals("start_time")) {
-                                hz.setStart_time(text);
+                                coupon.setStart_time(text);
                             }
                             if (name.equals("end_time")) {
-                                hz.setEnd_time(text);
+                                coupon.setEnd_time(text);
                             }
                             if (name.equals("store_id")) {
-                                hz.setStore_id(text);
+                                coupon.setStore_id(text);
                             }
                             if (name.equals("store_name")) {
-                                hz.setStore_name(text);
+                                coupon.setStore_name(text);
                             }
                             // Amounts, times and the valid flag are stored as raw text and are not
                             // converted here.
                             if (name.equals("min_amount")) {
-                                hz.setMin_amount(text);
+                                coupon.setMin_amount(text);
                             }
                             if (name.equals("coupon_value")) {
-                                hz.setCoupon_value(text);
+                                coupon.setCoupon_value(text);
                             }
                             if (name.equals("valid")) {
-                                hz.setValid(text);
+                                coupon.setValid(text);
                             }
                         }
                         break;
                     case XmlPullParser.END_TAG://结束标签
                         // A coupon is added only at its end tag. A repeated field inside one
                         // coupon keeps its last value.
-                        if (name.equals("coupon") && hz != null) {
-                            list.add(hz);
-                            hz = null;
+                        if (name.equals("coupon") && coupon != null) {
+                            list.add(coupon);
+                            coupon = null;
                         }
                         break;
                 }

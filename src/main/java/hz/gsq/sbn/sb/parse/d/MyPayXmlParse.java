@@ -26,7 +26,7 @@ public class MyPayXmlParse {
      */
     public static MyPay get(InputStream inputStream) {
         XmlPullParser xmlPullParser = null;
-        MyPay hz = null;
+        MyPay myPay = null;
         try {
             // 获得pull解析实例
             xmlPullParser = Xml.newPullParser();
@@ -34,7 +34,7 @@ public class MyPayXmlParse {
             xmlPullParser.setInput(inputStream, "UTF-8");
             // 获取当前事件
             int eventType = xmlPullParser.getEventType();
-            MyPay_Record hz_child = null;
+            MyPay_Record payRecord = null;
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 String name = xmlPullParser.getName();
@@ -47,68 +47,68 @@ public class MyPayXmlParse {
                         // are expected after it. A repeated acctid starts a new object and drops
                         // the earlier values.
                         if (name.equals("acctid")) {
-                            hz = new MyPay();
-                            hz.setAcctid(xmlPullParser.nextText());
+                            myPay = new MyPay();
+                            myPay.setAcctid(xmlPullParser.nextText());
                         }
                         if (name.equals("email")) {
-                            hz.setEmail(xmlPullParser.nextText());
+                            myPay.setEmail(xmlPullParser.nextText());
                         }
                         if (name.equals("user_name")) {
-                            hz.setUser_name(xmlPullParser.nextText());
+                            myPay.setUser_name(xmlPullParser.nextText());
                         }
                         if (name.equals("acct_over")) {
-                            hz.setAcct_over(xmlPullParser.nextText());
+                            myPay.setAcct_over(xmlPullParser.nextText());
                         }
                         if (name.equals("action_over")) {
-                            hz.setAction_over(xmlPullParser.nextText());
+                            myPay.setAction_over(xmlPullParser.nextText());
                         }
                         if (name.equals("no_action_over")) {
-                            hz.setNo_action_over(xmlPullParser.nextText());
+                            myPay.setNo_action_over(xmlPullParser.nextText());
                         }
 
                         // Record fields are read only between a pay start tag and its end tag.
                         // Outside a pay element they are ignored.
                         if (name.equals("pay")) {
-                            hz_child = new MyPay_Record();
-                        } else if (hz_child != null) {
+                            payRecord = new MyPay_Record();
+                        } else if (payRecord != null) {
                             // 获取标签的文本内容
                             String text = xmlPullParser.nextText();
                             if (name.equals("re_id")) {
-                                hz_child.setRe_id(text);
+                                payRecord.setRe_id(text);
                             }
                             if (name.equals("trade_no")) {
-                                hz_child.setTrade_no(text);
+                                payRecord.setTrade_no(text);
                             }
                             if (name.equals("add_time")) {
-                                hz_child.setAdd_time(text);
+                                payRecord.setAdd_time(text);
                             }
                             if (name.equals("paymethod")) {
-                                hz_child.setPaymethod(text);
+                                payRecord.setPaymethod(text);
                             }
                             if (name.equals("username_other")) {
-                                hz_child.setUsername_other(text);
+                                payRecord.setUsername_other(text);
                             }
                             if (name.equals("total_fee")) {
-                                hz_child.setTotal_fee(text);
+                                payRecord.setTotal_fee(text);
                             }
                             if (name.equals("action_fee")) {
-                                hz_child.setAction_fee(text);
+                                payRecord.setAction_fee(text);
                             }
                             if (name.equals("status")) {
-                                hz_child.setStatus(text);
+                                payRecord.setStatus(text);
                             }
                         }
 
                         break;
                     case XmlPullParser.END_TAG://结束标签
-                        if (name.equals("pay") && hz_child != null) {
+                        if (name.equals("pay") && payRecord != null) {
                             // The list is created here when needed, so the first record can be
                             // stored even if the activity has not set the list.
                             if (MyPayActivity.list1 == null) {
                                 MyPayActivity.list1 = new ArrayList<MyPay_Record>();
                             }
-                            MyPayActivity.list1.add(hz_child);
-                            hz_child = null;
+                            MyPayActivity.list1.add(payRecord);
+                            payRecord = null;
                         }
                         break;
                 }
@@ -125,6 +125,6 @@ public class MyPayXmlParse {
                 }
             }
         }
-        return hz;
+        return myPay;
     }
 }

@@ -31,7 +31,7 @@ public class OCommentGoodXmlParse {
             xmlPullParser.setInput(inputStream, "UTF-8");
             // 获取当前事件
             int eventType = xmlPullParser.getEventType();
-            OComment_Good hz = null;
+            OComment_Good good = null;
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 String name = xmlPullParser.getName();
@@ -43,47 +43,47 @@ public class OCommentGoodXmlParse {
                         // A nested or unclosed goods tag replaces the item in progress, and that
                         // item is lost.
                         if (name.equals("goods")) {
-                            hz = new OComment_Good();
-                        } else if (hz != null) {
+                            good = new OComment_Good();
+                        } else if (good != null) {
                             // 获取标签的文本内容
                             String text = xmlPullParser.nextText();
                             if (name.equals("order_id")) {
-                                hz.setOrder_id(text);
+                                good.setOrder_id(text);
                             }
                             if (name.equals("store_id")) {
-                                hz.setStore_id(text);
+                                good.setStore_id(text);
                             }
                             if (name.equals("seller_name")) {
-                                hz.setSeller_name(text);
+                                good.setSeller_name(text);
                             }
                             if (name.equals("rec_id")) {
-                                hz.setRec_id(text);
+                                good.setRec_id(text);
                             }
                             if (name.equals("goods_id")) {
-                                hz.setGoods_id(text);
+                                good.setGoods_id(text);
                             }
                             if (name.equals("goods_name")) {
-                                hz.setGoods_name(text);
+                                good.setGoods_name(text);
                             }
                             if (name.equals("goods_image")) {
-                                hz.setGoods_image(text);
+                                good.setGoods_image(text);
                             }
                             // Quantity, price and the ids are kept as raw text and are not
                             // converted here.
                             if (name.equals("quantity")) {
-                                hz.setQuantity(text);
+                                good.setQuantity(text);
                             }
                             if (name.equals("price")) {
-                                hz.setPrice(text);
+                                good.setPrice(text);
                             }
                         }
                         break;
                     case XmlPullParser.END_TAG://结束标签
                         // An item is added only at its end tag. A repeated field inside one item
                         // keeps its last value.
-                        if (name.equals("goods") && hz != null) {
-                            list.add(hz);
-                            hz = null;
+                        if (name.equals("goods") && good != null) {
+                            list.add(good);
+                            good = null;
                         }
                         break;
                 }
