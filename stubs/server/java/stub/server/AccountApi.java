@@ -200,7 +200,7 @@ public class AccountApi {
 			a.put("pay_pwd", r.get("newpwd"));
 			return Xml.result(1, "支付密码修改成功");
 		});
-		// top-up options, and the top-up once paid (with the option's gift); with a coupon id (B's coupon table) that
+		// top-up options, and the top-up once paid (with the option's gift); with a coupon id (the coupon table) that
 		// can be activated, a top-up of at least its min_amount moves its value into the active balance
 		StubServer.onPath("/app/recharge_discount.app.php", r -> {
 			StringBuilder sb = new StringBuilder();
@@ -231,7 +231,7 @@ public class AccountApi {
 			record(a, r.get("trade_no"), "支付宝", "社宝账户", fee.add(gift), BigDecimal.ZERO, "充值成功");
 			return Xml.result(1, "充值成功");
 		});
-		// paying an order (E2's order table): first from the active balance (action_fee), the rest from the balance
+		// paying an order (the order table): first from the active balance (action_fee), the rest from the balance
 		StubServer.on("order", "user_info", r -> {
 			Map<String, String> a = Db.one("pay_account", "user_id", r.get("user_id"));
 			Map<String, String> o = Db.one("order", "order_sn", r.get("order_code"), "buyer_id", r.get("user_id"));
@@ -287,7 +287,7 @@ public class AccountApi {
 					+ Xml.tag("pinglun", Db.where("order", "buyer_id", b, "status_id", "40", "evaluation_status", "0").size())
 					+ Xml.tag("peisong", Db.where("order", "buyer_id", b, "status_id", "30").size()) + "</member>");
 		});
-		// an own post (D1's info table)
+		// an own post (the info table)
 		StubServer.on("info", "delete", r -> {
 			Map<String, String> p = Db.one("info", "id", r.get("infoID"), "user_id", r.get("uid"));
 			if (p == null) {
@@ -296,7 +296,7 @@ public class AccountApi {
 			Db.delete("info", p);
 			return Xml.result(1, "信息删除成功");
 		});
-		// the user's coupons (B's coupon table); with store_id only the unused ones of that store the total reaches
+		// the user's coupons (the coupon table); with store_id only the unused ones of that store the total reaches
 		StubServer.on("coupon", "", r -> {
 			List<Map<String, String>> l = new ArrayList<>();
 			for (Map<String, String> c : Db.where("coupon", "user_id", r.get("uid"))) {
@@ -392,7 +392,7 @@ public class AccountApi {
 		return c != null && Db.delete("code", c);
 	}
 
-	/** The value of the user's coupons that can be activated (status 1 in B's coupon table). */
+	/** The value of the user's coupons that can be activated (status 1 in the coupon table). */
 	static BigDecimal waiting(Map<String, String> a) {
 		BigDecimal sum = BigDecimal.ZERO.setScale(2);
 		for (Map<String, String> c : Db.where("coupon", "user_id", a.get("user_id"), "status", "1")) {

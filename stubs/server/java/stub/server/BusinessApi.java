@@ -12,7 +12,7 @@ import java.util.Map;
 public class BusinessApi {
 
 	static void register() {
-		// a store's orders (E2's rows, labels of E2's order_status), newest first, 10 a page; status = status_id + 1 ("" all)
+		// a store's orders (the order rows, labels of order_status), newest first, 10 a page; status = status_id + 1 ("" all)
 		StubServer.on("my_order", "seller_order", r -> {
 			Map<String, String> u = Db.get("user", r.get("user_id"));
 			if (u == null || !r.get("store_id").equals(u.get("store_id"))) {

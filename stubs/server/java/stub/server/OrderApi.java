@@ -1,8 +1,8 @@
 // Stand-in server: the cart (view, quantity, tick, empty a store's items), checkout (pay_info, create the
 // order), the buyer's orders (list, detail, cancel, confirm receipt, comment) and delivery addresses.
 // Own tables: order, order_goods, address, order_status, payment, shipping (data/e2_orders.txt); reads
-// E1's store, goods, spec and cart rows (and adds goods_comment rows), B's coupons (status 1 usable, 2
-// used) and C's pay_account rows (pay_pwd).
+// the store, goods, spec and cart rows (and adds goods_comment rows), the coupons (status 1 usable, 2
+// used) and the pay_account rows (pay_pwd).
 package stub.server;
 
 import java.math.BigDecimal;
@@ -231,7 +231,7 @@ public class OrderApi {
 			}
 			return Xml.doc(sb.toString());
 		});
-		// rec_id, evaluation and comment: one value per bought item, separated by |; each becomes a goods_comment (E1's)
+		// rec_id, evaluation and comment: one value per bought item, separated by |; each becomes a goods_comment row
 		StubServer.on("my_order", "comment_add", r -> {
 			Map<String, String> o = Db.one("order", "id", r.get("order_id"), "buyer_id", r.get("buyer_id"));
 			if (o == null || !"40".equals(o.get("status_id")) || !"0".equals(o.get("evaluation_status"))) {

@@ -63,7 +63,7 @@ public class CouponTest extends AccountTest {
 	public void pickACouponThatFitsTheOrder() {
 		SubmitCartActivity sc = submitCart();
 		BigDecimal total = new BigDecimal(text(sc, R.id.submit_cart_tvGoodTotal));
-		// coupons of store 1 (B's circle 1 too: they are dropped at the end, so circle 1's counts stay)
+		// coupons of store 1 (circle 1's too: they are dropped at the end, so circle 1's counts stay)
 		List<Map<String, String>> coupons = Arrays.asList(coupon("6", "C6001", "1", total.toPlainString(), "5.00"),
 				coupon("6", "C6002", "1", total.add(BigDecimal.ONE).toPlainString(), "20.00"), coupon("6", "C6003", "2", "1", "3.00"));
 		try {

@@ -54,7 +54,7 @@ public class PayAccountTest extends AccountTest {
 		return Db.one("pay_account", "user_id", user).get("money");
 	}
 
-	/** An order awaiting payment, as submitting the cart leaves it (E2's order table), of a store no other test lists. */
+	/** An order awaiting payment, as submitting the cart leaves it (the order table), of a store no other test lists. */
 	static Map<String, String> order(String buyer, String amount) {
 		Map<String, String> o = Db.insert("order", Db.row("order_sn", "SN" + System.nanoTime(), "buyer_id", buyer, "store_id", "99",
 				"status_id", "11", "order_amount", amount, "shipping_fee", "5.00", "evaluation_status", "0"));

@@ -26,7 +26,7 @@ import stub.server.Db;
 
 /**
  * These tests' own buyer (user 91, with pay account 91, pay password 123456) and store 91 with goods 91, 92
- * (rows of C's and E1's tables, added when absent), the cart, and taps in dialogs.
+ * (rows of the account and shop tables, added when absent), the cart, and taps in dialogs.
  */
 abstract class Shop extends AppTest {
 
