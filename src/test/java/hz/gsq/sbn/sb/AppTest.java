@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import hz.gsq.sbn.sb.activity.MainActivity;
 import hz.gsq.sbn.sb.activity.sys.WelcomActivity;
+import hz.gsq.sbn.sb.broad.ManaBroadCast;
 import hz.gsq.sbn.sb.service.AllcListService;
 import hz.gsq.sbn.sb.service.InRegionService;
 import stub.server.Db;
@@ -118,6 +119,11 @@ public abstract class AppTest {
 	 * screen once the splash is over and the city list is in.
 	 */
 	protected static MainActivity startApp() {
+		// as in a new process: no lists or hand-off flags left by an earlier test class
+		AllcListService.list = null;
+		InRegionService.ilist = null;
+		MainActivity.clist = null;
+		ManaBroadCast.main_start = ManaBroadCast.in_finish = ManaBroadCast.allc_finish = false;
 		WelcomActivity w = Robolectric.buildActivity(WelcomActivity.class).setup().get();
 		runStartedServices();
 		waitFor(() -> AllcListService.list != null && InRegionService.ilist != null);

@@ -41,8 +41,6 @@ import hz.gsq.sbn.sb.data.ArrayData;
 import hz.gsq.sbn.sb.data.SharedPrefer;
 import hz.gsq.sbn.sb.data.Sp_click;
 import hz.gsq.sbn.sb.data.Sp_data;
-import hz.gsq.sbn.sb.service.AllcListService;
-import hz.gsq.sbn.sb.service.InRegionService;
 import hz.gsq.sbn.sb.wxapi.WXEntryActivity;
 
 import java.text.SimpleDateFormat;
@@ -120,10 +118,6 @@ public class MainTest extends AppTest {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
-		// the services fetch the lists again (startApp() waits for them)
-		AllcListService.list = null;
-		InRegionService.ilist = null;
-		MainActivity.clist = null;
 		main = startApp();
 		d = (AlertDialog) ShadowDialog.getLatestDialog();
 		// shown over the new main screen, not over the one that Back finished
