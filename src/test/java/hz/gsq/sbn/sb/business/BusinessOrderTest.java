@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,8 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stub.server.Db;
+import stub.server.StubServer;
 
 /** The seller's orders: the list by tab and page, an order's detail and its steps, the receipt. */
 public class BusinessOrderTest extends BusinessTest {
@@ -192,5 +197,26 @@ public class BusinessOrderTest extends BusinessTest {
 		settle(200);
 		String printed = new String(Files.readAllBytes(new File(app().getFilesDir(), "print.txt").toPath()), Charset.forName("GBK"));
 		assertTrue(printed, printed.contains("订单号:2026120100108") && printed.contains("新鲜红富士苹果"));
+	}
+
+	@Test
+	public void anOrderWithoutPaymentCodeShowsCashOnDelivery() {
+		Map<String, StubServer.Api> routes = ReflectionHelpers.getStaticField(StubServer.class, "routes");
+		StubServer.Api real = routes.get("my_order/order_detail");
+		StubServer.on("my_order", "order_detail", r -> real.handle(r).toString().replaceAll("<payment_code>[^<]*</payment_code>", ""));
+		try {
+			BusinessOrderDetailActivity d = detail(R.id.tab_radio1, "104");
+			assertEquals("货到付款", text(d.getWindow().getDecorView(), R.id.odetail_tvPayWay));
+		} finally {
+			StubServer.on("my_order", "order_detail", real);
+		}
+	}
+
+	@Test
+	public void theDetailReopenedForAnotherOrderShowsThatOrder() {
+		BusinessOrderDetailActivity d = detail(R.id.tab_radio3, "108");
+		Intent again = new Intent(app(), BusinessOrderDetailActivity.class).putExtra("order_id", "104");
+		ReflectionHelpers.callInstanceMethod(Activity.class, d, "onNewIntent", ClassParameter.from(Intent.class, again));
+		waitFor(() -> text(d.getWindow().getDecorView(), R.id.odetail_tvOrderSn).equals("2026120100104"));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -29,6 +30,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stub.server.Db;
 
@@ -149,5 +152,17 @@ public class WuyeTest extends CircleBase {
 		Dialog d = dialog();
 		assertEquals("立即联系 物业电话", text(d.getWindow().getDecorView(), R.id.dialog_tvOnceLink));
 		assertEquals(1, ((ListView) d.findViewById(R.id.dialog_listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void formsReopenedForAnotherCircleTakeItsName() {
+		CircleHomeActivity h = CircleHomeTest.home("2", "西溪花园");
+		for (String row : asList("在线报修", "在线投诉", "在线服务")) {
+			tapRow(h.findViewById(R.id.listview), R.id.item_circle_home_name, row);
+			Activity a = next(h);
+			Intent again = new Intent(a.getIntent()).putExtra("name", "翠苑一区").putExtra("projectid", "1");
+			ReflectionHelpers.callInstanceMethod(Activity.class, a, "onNewIntent", ClassParameter.from(Intent.class, again));
+			assertEquals("翠苑一区•" + row, text(a.getWindow().getDecorView(), R.id.on_tvTitle));
+		}
 	}
 }

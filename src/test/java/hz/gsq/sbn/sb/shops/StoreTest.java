@@ -1,10 +1,12 @@
 package hz.gsq.sbn.sb.shops;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,8 +24,13 @@ import hz.gsq.sbn.sb.activity.local.GoodDetailActivity;
 import hz.gsq.sbn.sb.activity.map.StoreHomeMapActivity;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.server.StubServer;
 
 
 /** A store's home, reached from a good's detail: its header, goods, cart, call, map, intro, comments and goods list. */
@@ -124,5 +131,31 @@ public class StoreTest extends ShopsTest {
 
 		tap(list, R.id.btn_myOrder);
 		assertEquals(OrderActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theHomeReopenedForAnotherStoreShowsThatStore() {
+		StoreHomeActivity s = store();
+		deliver(s, new Intent(app(), StoreHomeActivity.class).putExtra("store_id", "2"));
+		waitFor(() -> "清泉送水站".equals(text(s, R.id.store_home_tvName)));
+	}
+
+	@Test
+	public void callAndTabsDoNothingWhileTheStoresHeaderIsMissing() {
+		Map<String, StubServer.Api> routes = ReflectionHelpers.getStaticField(StubServer.class, "routes");
+		StubServer.Api head = routes.get("store/");
+		StubServer.on("store", "", r -> null);
+		try {
+			StoreHomeActivity.store = null;
+			GoodDetailActivity d = hotGood(0);
+			tap(d, R.id.good_detail_btn2);
+			StoreHomeActivity s = next(d);
+			waitFor(() -> "网络连接超时,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+			tap(s, R.id.store_home_ivCall);
+			s.findViewById(R.id.radio0).performClick();
+			assertNull(shadowOf(s).getNextStartedActivity());
+		} finally {
+			StubServer.on("store", "", head);
+		}
 	}
 }

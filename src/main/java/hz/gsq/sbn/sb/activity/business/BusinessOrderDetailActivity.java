@@ -164,6 +164,7 @@ public class BusinessOrderDetailActivity extends Activity implements View.OnClic
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		// This runs onCreate again, which re-finds the views, replaces all three static handlers
 		// and sends a new detail request.
 		onCreate(intent.getExtras());
@@ -518,7 +519,7 @@ public class BusinessOrderDetailActivity extends Activity implements View.OnClic
 			tvOrder_amount.setText("￥" + od.getOrder_amount());
 			String dk = null;
 			// 如果等于社宝，且不属于待调价状态，则使用物业减免金额，否则使用可抵值
-			if (od.getPayment_code().equals("shebao") && !od.getStatus_id().equals("11")) {
+			if ("shebao".equals(od.getPayment_code()) && !od.getStatus_id().equals("11")) {
 				dk = od.getWuye_h();
 			} else {
 				dk = od.getWuye_h_can();
@@ -543,7 +544,7 @@ public class BusinessOrderDetailActivity extends Activity implements View.OnClic
 				btn1.setBackgroundResource(R.drawable.bo_btn_resetfee);
 				
 				// 非社宝支付则显示确认收款按钮
-				if (!od.getPayment_code().equals("shebao")) {
+				if (!"shebao".equals(od.getPayment_code())) {
 					btn2.setVisibility(View.VISIBLE);
 					btn2.setBackgroundResource(R.drawable.bo_btn_received);
 				}
@@ -562,7 +563,7 @@ public class BusinessOrderDetailActivity extends Activity implements View.OnClic
 				btn1.setVisibility(View.VISIBLE);
 				btn1.setBackgroundResource(R.drawable.bo_btn_confirm);
 				// 非社宝支付则显示调价按钮
-				if (!od.getPayment_code().equals("shebao")) {
+				if (!"shebao".equals(od.getPayment_code())) {
 					btn2.setVisibility(View.VISIBLE);
 					btn2.setBackgroundResource(R.drawable.bo_btn_resetfee);
 				}
@@ -613,7 +614,7 @@ public class BusinessOrderDetailActivity extends Activity implements View.OnClic
 		}
 
 		String payment;
-		if (od.getPayment_code().equals("shebao")) {
+		if ("shebao".equals(od.getPayment_code())) {
 			payment = "社宝支付";
 		} else {
 			payment = "货到付款";
@@ -651,7 +652,7 @@ public class BusinessOrderDetailActivity extends Activity implements View.OnClic
 
 		String dk;
 		sb.append("=总价:").append(od.getOrder_amount()).append("优惠:");
-		if (od.getPayment_code().equals("shebao") && !od.getStatus_id().equals("11")) {
+		if ("shebao".equals(od.getPayment_code()) && !od.getStatus_id().equals("11")) {
 			dk = od.getWuye_h();
 		} else {
 			dk = od.getWuye_h_can();

@@ -86,6 +86,7 @@ public class StoreHomeActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		onCreate(intent.getExtras());
 	}
 	
@@ -134,7 +135,10 @@ public class StoreHomeActivity extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.store_home_ivCall:
-			// Needs store, which is only set once the head request has answered.
+			// Needs store, which is only set once the head request has answered; a tap before does nothing.
+			if(store == null){
+				break;
+			}
 			String control_telcount = PathUtil.control_telcount+"&id="+store.getStoreid();
 			ShowCommon.controlTelCount(this, control_telcount);
 			Dialog_CallSimple.show(this, store.getName(), "电话", store.getServicetel(), "电话", store.getTel());
@@ -166,7 +170,10 @@ public class StoreHomeActivity extends Activity implements View.OnClickListener,
 	
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// Every tab reads store, so the head reply must already have arrived.
+		// Every tab reads store, so a tap before the head reply has arrived does nothing.
+		if(store == null){
+			return;
+		}
 		switch (checkedId) {
 		case R.id.radio0:
 			intent = new Intent(this,GoodListActivity.class);

@@ -113,6 +113,7 @@ public class OnComplainActivity extends Activity implements View.OnClickListener
     protected void onNewIntent(Intent intent)
     {
     	super.onNewIntent(intent);
+    	setIntent(intent);
     	// Runs the whole setup again. The views, listeners, dialog and handler are rebuilt, and
     	// the static fields are repointed at this instance.
     	name_isPass=tel_isPass=reason_isPass=false;

@@ -124,8 +124,9 @@ public class OnRepairActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		// Runs the whole setup again: a new content view, views, dialog and handler, and a fresh
-		// image load. Title and projectid are still read from getIntent().
+		// image load. Title and projectid are read from the new intent.
 		name_isPass = tel_isPass = reason_isPass = false;
 		this.onCreate(intent.getExtras());
 	}

@@ -114,6 +114,7 @@ public class OnServeActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		// Re-runs the whole setup: views are looked up again, listeners added, a new handler built
 		// and the image list reloaded.
 		name_isPass = tel_isPass = reason_isPass = false;
