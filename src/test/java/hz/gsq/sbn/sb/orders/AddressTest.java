@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,8 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import hz.gsq.sbn.sb.AppTest;
 import hz.gsq.sbn.sb.R;
@@ -191,5 +194,31 @@ public class AddressTest extends AppTest {
 		} finally {
 			store.remove("sgrade");
 		}
+	}
+
+	@Test
+	public void aNewRegionModeAddressOffersTheSpinnersAndKeepsTheRegionPicked() {
+		MyAddressActivity list = openList();
+		waitFor(() -> Shop.shown(list.findViewById(R.id.tv_noData)));
+		tap(list, R.id.hard_btnOrange);
+		AddAddressActivity add = next(list);
+		tap(add, R.id.radio1);
+		pick(add, R.id.add_address_spProvince, "浙江省");
+		pick(add, R.id.add_address_spCity, "杭州市");
+		pick(add, R.id.add_address_spRegion, "滨江区");
+		set(add, R.id.add_address_etDetailAddress, "江南大道100号");
+		set(add, R.id.add_address_etReceive, "张三");
+		set(add, R.id.add_address_etPhone, "0571-88888888");
+		tap(add, R.id.hard_btnOrange);
+		waitFor(() -> !Shop.shown(add.findViewById(R.id.progressBar)));
+		assertEquals("104", Db.one("address", "user_id", Shop.UID).get("region_id"));
+	}
+
+	@Test
+	public void theListReopenedFromCheckoutTakesItsTitle() {
+		MyAddressActivity list = openList();
+		Intent again = new Intent(app(), MyAddressActivity.class).putExtra("flag", "submit_cart");
+		ReflectionHelpers.callInstanceMethod(Activity.class, list, "onNewIntent", ClassParameter.from(Intent.class, again));
+		assertEquals(list.getString(R.string.my_address_title_available), ((TextView) list.findViewById(R.id.hard_tvTitle)).getText().toString());
 	}
 }

@@ -415,9 +415,9 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 			tvDi0.setText(getString(R.string.add_address_text_region));
 			tvDi1.setText(getString(R.string.add_address_text_xsregion));
 			rl_anRegion.setVisibility(View.VISIBLE);
-			//默认显示当前区
-			tvRegionName.setVisibility(View.VISIBLE);
-			llSp.setVisibility(View.GONE);
+			//默认显示当前区; a new address has none, so its spinners show
+			tvRegionName.setVisibility("".equals(region_id) ? View.GONE : View.VISIBLE);
+			llSp.setVisibility("".equals(region_id) ? View.VISIBLE : View.GONE);
 			//隐藏小区
 			rl_anCircle.setVisibility(View.GONE);
 			break;

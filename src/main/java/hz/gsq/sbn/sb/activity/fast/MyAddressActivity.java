@@ -34,6 +34,7 @@ import hz.gsq.sbn.sb.util.Utils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -100,6 +101,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		// Re-runs the whole setup, so fields are reset and the list reloads from the server.
 		this.onCreate(intent.getExtras());
 	}
@@ -228,10 +230,9 @@ public class MyAddressActivity extends Activity implements View.OnClickListener,
 					is =MyHttp.getIO(MyAddressActivity.this, path, list);
 					if(flag.equals("")||flag.equals("update")){
 						if(flag.equals("update")){
-							// This refills in place, so the list object handed to the adapter in
-							// message 0 stays the same one.
-							MyAddressActivity.this.list.clear();
-							MyAddressActivity.this.list.addAll(MyAddressXmlParse.get(is));
+							// Message 6 refills in place on the main thread, so the list object handed
+							// to the adapter in message 0 stays the same one.
+							msg.obj=new ArrayList<MyAddress>(MyAddressXmlParse.get(is));
 							msg.what=6;
 						}else{
 							MyAddressActivity.this.list=MyAddressXmlParse.get(is);
@@ -335,6 +336,8 @@ public class MyAddressActivity extends Activity implements View.OnClickListener,
 				break;
 			case 6:
 				progressBar.setVisibility(View.GONE);
+				list.clear();
+				list.addAll((List<MyAddress>) msg.obj);
 				adapter.notifyDataSetChanged();
 				tvNoData.setVisibility(list.size()>0?View.GONE:View.VISIBLE);
 				break;
