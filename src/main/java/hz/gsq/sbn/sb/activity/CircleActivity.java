@@ -53,6 +53,8 @@ import hz.gsq.sbn.sb.util.ShowCommon;
 import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -98,7 +100,7 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 	public static List<News> list1 = new ArrayList<News>();
 	public static Handler handler;
 	private CircleAdapter adapter;
-	private int curPage;
+	private int curPage, req_id;
 	private AlertDialog dialog;
 	public static boolean is_house_where, is_add_commontel, isReg,
 			is_add_address_single, is_add_address_range;
@@ -767,7 +769,8 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 	private void http(final String flag, final String path,
 			final List<NameValuePair> params) {
 		// Each request runs on its own thread, so replies from several requests may reach the
-		// handler in any order.
+		// handler in any order; a circle list is only taken from the latest.
+		final int id = flag.equals("") ? ++req_id : 0;
 		new Thread() {
 			InputStream is = null;
 
@@ -799,8 +802,15 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 					// The flag picks the parser and the message code. "" gives 0 and list1 is read
 					// back. "城市" gives 1 and the city list is shown. "城市0" gives 6 and the list is
 					// only stored. "区域" gives 2.
+					msg.arg1 = id;
 					if (flag.equals("")) {// 拿附近小区或全部小区
-						CircleXmlParse.get(is);
+						// The reply is parsed into list1 on the main thread, only if still current.
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						byte[] b = new byte[1024];
+						for (int n; (n = is.read(b)) != -1;) {
+							out.write(b, 0, n);
+						}
+						msg.obj = out.toByteArray();
 						msg.what = 0;
 					} else if (flag.equals("城市") || flag.equals("城市0")) {// 拿城市列表
 						List<City> city_list = CityXmlParse.get(is);
@@ -957,6 +967,13 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 				break;
 			}
 			case 0:// 拿圈子列表
+				// A reply without obj comes from the offline cache, which has filled list1 itself.
+				if (msg.obj != null) {
+					if (msg.arg1 != req_id) {
+						break;
+					}
+					CircleXmlParse.get(new ByteArrayInputStream((byte[]) msg.obj));
+				}
 				rlLoding.setVisibility(View.GONE);
 				if (list1 != null && list1.size() > 0) {
 					ShowCommon.haveData(tv_noData, listview, pb);

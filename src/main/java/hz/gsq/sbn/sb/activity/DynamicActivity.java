@@ -38,6 +38,8 @@ import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 import hz.gsq.sbn.sb.wxapi.WXEntryActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -67,7 +69,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener ,R
 	private static final String tag4 = "tag4",tag0 = "tag0";
 	public static DynamicActivity instance;
 	private static boolean is_circle_home;
-	private int curPage;
+	private int curPage, req_id;
 	public static boolean is_dshow;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -186,13 +188,21 @@ public class DynamicActivity extends Activity implements View.OnClickListener ,R
 	}
 
 	private void http(final String path , final List<NameValuePair> list) {
+		final int id = ++req_id;
 		new Thread() {
 			public void run() {
 				InputStream is = null;
 				Message msg = new Message();
+				msg.arg1 = id;
 				try {
 					is = MyHttp.getIO(DynamicActivity.this, path, list);
-					DynamicXmlParse.get("dynamic",is);
+					// The reply is parsed into list1 on the main thread, only if still current.
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					byte[] b = new byte[1024];
+					for(int n; (n = is.read(b)) != -1;){
+						out.write(b, 0, n);
+					}
+					msg.obj = out.toByteArray();
 					msg.what = 0;
 					handler.sendMessage(msg);
 				}catch (Exception e) {
@@ -313,6 +323,12 @@ public class DynamicActivity extends Activity implements View.OnClickListener ,R
 			DynamicActivity activity = wr.get();
 			switch (msg.what) {
 			case 0:
+				// A reply without obj comes from the offline cache, which has filled list1 itself.
+				if(msg.obj != null){
+					if(msg.arg1 != req_id)
+						break;
+					DynamicXmlParse.get("dynamic", new ByteArrayInputStream((byte[]) msg.obj));
+				}
 				rlLoding.setVisibility(View.GONE);
 				if(DynamicXmlParse.bind){
 					if(list1 != null && list1.size() > 0){

@@ -29,6 +29,8 @@ import hz.gsq.sbn.sb.util.ShowCommon;
 import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -43,7 +45,7 @@ public class WaitActiveActivity extends Activity implements View.OnClickListener
 	private Handler handler;
 	private String init_url = PathUtil.wait_active_url;
 	private String query_type, get_url;
-	private int pageIndex;
+	private int pageIndex, req_id;
 	private boolean is_fresh = false;
 	public static List<WaitActive> list1;
 	private WaitActiveAdapter adapter;
@@ -176,16 +178,24 @@ public class WaitActiveActivity extends Activity implements View.OnClickListener
 
 	private void http(final String flag, final String path,
 			final List<NameValuePair> list) {
+		final int id = ++req_id;
 		new Thread() {
 			public void run() {
 				InputStream is = null;
 				Message msg = new Message();
+				msg.arg1 = id;
 				try {
 					is = MyHttp.getIO(WaitActiveActivity.this, path, list);
 					// Any failure, including a parse error, reports -6 so the timeout hint shows.
 					// The stream is closed in finally either way.
 					if (flag.equals("")) {
-						WaitActiveXmlParse.get(is);
+						// The reply is parsed into list1 on the main thread, only if still current.
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						byte[] b = new byte[1024];
+						for (int n; (n = is.read(b)) != -1;) {
+							out.write(b, 0, n);
+						}
+						msg.obj = out.toByteArray();
 						msg.what = 0;
 					}
 					handler.sendMessage(msg);
@@ -272,8 +282,12 @@ public class WaitActiveActivity extends Activity implements View.OnClickListener
 				listview.stopLoadMore();
 				is_fresh = false;
 				break;
-			// list1 is read here directly because the parse result is not carried in the message.
+			// The message carries the reply itself; it is parsed into list1 here and list1 is read.
 			case 0:
+				if (msg.arg1 != req_id) {
+					break;
+				}
+				WaitActiveXmlParse.get(new ByteArrayInputStream((byte[]) msg.obj));
 				pb.setVisibility(View.GONE);
 				if (list1 != null && list1.size() > 0) {
 					tv_noData.setVisibility(View.GONE);

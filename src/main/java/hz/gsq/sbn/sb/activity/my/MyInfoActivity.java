@@ -32,6 +32,8 @@ import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 import hz.gsq.sbn.sb.wxapi.WXEntryActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -60,7 +62,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener,Ada
 	private static String init_del=PathUtil.mydel_url,del_url,get_url;
 	public static boolean is_edit=false;
 	
-	private int editCount,curPage;
+	private int editCount,curPage,req_id;
 	private boolean is_fresh=false;
 	public static boolean is_myinfo=false;//是否是我的动态转发页面
 	
@@ -147,16 +149,22 @@ public class MyInfoActivity extends Activity implements View.OnClickListener,Ada
 	private void http(final String flag,final String path,final List<NameValuePair> params) {
 		// Flag "" loads a page of posts and sends what 0. "del" sends what 2 with the parsed
 		// result. Any exception, parsing included, sends -6. The stream is closed in every case.
+		final int id=flag.equals("")?++req_id:0;
 		new Thread(){
 			public void run() {
 				InputStream is=null;
 				try {
 					Message msg=new Message();
+					msg.arg1=id;
 					is=MyHttp.getIO(MyInfoActivity.this, path, params);
 					if (flag.equals("")) {
-						// The parsed posts are not put in msg, so case 0 reads the static list1
-						// instead.
-						DynamicXmlParse.get("my_info",is);//动态列表
+						// The reply is parsed into list1 on the main thread, only if still current.
+						ByteArrayOutputStream out=new ByteArrayOutputStream();
+						byte[] b=new byte[1024];
+						for(int n;(n=is.read(b))!=-1;){
+							out.write(b,0,n);
+						}
+						msg.obj=out.toByteArray();
 						msg.what=0;
 					}else if (flag.equals("del")) {
 						String[] obj=ResultXmlParse.get(is);
@@ -216,6 +224,10 @@ public class MyInfoActivity extends Activity implements View.OnClickListener,Ada
 				}
 				break;
 			case 0://我的信息列表
+				if (msg.arg1!=req_id) {
+					break;
+				}
+				DynamicXmlParse.get("my_info",new ByteArrayInputStream((byte[]) msg.obj));//动态列表
 				rlLoading.setVisibility(View.GONE);
 				
 				if(list1!=null&&list1.size()>0){
