@@ -34,6 +34,8 @@ import hz.gsq.sbn.sb.util.ShowCommon;
 import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -57,7 +59,7 @@ public class StoreHomeActivity extends Activity implements View.OnClickListener,
 	private TextView tvName,tvCondition,tvPayWay;
 	
 	private String head_url,get_url,add_cart_url;
-	private int curPage;
+	private int curPage, req_id;
 	public static List<Local_Good> list1;
 	private Intent intent;
 	/**
@@ -213,10 +215,12 @@ public class StoreHomeActivity extends Activity implements View.OnClickListener,
 	 * the stream is always closed.
 	 */
 	private void http(final String flag,final String path,final List<NameValuePair> list){
+		final int id = flag.equals("") ? ++req_id : 0;
 		new Thread(){
 			public void run() {
 				InputStream is = null;
 				Message msg = new Message();
+				msg.arg1 = id;
 				try {
 					is = MyHttp.getIO(StoreHomeActivity.this, path, list);
 					if(flag.equals("head")){
@@ -224,8 +228,13 @@ public class StoreHomeActivity extends Activity implements View.OnClickListener,
 						msg.what = 3;
 						msg.obj = store;
 					}else if(flag.equals("")){
-						// The return value is not kept; message 0 then reads list1.
-						ShopXmlParse.get("store_home",is);
+						// The reply is parsed into list1 on the main thread, only if still current.
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						byte[] b = new byte[1024];
+						for(int n; (n = is.read(b)) != -1;){
+							out.write(b, 0, n);
+						}
+						msg.obj = out.toByteArray();
 						msg.what = 0;
 					}else if(flag.equals("add_cart")){
 						String[] result = ResultXmlParse.get(is);
@@ -268,6 +277,10 @@ public class StoreHomeActivity extends Activity implements View.OnClickListener,
 			StoreHomeActivity activity = wr.get();
 			switch (msg.what) {
 			case 0:
+				if(msg.arg1 != req_id){
+					break;
+				}
+				ShopXmlParse.get("store_home", new ByteArrayInputStream((byte[]) msg.obj));
 				pb.setVisibility(View.GONE);
 				if(list1 != null && list1.size() > 0){
 					ShowCommon.haveData(tv_noData, listview, null);
