@@ -37,6 +37,8 @@ import hz.gsq.sbn.sb.util.ShowCommon;
 import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -66,7 +68,7 @@ public class GoodListActivity extends Activity implements View.OnClickListener,
 	private FastGoodAdapter goodAdapter;
 
 	private String get_url, cate_url, keyword, cart_count_url;
-	private int pageIndex;
+	private int pageIndex, req_id;
 	private String category;// 商品分类
 	private String order_popularity;// 人气
 	private String order_price;//价格
@@ -365,6 +367,7 @@ public class GoodListActivity extends Activity implements View.OnClickListener,
 	 */
 	private void http(final String flag, final String path,
 					  final List<NameValuePair> list) {
+		final int id = flag.equals("") ? ++req_id : 0;
 		new Thread() {
 			InputStream is = null;
 
@@ -372,12 +375,17 @@ public class GoodListActivity extends Activity implements View.OnClickListener,
 				try {
 					is = MyHttp.getIO(GoodListActivity.this, path, list);
 					Message msg = new Message();
+					msg.arg1 = id;
 					// The flag picks the parser and the message code: "" -> 0 (goods list), "cate"
 					// -> 1, "cart_count" -> 2. Any exception sends -6.
 					if (flag.equals("")) {
-						// The parse result is not kept here; case 0 of the handler reads the
-						// static list1 instead.
-						ShopXmlParse.get("good_list", is);
+						// The reply is parsed into list1 on the main thread, only if still current.
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						byte[] b = new byte[1024];
+						for (int n; (n = is.read(b)) != -1;) {
+							out.write(b, 0, n);
+						}
+						msg.obj = out.toByteArray();
 						msg.what = 0;
 					} else if (flag.equals("cate")) {
 						// list_cate is written on this worker thread. The handler only reads it
@@ -484,6 +492,10 @@ public class GoodListActivity extends Activity implements View.OnClickListener,
 				break;
 
 			case 0:
+				if (msg.arg1 != req_id) {
+					break;
+				}
+				ShopXmlParse.get("good_list", new ByteArrayInputStream((byte[]) msg.obj));
 				pb.setVisibility(View.GONE);
 				if (null != list1 && list1.size() > 0) {
 					ShowCommon.haveData(tv_noData, listView, null);
