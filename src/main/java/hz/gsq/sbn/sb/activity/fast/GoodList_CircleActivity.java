@@ -46,6 +46,8 @@ import hz.gsq.sbn.sb.util.ShowCommon;
 import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -76,7 +78,7 @@ public class GoodList_CircleActivity extends Activity implements View.OnClickLis
 	private String get_url,cate_url,get_spec_url,cart_count_url;
 	private String order_popularity,category,keyword,good_id,order_price,
 																order_business;
-	private int pageIndex;
+	private int pageIndex,req_id;
 	private RelativeLayout pb;
 	private boolean is_fresh=false;
 	private Button 	btnMyOrder;
@@ -474,6 +476,10 @@ public class GoodList_CircleActivity extends Activity implements View.OnClickLis
 				break;
 				
 			case 0:
+				if (msg.arg1!=req_id) {
+					break;
+				}
+				ShopXmlParse.get("good_list_circle",new ByteArrayInputStream((byte[]) msg.obj));
 				pb.setVisibility(View.GONE);
 				if (list1!=null&&list1.size()>0) {
 					ShowCommon.haveData(tv_noData, listView, null);
@@ -625,6 +631,7 @@ public class GoodList_CircleActivity extends Activity implements View.OnClickLis
 
 	private void http(final String flag,final String path,
 					final List<NameValuePair> list) {
+		final int id=flag.equals("")?++req_id:0;
 		new Thread(){
 			@Override
 			public void run() {
@@ -632,10 +639,17 @@ public class GoodList_CircleActivity extends Activity implements View.OnClickLis
 				try {
 					is = MyHttp.getIO(GoodList_CircleActivity.this, path, list);
 					Message msg=new Message();
+					msg.arg1=id;
 					// The flag picks both the parser and the message code. An unrecognised flag
-					// still sends a message with what 0, which redraws the goods list.
+					// still sends a message with what 0, which case 0 drops as not current.
 					if (flag.equals("")) {
-						ShopXmlParse.get("good_list_circle",is);
+						// The reply is parsed into list1 on the main thread, only if still current.
+						ByteArrayOutputStream out=new ByteArrayOutputStream();
+						byte[] b=new byte[1024];
+						for(int n;(n=is.read(b))!=-1;){
+							out.write(b,0,n);
+						}
+						msg.obj=out.toByteArray();
 						msg.what=0;
 					}else if (flag.equals("cate")) {
 						list_cate=GoodListCateXmlParse.get(is);
