@@ -53,6 +53,8 @@ import hz.gsq.sbn.sb.view.InnerGridView;
 import hz.gsq.sbn.sb.view.MyListView;
 import hz.gsq.sbn.sb.view.viewpager.AdvScan;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -98,7 +100,7 @@ public class FastCateActivity extends Activity implements View.OnClickListener, 
 	private String get_url = PathUtil.delivery_cate_url;
 	private Fast fast;
 
-	private int pageIndex;
+	private int pageIndex, req_id;
 	private boolean is_fresh = false;
 	private String good_url;
 
@@ -316,11 +318,13 @@ public class FastCateActivity extends Activity implements View.OnClickListener, 
 	}
 
 	private void http(final String flag, final String path, final List<NameValuePair> params) {
+		final int id = flag.equals("good") ? ++req_id : 0;
 		new Thread() {
 			@Override
 			public void run() {
 				InputStream is = null;
 				Message msg = new Message();
+				msg.arg1 = id;
 				try {
 					// An empty flag loads the category and ad JSON. Every other flag reads an XML
 					// stream. The reply codes are 0 for categories, 1 for goods, 2 for cart count,
@@ -333,7 +337,13 @@ public class FastCateActivity extends Activity implements View.OnClickListener, 
 						is = MyHttp.getIO(FastCateActivity.this, path, params);
 
 						if (flag.equals("good")) {
-							ShopXmlParse.get("deli_cate_good", is);
+							// The reply is parsed into list1 on the main thread, only if still current.
+							ByteArrayOutputStream out = new ByteArrayOutputStream();
+							byte[] b = new byte[1024];
+							for (int n; (n = is.read(b)) != -1;) {
+								out.write(b, 0, n);
+							}
+							msg.obj = out.toByteArray();
 							msg.what = 1;
 						} else if (flag.equals("cart_count")) {
 							String cart_count = CartCountXmlParse.get(is);
@@ -401,6 +411,10 @@ public class FastCateActivity extends Activity implements View.OnClickListener, 
 				}
 				break;
 			case 1:
+				if (msg.arg1 != req_id) {
+					break;
+				}
+				ShopXmlParse.get("deli_cate_good", new ByteArrayInputStream((byte[]) msg.obj));
 				pb.setVisibility(View.GONE);
 				tvCate0.setText(FastCateActivity.this.getString(R.string.deli_cate_text_hotsell));
 				if (list1 != null && list1.size() > 0) {
