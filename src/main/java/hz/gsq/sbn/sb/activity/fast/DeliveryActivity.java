@@ -32,6 +32,8 @@ import hz.gsq.sbn.sb.util.ShowCommon;
 import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -66,7 +68,7 @@ public class DeliveryActivity extends Activity implements View.OnClickListener, 
 	private TextView tvNear, tvInnerCircle;
 
 //data
-	private int curPage;
+	private int curPage, req_id;
 	/**
 	 * Shared static list that the handler reads after a list request finishes. Nothing in this
 	 * class adds to it, and many paths clear it before a new request.
@@ -461,6 +463,7 @@ public class DeliveryActivity extends Activity implements View.OnClickListener, 
 		// The network call runs off the main thread. Results come back through the static handler
 		// as what 0 for the list, 2 for the cart count with the text in obj, and -6 for any
 		// exception, including parse errors.
+		final int id = flag.equals("") ? ++req_id : 0;
 		new Thread() {
 			@Override
 			public void run() {
@@ -474,10 +477,17 @@ public class DeliveryActivity extends Activity implements View.OnClickListener, 
 				try {
 					is = MyHttp.getIO(DeliveryActivity.this, path, nvps);
 					msg=new Message();
+					msg.arg1=id;
 					// Any flag other than "cart_count" falls into this branch or leaves a new
-					// Message with what 0, so the result is handled as list data.
+					// Message with what 0 and no reply, which case 0 drops as not current.
 					if (flag.equals("")) {
-						DeliveryXmlParse.get(is);
+						// The reply is parsed into list1 on the main thread, only if still current.
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						byte[] b = new byte[1024];
+						for (int n; (n = is.read(b)) != -1;) {
+							out.write(b, 0, n);
+						}
+						msg.obj=out.toByteArray();
 						msg.what=0;
 					}  else if (flag.equals("cart_count")) {
 						String data = CartCountXmlParse.get(is);
@@ -532,6 +542,10 @@ public class DeliveryActivity extends Activity implements View.OnClickListener, 
 			DeliveryActivity activity=wr.get();
 			switch (msg.what) {
 			case 0://列表数据返回
+				if (msg.arg1 != req_id) {
+					break;
+				}
+				DeliveryXmlParse.get(new ByteArrayInputStream((byte[]) msg.obj));
 				rlLoding.setVisibility(View.GONE);
 				listview.stopRefresh();
 				listview.stopLoadMore();
