@@ -34,6 +34,8 @@ import hz.gsq.sbn.sb.util.IDUtil;
 import hz.gsq.sbn.sb.util.PathUtil;
 import hz.gsq.sbn.sb.util.ShowCommon;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -73,7 +75,7 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 	private static boolean isRegion = false, isCate = false, isPrice = false, isNeed = false;
 	private boolean is_second = false, is_pet = false;
 
-	private int curPage;
+	private int curPage, req_id;
 	private int sizeBeforePage;
 	private String filter_path;
 	private String search_path;
@@ -570,14 +572,22 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 	 * the stream is always closed.
 	 */
 	private void http(final String flag, final String path, final List<NameValuePair> list) {
+		final int id = ++req_id;
 		new Thread() {
 			public void run() {
 				InputStream is = null;
 				Message msg = new Message();
+				msg.arg1 = id;
 				try {
 					is = MyHttp.getIO(SecondPetActivity.this, path, list);
 					if (flag.equals("")) {
-						SecondPetXmlParse.get(is);
+						// The reply is parsed into list1 on the main thread, only if still current.
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						byte[] b = new byte[1024];
+						for (int n; (n = is.read(b)) != -1;) {
+							out.write(b, 0, n);
+						}
+						msg.obj = out.toByteArray();
 						// A new Message already has what 0, so the handler receives 0 for any
 						// flag. Only an empty flag triggers parsing.
 						msg.what = 0;
@@ -642,6 +652,10 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 
 			switch (msg.what) {
 			case 0:
+				if (msg.arg1 != req_id) {
+					break;
+				}
+				SecondPetXmlParse.get(new ByteArrayInputStream((byte[]) msg.obj));
 				rlLoding.setVisibility(View.GONE);
 
 				if (list1 != null && list1.size() > 0) {
