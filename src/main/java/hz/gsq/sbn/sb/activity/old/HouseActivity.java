@@ -36,6 +36,8 @@ import hz.gsq.sbn.sb.util.IDUtil;
 import hz.gsq.sbn.sb.util.PathUtil;
 import hz.gsq.sbn.sb.util.ShowCommon;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -55,7 +57,7 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 	private RelativeLayout rlLoding,rlDivide0,rlDivide1,rlDivide2,rlDivide3;
 	private ListView listView, listView0; 
 	public static List<House> list1 = new ArrayList<House>(); 
-	private int curPage;
+	private int curPage, req_id;
 	private static String allCity_url, near_url,city_id;
 	private HouseAdapter adapter;
 	private static boolean isAllCity = false;
@@ -382,6 +384,10 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 				break;
 
 			case 0:
+				if (msg.arg1 != req_id) {
+					break;
+				}
+				HouseXmlParse.get(new ByteArrayInputStream((byte[]) msg.obj));
 				rlLoding.setVisibility(View.GONE);
 				if (list1==null||list1.size()<=0) {
 					ShowCommon.noData(tv_noData, rlLoding, listView);
@@ -668,20 +674,28 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 	// 下载网络数据
 	private void http(final String flag, final String path,
 			final List<NameValuePair> params) {
-		// The network request and parse run off the UI thread. All view updates happen in
+		// The network request runs off the UI thread; the list parse and all view updates happen in
 		// MyHandler.
 		final Handler h = handler;
+		final int id = ++req_id;
 		new Thread() {
 			public void run() {
 				InputStream is = null;
 				Message msg = new Message();
+				msg.arg1 = id;
 
 				try {
 					is = MyHttp.getIO(HouseActivity.this, path, params);
 					// Only the empty flag parses the response. A message built here has what 0 by
-					// default, so a non-empty flag would still report success without parsing.
+					// default, so a non-empty flag would reach case 0 without the reply bytes.
 					if (flag.equals("")) {
-						HouseXmlParse.get(is);
+						// The reply is parsed into list1 on the main thread, only if still current.
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						byte[] b = new byte[1024];
+						for (int n; (n = is.read(b)) != -1;) {
+							out.write(b, 0, n);
+						}
+						msg.obj = out.toByteArray();
 						msg.what = 0;
 					}
 					h.sendMessage(msg);
