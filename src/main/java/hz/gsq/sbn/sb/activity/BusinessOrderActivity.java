@@ -24,6 +24,8 @@ import hz.gsq.sbn.sb.util.ShowCommon;
 import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -49,7 +51,7 @@ public class BusinessOrderActivity extends Activity implements View.OnClickListe
 	 * must be in it by then.
 	 */
 	public static List<Order_Store> list1;
-	private int page;
+	private int page,req_id;
 	private MyListView listView;
 	private String init_url=PathUtil.business_order_url;
 	private String get_url;
@@ -100,6 +102,10 @@ public class BusinessOrderActivity extends Activity implements View.OnClickListe
 				break;
 
 			case 0:
+				if(msg.arg1!=activity.req_id){
+					break;
+				}
+				OrderXmlParse.get(new ByteArrayInputStream((byte[]) msg.obj),"business_mana");
 				activity.pb.setVisibility(View.GONE);
 				if(null!=list1&&list1.size()>0){
 					activity.tv_noData.setVisibility(View.GONE);
@@ -184,6 +190,7 @@ public class BusinessOrderActivity extends Activity implements View.OnClickListe
 	
 	
 	private void http(final String flag,final String path,final List<NameValuePair> list){
+		final int id=++req_id;
 
 		new Thread(){
 
@@ -191,14 +198,21 @@ public class BusinessOrderActivity extends Activity implements View.OnClickListe
 			public void run() {
 				InputStream io = null;
 				// A new Message has what 0, so a non-empty flag still sends message 0 without
-				// parsing.
+				// the reply bytes.
 				Message msg=new Message();
+				msg.arg1=id;
 
 				try {
 					io=MyHttp.getIO(BusinessOrderActivity.this, path,list);
 					
 					if(flag.equals("")){
-						OrderXmlParse.get(io,"business_mana");
+						// The reply is parsed into list1 on the main thread, only if still current.
+						ByteArrayOutputStream out=new ByteArrayOutputStream();
+						byte[] b=new byte[1024];
+						for(int n;(n=io.read(b))!=-1;){
+							out.write(b,0,n);
+						}
+						msg.obj=out.toByteArray();
 						msg.what=0;
 					}
 					
