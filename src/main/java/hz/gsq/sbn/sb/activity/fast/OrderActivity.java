@@ -25,6 +25,8 @@ import hz.gsq.sbn.sb.util.ShowCommon;
 import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -52,7 +54,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,MyLi
 	
 	
 	private String get_url;
-	private int page;//商品page记录下单页数
+	private int page,req_id;//商品page记录下单页数
 	private String status;//已选择的订单类型
 	private boolean is_fresh=false;
 	private OrderAdapter adapter;
@@ -147,16 +149,24 @@ public class OrderActivity extends Activity implements View.OnClickListener,MyLi
 	 */
 	private void http(final String flag,final String path, final List<NameValuePair> list) {
 		final Handler h=handler;
+		final int id=++req_id;
 		new Thread() {
 			@Override
 			public void run() {
 				Message msg = new Message();
+				msg.arg1=id;
 				InputStream is = null;
 				try {
 					is =MyHttp.getIO(OrderActivity.this, path, list);
 					
 					if(flag.equals("")){
-						OrderXmlParse.get(is,"my_order");
+						// The reply is parsed into list1 on the main thread, only if still current.
+						ByteArrayOutputStream out=new ByteArrayOutputStream();
+						byte[] b=new byte[1024];
+						for(int n;(n=is.read(b))!=-1;){
+							out.write(b,0,n);
+						}
+						msg.obj=out.toByteArray();
 						msg.what=0;
 					}
 					
@@ -211,6 +221,10 @@ public class OrderActivity extends Activity implements View.OnClickListener,MyLi
 			OrderActivity activity=wr.get();
 			switch (msg.what) {
 			case 0:
+				if(msg.arg1!=req_id){
+					break;
+				}
+				OrderXmlParse.get(new ByteArrayInputStream((byte[]) msg.obj),"my_order");
 				pb.setVisibility(View.GONE);
 				if(list1!=null&&list1.size()>0){
 					tv_noData.setVisibility(View.GONE);
