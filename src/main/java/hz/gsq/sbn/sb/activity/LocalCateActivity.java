@@ -47,6 +47,8 @@ import hz.gsq.sbn.sb.view.InnerGridView;
 import hz.gsq.sbn.sb.view.MyListView;
 import hz.gsq.sbn.sb.view.viewpager.AdvScan;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -88,7 +90,7 @@ public class LocalCateActivity extends Activity
 	private String get_url;
 	
 	public static List<Local_Good> list1;
-	private int pageIndex;
+	private int pageIndex,req_id;
 	private String init_url=PathUtil.group_url;
 	private String good_url;
 	private boolean is_fresh=false;
@@ -265,10 +267,12 @@ public class LocalCateActivity extends Activity
 	 * @param list
 	 */
 	private void http(final String flag,final String path,final List<NameValuePair> list){
+		final int id=flag.equals("good")?++req_id:0;
 		new Thread(){
 			@Override
 			public void run() {
 				Message msg=new Message();
+				msg.arg1=id;
 				InputStream io=null;
 				try {
 					// An empty flag fetches the JSON for ads and categories (reply 0), and "good"
@@ -279,7 +283,13 @@ public class LocalCateActivity extends Activity
 						msg.what=0;
 					}else if(flag.equals("good")){
 						io=MyHttp.getIO(LocalCateActivity.this, path, list);
-						ShopXmlParse.get("native", io);
+						// The reply is parsed into list1 on the main thread, only if still current.
+						ByteArrayOutputStream out=new ByteArrayOutputStream();
+						byte[] b=new byte[1024];
+						for(int n;(n=io.read(b))!=-1;){
+							out.write(b,0,n);
+						}
+						msg.obj=out.toByteArray();
 						msg.what=1;
 					}
 					handler.sendMessage(msg);
@@ -349,6 +359,13 @@ public class LocalCateActivity extends Activity
 				break;
 			//good
 			case 1:
+				// A reply without obj comes from the offline cache, which has filled list1 itself.
+				if(msg.obj!=null){
+					if(msg.arg1!=req_id){
+						break;
+					}
+					ShopXmlParse.get("native", new ByteArrayInputStream((byte[]) msg.obj));
+				}
 				pb.setVisibility(View.GONE);
 				tvCate0.setText(getString(R.string.deli_cate_text_hotsell));
 				if(list1!=null&&list1.size()>0){
