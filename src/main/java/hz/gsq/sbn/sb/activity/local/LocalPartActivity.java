@@ -42,6 +42,8 @@ import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 import hz.gsq.sbn.sb.view.MyListView.IXListViewListener;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -122,7 +124,7 @@ public class LocalPartActivity extends Activity implements OnClickListener, OnIt
 	private String get_url;
 	
 	private String keyword;
-	private int pageIndex;
+	private int pageIndex, req_id;
 	public static boolean is_near;
 	private String city_id;
 	Intent intent;
@@ -781,20 +783,27 @@ public class LocalPartActivity extends Activity implements OnClickListener, OnIt
 	 */
 	private void http(final String flag, final String path, final List<NameValuePair> list) {
 
+		final int id = flag.equals("") ? ++req_id : 0;
 		new Thread() {
 
 			public void run() {
 
 				InputStream is = null;
 				Message msg = new Message();
+				msg.arg1 = id;
 				try {
 
 					is = MyHttp.getIO(LocalPartActivity.this, path, list);
 
-					// The parse result is not assigned here; case 0 of the handler reads list1
-					// afterwards.
+					// The goods reply is not parsed here; case 0 of the handler parses it into list1.
 					if (flag.equals("")) {
-						ShopXmlParse.get("native_part", is);
+						// The reply is parsed into list1 on the main thread, only if still current.
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						byte[] b = new byte[1024];
+						for (int n; (n = is.read(b)) != -1;) {
+							out.write(b, 0, n);
+						}
+						msg.obj = out.toByteArray();
 						msg.what = 0;
 					} else if (flag.equals("type")) {
 						list_type = LocalPartTypeXmlParse.get(is);
@@ -918,6 +927,10 @@ public class LocalPartActivity extends Activity implements OnClickListener, OnIt
 			switch (msg.what) {
 
 			case 0:
+				if (msg.arg1 != req_id) {
+					break;
+				}
+				ShopXmlParse.get("native_part", new ByteArrayInputStream((byte[]) msg.obj));
 				pb.setVisibility(View.GONE);
 
 				if (list1 != null && list1.size() > 0) {
