@@ -42,6 +42,8 @@ import hz.gsq.sbn.sb.view.MyListView;
 import hz.gsq.sbn.sb.view.MyListView.IXListViewListener;
 import hz.gsq.sbn.sb.view.viewpager.AdvScan;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -58,7 +60,7 @@ public class ShopActivity extends Activity implements OnClickListener,IXListView
 	private String get_url;
 	private MyListView listview;
 	private Handler handler;
-	private int pageIndex;
+	private int pageIndex,req_id;
 	public static boolean is_words;
 	/**
 	 *搜索关键字
@@ -255,16 +257,24 @@ public class ShopActivity extends Activity implements OnClickListener,IXListView
 	
 	
 	private void http(final String flag, final String path, final List<NameValuePair> list){
+		final int id=flag.equals("")?++req_id:0;
 		new Thread(){
 			public void run() {
 				InputStream is = null;
 				Message msg=new Message();
+				msg.arg1=id;
 				try {
 					is = MyHttp.getIO(ShopActivity.this, path, list);
-					// Only the empty flag parses the response. Message.what still defaults to 0,
+					// Only the empty flag reads the response. Message.what still defaults to 0,
 					// so any other flag is also handled as case 0.
 					if(flag.equals("")){
-						ShopXmlParse.get("shop",is);
+						// The reply is parsed into list1 on the main thread, only if still current.
+						ByteArrayOutputStream out=new ByteArrayOutputStream();
+						byte[] b=new byte[1024];
+						for(int n;(n=is.read(b))!=-1;){
+							out.write(b,0,n);
+						}
+						msg.obj=out.toByteArray();
 						msg.what=0;
 					}
 					handler.sendMessage(msg);
@@ -308,6 +318,13 @@ public class ShopActivity extends Activity implements OnClickListener,IXListView
 				is_fresh=false;
 				break;
 			case 0:
+				// A reply without obj comes from a request with another flag, which parses nothing.
+				if(msg.obj!=null){
+					if(msg.arg1!=req_id){
+						break;
+					}
+					ShopXmlParse.get("shop",new ByteArrayInputStream((byte[]) msg.obj));
+				}
 				rl_loading.setVisibility(View.GONE);
 				if(list1!=null&&list1.size()>0){
 					listview.setVisibility(View.VISIBLE);
