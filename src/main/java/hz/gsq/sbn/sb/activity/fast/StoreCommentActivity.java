@@ -22,6 +22,8 @@ import hz.gsq.sbn.sb.util.ShowCommon;
 import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -45,7 +47,7 @@ public class StoreCommentActivity extends Activity implements View.OnClickListen
 	private TextView tvHintMsg;
 
 	private boolean is_fresh = false;
-	private int pageIndex;
+	private int pageIndex, req_id;
 	private Handler handler;
 	
 	private String get_url;
@@ -106,16 +108,23 @@ public class StoreCommentActivity extends Activity implements View.OnClickListen
 	 * reaches case 0 with list1 unchanged.
 	 */
 	private void http(final String flag, final String path, final List<NameValuePair> params){
+		final int id = flag.equals("") ? ++req_id : 0;
 		new Thread(){
 			@Override
 			public void run() {
 				InputStream is = null;
 				Message msg = new Message();
+				msg.arg1 = id;
 				try {
 					is = MyHttp.getIO(StoreCommentActivity.this, path, params);
 					if(flag.equals("")){
-						// Each response replaces list1 rather than adding to it.
-						list1 = ShopCommentXmlParse0.get(is);
+						// The reply is parsed into list1 on the main thread, only if still current.
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						byte[] b = new byte[1024];
+						for (int n; (n = is.read(b)) != -1;) {
+							out.write(b, 0, n);
+						}
+						msg.obj = out.toByteArray();
 						msg.what = 0;
 					}
 					handler.sendMessage(msg);
@@ -146,6 +155,13 @@ public class StoreCommentActivity extends Activity implements View.OnClickListen
 			StoreCommentActivity activity = wr.get();
 			switch (msg.what) {
 			case 0://评论ListView
+				// A reply without obj comes from a request with another flag, which leaves list1 unchanged.
+				if (msg.obj != null) {
+					if (msg.arg1 != req_id) {
+						break;
+					}
+					list1 = ShopCommentXmlParse0.get(new ByteArrayInputStream((byte[]) msg.obj));
+				}
 				pb.setVisibility(View.GONE);
 				
 				if(list1!=null&&list1.size()>0){
