@@ -29,6 +29,8 @@ import hz.gsq.sbn.sb.util.ShowCommon;
 import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -62,7 +64,7 @@ public class MyPayActivity extends Activity implements View.OnClickListener, MyL
 	private Button btnCharge;	//账户充值	
 	private Button btnActive;	//激活
 	Intent intent;
-	private int page;
+	private int page, req_id;
 	private boolean is_fresh = false;
 	public static MyPayActivity instance;
 	
@@ -171,19 +173,26 @@ public class MyPayActivity extends Activity implements View.OnClickListener, MyL
 	 */
 	private void http(final String flag,final String path,final List<NameValuePair> list){
 		// Each call starts its own thread. Any exception, including a failed parse, is reported as
-		// what -6, which shows the time-out hint. Only flag "" parses the body; any other flag
+		// what -6, which shows the time-out hint. Only flag "" reads the body; any other flag
 		// sends what 0 with a null obj, which the handler skips after hiding the progress bar.
+		final int id = flag.equals("") ? ++req_id : 0;
 		new Thread(){
 			android.os.Message msg ;
 			public void run() {
 				InputStream is = null;
 				msg = new android.os.Message();
+				msg.arg1 = id;
 				try {
 						is = MyHttp.getIO(MyPayActivity.this,path,list);
 						if (flag.equals("")) {
-							MyPay myPay = MyPayXmlParse.get(is);
+							// The reply is parsed into list1 on the main thread, only if still current.
+							ByteArrayOutputStream out = new ByteArrayOutputStream();
+							byte[] b = new byte[1024];
+							for (int n; (n = is.read(b)) != -1;) {
+								out.write(b, 0, n);
+							}
 							msg.what = 0;
-							msg.obj = myPay;
+							msg.obj = out.toByteArray();
 						}
 					handler.sendMessage(msg);
 				} catch (Exception e) {
@@ -218,6 +227,13 @@ public class MyPayActivity extends Activity implements View.OnClickListener, MyL
 				ShowCommon.timeOutHint(activity);
 				break;
 			case 0:
+				// A reply without obj comes from a request with another flag, which parses nothing.
+				if (msg.obj != null) {
+					if (msg.arg1 != req_id) {
+						break;
+					}
+					msg.obj = MyPayXmlParse.get(new ByteArrayInputStream((byte[]) msg.obj));
+				}
 				progressBar.setVisibility(View.GONE);
 				myPay = (MyPay) msg.obj;
 				if (myPay != null) {
