@@ -160,8 +160,8 @@ public class AddressTest extends AppTest {
 		waitFor(() -> Shop.shown(list.findViewById(R.id.tv_noData)));
 		tap(list, R.id.hard_btnOrange);
 		AddAddressActivity add = next(list);
+		// a new address shows the region spinners at once
 		tap(add, R.id.radio1);
-		tap(add, R.id.add_address_rlAnRegion);
 		pick(add, R.id.add_address_spProvince, "浙江省");
 		pick(add, R.id.add_address_spCity, "杭州市");
 		pick(add, R.id.add_address_spRegion, "滨江区");
@@ -173,6 +173,7 @@ public class AddressTest extends AppTest {
 		List<Map<String, String>> all = Db.where("address", "user_id", Shop.UID);
 		assertEquals(1, all.size());
 		assertEquals("3#楼 5&6室", all.get(0).get("address"));
+		assertEquals("104", all.get(0).get("region_id"));
 	}
 
 	@Test
@@ -194,24 +195,6 @@ public class AddressTest extends AppTest {
 		} finally {
 			store.remove("sgrade");
 		}
-	}
-
-	@Test
-	public void aNewRegionModeAddressOffersTheSpinnersAndKeepsTheRegionPicked() {
-		MyAddressActivity list = openList();
-		waitFor(() -> Shop.shown(list.findViewById(R.id.tv_noData)));
-		tap(list, R.id.hard_btnOrange);
-		AddAddressActivity add = next(list);
-		tap(add, R.id.radio1);
-		pick(add, R.id.add_address_spProvince, "浙江省");
-		pick(add, R.id.add_address_spCity, "杭州市");
-		pick(add, R.id.add_address_spRegion, "滨江区");
-		set(add, R.id.add_address_etDetailAddress, "江南大道100号");
-		set(add, R.id.add_address_etReceive, "张三");
-		set(add, R.id.add_address_etPhone, "0571-88888888");
-		tap(add, R.id.hard_btnOrange);
-		waitFor(() -> !Shop.shown(add.findViewById(R.id.progressBar)));
-		assertEquals("104", Db.one("address", "user_id", Shop.UID).get("region_id"));
 	}
 
 	@Test
