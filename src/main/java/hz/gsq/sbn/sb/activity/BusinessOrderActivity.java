@@ -17,6 +17,7 @@ import hz.gsq.sbn.sb.adapter.d.OrderAdapter;
 import hz.gsq.sbn.sb.data.ArrayData;
 import hz.gsq.sbn.sb.data.SharedPrefer;
 import hz.gsq.sbn.sb.domain.d.Order_Store;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.d.OrderXmlParse;
 import hz.gsq.sbn.sb.util.PathUtil;
@@ -25,7 +26,6 @@ import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -207,12 +207,7 @@ public class BusinessOrderActivity extends Activity implements View.OnClickListe
 					
 					if(flag.equals("")){
 						// The reply is parsed into list1 on the main thread, only if still current.
-						ByteArrayOutputStream out=new ByteArrayOutputStream();
-						byte[] b=new byte[1024];
-						for(int n;(n=io.read(b))!=-1;){
-							out.write(b,0,n);
-						}
-						msg.obj=out.toByteArray();
+						msg.obj=IO.bytes(io);
 						msg.what=0;
 					}
 					

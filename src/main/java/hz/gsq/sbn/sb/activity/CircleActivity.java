@@ -41,6 +41,7 @@ import hz.gsq.sbn.sb.dialog.Dialog_Search;
 import hz.gsq.sbn.sb.domain.City;
 import hz.gsq.sbn.sb.domain.News;
 import hz.gsq.sbn.sb.domain.Region;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.CircleXmlParse;
 import hz.gsq.sbn.sb.parse.CityXmlParse;
@@ -54,7 +55,6 @@ import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -805,12 +805,7 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 					msg.arg1 = id;
 					if (flag.equals("")) {// 拿附近小区或全部小区
 						// The reply is parsed into list1 on the main thread, only if still current.
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] b = new byte[1024];
-						for (int n; (n = is.read(b)) != -1;) {
-							out.write(b, 0, n);
-						}
-						msg.obj = out.toByteArray();
+						msg.obj = IO.bytes(is);
 						msg.what = 0;
 					} else if (flag.equals("城市") || flag.equals("城市0")) {// 拿城市列表
 						List<City> city_list = CityXmlParse.get(is);

@@ -27,6 +27,7 @@ import hz.gsq.sbn.sb.db.Sp_Cache;
 import hz.gsq.sbn.sb.dialog.Dialog_BindHint;
 import hz.gsq.sbn.sb.dialog.Dialog_Search;
 import hz.gsq.sbn.sb.domain.Dynamic;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.DynamicXmlParse;
 import hz.gsq.sbn.sb.service.CacheInsertService;
@@ -39,7 +40,6 @@ import hz.gsq.sbn.sb.view.MyListView;
 import hz.gsq.sbn.sb.wxapi.WXEntryActivity;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -197,12 +197,7 @@ public class DynamicActivity extends Activity implements View.OnClickListener ,R
 				try {
 					is = MyHttp.getIO(DynamicActivity.this, path, list);
 					// The reply is parsed into list1 on the main thread, only if still current.
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] b = new byte[1024];
-					for(int n; (n = is.read(b)) != -1;){
-						out.write(b, 0, n);
-					}
-					msg.obj = out.toByteArray();
+					msg.obj = IO.bytes(is);
 					msg.what = 0;
 					handler.sendMessage(msg);
 				}catch (Exception e) {

@@ -39,6 +39,7 @@ import hz.gsq.sbn.sb.domain.d.Good_Spec;
 import hz.gsq.sbn.sb.domain.d.Local_Good;
 import hz.gsq.sbn.sb.domain.d.Local_GoodDetail;
 import hz.gsq.sbn.sb.domain.j.Fast;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.ResultXmlParse;
 import hz.gsq.sbn.sb.parse.d.CartCountXmlParse;
@@ -54,7 +55,6 @@ import hz.gsq.sbn.sb.view.MyListView;
 import hz.gsq.sbn.sb.view.viewpager.AdvScan;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -338,12 +338,7 @@ public class FastCateActivity extends Activity implements View.OnClickListener, 
 
 						if (flag.equals("good")) {
 							// The reply is parsed into list1 on the main thread, only if still current.
-							ByteArrayOutputStream out = new ByteArrayOutputStream();
-							byte[] b = new byte[1024];
-							for (int n; (n = is.read(b)) != -1;) {
-								out.write(b, 0, n);
-							}
-							msg.obj = out.toByteArray();
+							msg.obj = IO.bytes(is);
 							msg.what = 1;
 						} else if (flag.equals("cart_count")) {
 							String cart_count = CartCountXmlParse.get(is);

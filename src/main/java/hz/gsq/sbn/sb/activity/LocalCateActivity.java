@@ -34,6 +34,7 @@ import hz.gsq.sbn.sb.data.Sp_click;
 import hz.gsq.sbn.sb.db.Sp_Cache;
 import hz.gsq.sbn.sb.domain.d.Local_Good;
 import hz.gsq.sbn.sb.domain.j.Fast;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.d.ShopXmlParse;
 import hz.gsq.sbn.sb.parse.j.FastCateParse;
@@ -48,7 +49,6 @@ import hz.gsq.sbn.sb.view.MyListView;
 import hz.gsq.sbn.sb.view.viewpager.AdvScan;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -284,12 +284,7 @@ public class LocalCateActivity extends Activity
 					}else if(flag.equals("good")){
 						io=MyHttp.getIO(LocalCateActivity.this, path, list);
 						// The reply is parsed into list1 on the main thread, only if still current.
-						ByteArrayOutputStream out=new ByteArrayOutputStream();
-						byte[] b=new byte[1024];
-						for(int n;(n=io.read(b))!=-1;){
-							out.write(b,0,n);
-						}
-						msg.obj=out.toByteArray();
+						msg.obj=IO.bytes(io);
 						msg.what=1;
 					}
 					handler.sendMessage(msg);

@@ -42,4 +42,17 @@ public class IO
 		
     	return new String(des);
     }
+
+	/**
+	 * Reads the stream to its end. A read error is thrown, and the stream is not closed.
+	 */
+	public static byte[] bytes(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		for (int i; (i = in.read(buffer)) != -1;) {
+			out.write(buffer, 0, i);
+		}
+		return out.toByteArray();
+	}
 }

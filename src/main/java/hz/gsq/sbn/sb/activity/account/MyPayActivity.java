@@ -21,6 +21,7 @@ import hz.gsq.sbn.sb.data.ArrayData;
 import hz.gsq.sbn.sb.data.Sp_click;
 import hz.gsq.sbn.sb.domain.d.MyPay;
 import hz.gsq.sbn.sb.domain.d.MyPay_Record;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.d.MyPayXmlParse;
 import hz.gsq.sbn.sb.util.IDUtil;
@@ -30,7 +31,6 @@ import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -186,13 +186,8 @@ public class MyPayActivity extends Activity implements View.OnClickListener, MyL
 						is = MyHttp.getIO(MyPayActivity.this,path,list);
 						if (flag.equals("")) {
 							// The reply is parsed into list1 on the main thread, only if still current.
-							ByteArrayOutputStream out = new ByteArrayOutputStream();
-							byte[] b = new byte[1024];
-							for (int n; (n = is.read(b)) != -1;) {
-								out.write(b, 0, n);
-							}
 							msg.what = 0;
-							msg.obj = out.toByteArray();
+							msg.obj = IO.bytes(is);
 						}
 					handler.sendMessage(msg);
 				} catch (Exception e) {

@@ -21,6 +21,7 @@ import hz.gsq.sbn.sb.data.Sp_click;
 import hz.gsq.sbn.sb.data.Sp_data;
 import hz.gsq.sbn.sb.dialog.DialogHelper;
 import hz.gsq.sbn.sb.domain.j.WaitActive;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.j.WaitActiveXmlParse;
 import hz.gsq.sbn.sb.util.IDUtil;
@@ -30,7 +31,6 @@ import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -190,12 +190,7 @@ public class WaitActiveActivity extends Activity implements View.OnClickListener
 					// The stream is closed in finally either way.
 					if (flag.equals("")) {
 						// The reply is parsed into list1 on the main thread, only if still current.
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] b = new byte[1024];
-						for (int n; (n = is.read(b)) != -1;) {
-							out.write(b, 0, n);
-						}
-						msg.obj = out.toByteArray();
+						msg.obj = IO.bytes(is);
 						msg.what = 0;
 					}
 					handler.sendMessage(msg);

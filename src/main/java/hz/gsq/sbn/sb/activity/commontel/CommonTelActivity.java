@@ -22,6 +22,7 @@ import hz.gsq.sbn.sb.data.Sp_click;
 import hz.gsq.sbn.sb.data.Sp_data;
 import hz.gsq.sbn.sb.dialog.Dialog_Search;
 import hz.gsq.sbn.sb.domain.d.CommonTel;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.d.CommonTelXmlParse;
 import hz.gsq.sbn.sb.util.IDUtil;
@@ -31,7 +32,6 @@ import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -166,12 +166,7 @@ public class CommonTelActivity extends Activity implements View.OnClickListener,
 					// replaces list.
 					if(flag.equals("")){
 						// The reply is parsed into list on the main thread, only if still current.
-						ByteArrayOutputStream out=new ByteArrayOutputStream();
-						byte[] b=new byte[1024];
-						for(int n;(n=is.read(b))!=-1;){
-							out.write(b,0,n);
-						}
-						msg.obj=out.toByteArray();
+						msg.obj=IO.bytes(is);
 						msg.what=0;
 					}
 					handler.sendMessage(msg);

@@ -23,6 +23,7 @@ import hz.gsq.sbn.sb.data.SharedPrefer;
 import hz.gsq.sbn.sb.data.Sp_click;
 import hz.gsq.sbn.sb.data.Sp_data;
 import hz.gsq.sbn.sb.domain.Stores;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.DeliveryXmlParse;
 import hz.gsq.sbn.sb.parse.d.CartCountXmlParse;
@@ -33,7 +34,6 @@ import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -482,12 +482,7 @@ public class DeliveryActivity extends Activity implements View.OnClickListener, 
 					// Message with what 0 and no reply, which case 0 drops as not current.
 					if (flag.equals("")) {
 						// The reply is parsed into list1 on the main thread, only if still current.
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] b = new byte[1024];
-						for (int n; (n = is.read(b)) != -1;) {
-							out.write(b, 0, n);
-						}
-						msg.obj=out.toByteArray();
+						msg.obj=IO.bytes(is);
 						msg.what=0;
 					}  else if (flag.equals("cart_count")) {
 						String data = CartCountXmlParse.get(is);

@@ -27,6 +27,7 @@ import hz.gsq.sbn.sb.data.ArrayData;
 import hz.gsq.sbn.sb.data.SharedPrefer;
 import hz.gsq.sbn.sb.domain.d.GoodList_Cate;
 import hz.gsq.sbn.sb.domain.d.Local_Good;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.d.CartCountXmlParse;
 import hz.gsq.sbn.sb.parse.d.GoodListCateXmlParse;
@@ -38,7 +39,6 @@ import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -380,12 +380,7 @@ public class GoodListActivity extends Activity implements View.OnClickListener,
 					// -> 1, "cart_count" -> 2. Any exception sends -6.
 					if (flag.equals("")) {
 						// The reply is parsed into list1 on the main thread, only if still current.
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] b = new byte[1024];
-						for (int n; (n = is.read(b)) != -1;) {
-							out.write(b, 0, n);
-						}
-						msg.obj = out.toByteArray();
+						msg.obj = IO.bytes(is);
 						msg.what = 0;
 					} else if (flag.equals("cate")) {
 						// list_cate is written on this worker thread. The handler only reads it

@@ -34,6 +34,7 @@ import hz.gsq.sbn.sb.domain.d.GoodList_Cate;
 import hz.gsq.sbn.sb.domain.d.Good_Spec;
 import hz.gsq.sbn.sb.domain.d.Local_Good;
 import hz.gsq.sbn.sb.domain.d.Local_GoodDetail;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.ResultXmlParse;
 import hz.gsq.sbn.sb.parse.d.CartCountXmlParse;
@@ -47,7 +48,6 @@ import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -644,12 +644,7 @@ public class GoodList_CircleActivity extends Activity implements View.OnClickLis
 					// still sends a message with what 0, which case 0 drops as not current.
 					if (flag.equals("")) {
 						// The reply is parsed into list1 on the main thread, only if still current.
-						ByteArrayOutputStream out=new ByteArrayOutputStream();
-						byte[] b=new byte[1024];
-						for(int n;(n=is.read(b))!=-1;){
-							out.write(b,0,n);
-						}
-						msg.obj=out.toByteArray();
+						msg.obj=IO.bytes(is);
 						msg.what=0;
 					}else if (flag.equals("cate")) {
 						list_cate=GoodListCateXmlParse.get(is);

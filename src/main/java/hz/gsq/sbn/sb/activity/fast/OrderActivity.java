@@ -17,6 +17,7 @@ import hz.gsq.sbn.sb.R;
 import hz.gsq.sbn.sb.adapter.d.OrderAdapter;
 import hz.gsq.sbn.sb.data.ArrayData;
 import hz.gsq.sbn.sb.domain.d.Order_Store;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.d.OrderXmlParse;
 import hz.gsq.sbn.sb.util.IDUtil;
@@ -26,7 +27,6 @@ import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -161,12 +161,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,MyLi
 					
 					if(flag.equals("")){
 						// The reply is parsed into list1 on the main thread, only if still current.
-						ByteArrayOutputStream out=new ByteArrayOutputStream();
-						byte[] b=new byte[1024];
-						for(int n;(n=is.read(b))!=-1;){
-							out.write(b,0,n);
-						}
-						msg.obj=out.toByteArray();
+						msg.obj=IO.bytes(is);
 						msg.what=0;
 					}
 					

@@ -15,6 +15,7 @@ import hz.gsq.sbn.sb.R;
 import hz.gsq.sbn.sb.adapter.d.FastGoodCommentAdapter;
 import hz.gsq.sbn.sb.data.ArrayData;
 import hz.gsq.sbn.sb.domain.d.Local_Comment;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.d.ShopCommentXmlParse0;
 import hz.gsq.sbn.sb.util.PathUtil;
@@ -23,7 +24,6 @@ import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -119,12 +119,7 @@ public class StoreCommentActivity extends Activity implements View.OnClickListen
 					is = MyHttp.getIO(StoreCommentActivity.this, path, params);
 					if(flag.equals("")){
 						// The reply is parsed into list1 on the main thread, only if still current.
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] b = new byte[1024];
-						for (int n; (n = is.read(b)) != -1;) {
-							out.write(b, 0, n);
-						}
-						msg.obj = out.toByteArray();
+						msg.obj = IO.bytes(is);
 						msg.what = 0;
 					}
 					handler.sendMessage(msg);

@@ -24,6 +24,7 @@ import hz.gsq.sbn.sb.dialog.DialogHelper;
 import hz.gsq.sbn.sb.dialog.Dialog_CallSimple;
 import hz.gsq.sbn.sb.domain.Store;
 import hz.gsq.sbn.sb.domain.d.Local_Good;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.ResultXmlParse;
 import hz.gsq.sbn.sb.parse.StoreXmlParse;
@@ -35,7 +36,6 @@ import hz.gsq.sbn.sb.util.Utils;
 import hz.gsq.sbn.sb.view.MyListView;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -229,12 +229,7 @@ public class StoreHomeActivity extends Activity implements View.OnClickListener,
 						msg.obj = store;
 					}else if(flag.equals("")){
 						// The reply is parsed into list1 on the main thread, only if still current.
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] b = new byte[1024];
-						for(int n; (n = is.read(b)) != -1;){
-							out.write(b, 0, n);
-						}
-						msg.obj = out.toByteArray();
+						msg.obj = IO.bytes(is);
 						msg.what = 0;
 					}else if(flag.equals("add_cart")){
 						String[] result = ResultXmlParse.get(is);

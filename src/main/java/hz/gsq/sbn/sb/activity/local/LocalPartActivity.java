@@ -32,6 +32,7 @@ import hz.gsq.sbn.sb.data.SharedPrefer;
 import hz.gsq.sbn.sb.data.Sp_click;
 import hz.gsq.sbn.sb.domain.d.Local_Good;
 import hz.gsq.sbn.sb.domain.j.Fast_Cate;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.d.LocalPartTypeXmlParse;
 import hz.gsq.sbn.sb.parse.d.ShopXmlParse;
@@ -43,7 +44,6 @@ import hz.gsq.sbn.sb.view.MyListView;
 import hz.gsq.sbn.sb.view.MyListView.IXListViewListener;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -798,12 +798,7 @@ public class LocalPartActivity extends Activity implements OnClickListener, OnIt
 					// The goods reply is not parsed here; case 0 of the handler parses it into list1.
 					if (flag.equals("")) {
 						// The reply is parsed into list1 on the main thread, only if still current.
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] b = new byte[1024];
-						for (int n; (n = is.read(b)) != -1;) {
-							out.write(b, 0, n);
-						}
-						msg.obj = out.toByteArray();
+						msg.obj = IO.bytes(is);
 						msg.what = 0;
 					} else if (flag.equals("type")) {
 						list_type = LocalPartTypeXmlParse.get(is);

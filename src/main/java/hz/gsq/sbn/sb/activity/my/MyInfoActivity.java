@@ -22,6 +22,7 @@ import hz.gsq.sbn.sb.data.ArrayData;
 import hz.gsq.sbn.sb.data.Sp_data;
 import hz.gsq.sbn.sb.dialog.DialogHelper;
 import hz.gsq.sbn.sb.domain.Dynamic;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.DynamicXmlParse;
 import hz.gsq.sbn.sb.parse.ResultXmlParse;
@@ -33,7 +34,6 @@ import hz.gsq.sbn.sb.view.MyListView;
 import hz.gsq.sbn.sb.wxapi.WXEntryActivity;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -159,12 +159,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener,Ada
 					is=MyHttp.getIO(MyInfoActivity.this, path, params);
 					if (flag.equals("")) {
 						// The reply is parsed into list1 on the main thread, only if still current.
-						ByteArrayOutputStream out=new ByteArrayOutputStream();
-						byte[] b=new byte[1024];
-						for(int n;(n=is.read(b))!=-1;){
-							out.write(b,0,n);
-						}
-						msg.obj=out.toByteArray();
+						msg.obj=IO.bytes(is);
 						msg.what=0;
 					}else if (flag.equals("del")) {
 						String[] obj=ResultXmlParse.get(is);

@@ -30,6 +30,7 @@ import hz.gsq.sbn.sb.data.Sp_click;
 import hz.gsq.sbn.sb.data.Sp_data;
 import hz.gsq.sbn.sb.dialog.Dialog_Search;
 import hz.gsq.sbn.sb.domain.House;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.HouseXmlParse;
 import hz.gsq.sbn.sb.util.IDUtil;
@@ -37,7 +38,6 @@ import hz.gsq.sbn.sb.util.PathUtil;
 import hz.gsq.sbn.sb.util.ShowCommon;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -690,12 +690,7 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 					// default, so a non-empty flag would reach case 0 without the reply bytes.
 					if (flag.equals("")) {
 						// The reply is parsed into list1 on the main thread, only if still current.
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] b = new byte[1024];
-						for (int n; (n = is.read(b)) != -1;) {
-							out.write(b, 0, n);
-						}
-						msg.obj = out.toByteArray();
+						msg.obj = IO.bytes(is);
 						msg.what = 0;
 					}
 					h.sendMessage(msg);

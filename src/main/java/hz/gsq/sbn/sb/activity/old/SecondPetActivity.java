@@ -28,6 +28,7 @@ import hz.gsq.sbn.sb.data.Sp_click;
 import hz.gsq.sbn.sb.data.Sp_data;
 import hz.gsq.sbn.sb.dialog.Dialog_Search;
 import hz.gsq.sbn.sb.domain.SecondPet;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.SecondPetXmlParse;
 import hz.gsq.sbn.sb.util.IDUtil;
@@ -35,7 +36,6 @@ import hz.gsq.sbn.sb.util.PathUtil;
 import hz.gsq.sbn.sb.util.ShowCommon;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -582,12 +582,7 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 					is = MyHttp.getIO(SecondPetActivity.this, path, list);
 					if (flag.equals("")) {
 						// The reply is parsed into list1 on the main thread, only if still current.
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] b = new byte[1024];
-						for (int n; (n = is.read(b)) != -1;) {
-							out.write(b, 0, n);
-						}
-						msg.obj = out.toByteArray();
+						msg.obj = IO.bytes(is);
 						// A new Message already has what 0, so the handler receives 0 for any
 						// flag. Only an empty flag triggers parsing.
 						msg.what = 0;

@@ -32,6 +32,7 @@ import hz.gsq.sbn.sb.adapter.d.FastGoodAdapter;
 import hz.gsq.sbn.sb.data.ArrayData;
 import hz.gsq.sbn.sb.data.Sp_click;
 import hz.gsq.sbn.sb.domain.d.Local_Good;
+import hz.gsq.sbn.sb.net.IO;
 import hz.gsq.sbn.sb.net.MyHttp;
 import hz.gsq.sbn.sb.parse.d.ShopXmlParse;
 import hz.gsq.sbn.sb.util.IDUtil;
@@ -43,7 +44,6 @@ import hz.gsq.sbn.sb.view.MyListView.IXListViewListener;
 import hz.gsq.sbn.sb.view.viewpager.AdvScan;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -269,12 +269,7 @@ public class ShopActivity extends Activity implements OnClickListener,IXListView
 					// so any other flag is also handled as case 0.
 					if(flag.equals("")){
 						// The reply is parsed into list1 on the main thread, only if still current.
-						ByteArrayOutputStream out=new ByteArrayOutputStream();
-						byte[] b=new byte[1024];
-						for(int n;(n=is.read(b))!=-1;){
-							out.write(b,0,n);
-						}
-						msg.obj=out.toByteArray();
+						msg.obj=IO.bytes(is);
 						msg.what=0;
 					}
 					handler.sendMessage(msg);
