@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import hz.gsq.sbn.sb.activity.MainActivity;
 import hz.gsq.sbn.sb.activity.sys.WelcomActivity;
@@ -63,6 +66,29 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/**
+	 * Holds the stand-in server's answer to app/act while steps run on the screen, then lets it go and lets
+	 * the late reply arrive.
+	 */
+	protected static void replyLate(String app, String act, Runnable steps) throws Exception {
+		Map<String, StubServer.Api> routes = ReflectionHelpers.getStaticField(StubServer.class, "routes");
+		StubServer.Api real = routes.get(app + "/" + act);
+		CountDownLatch go = new CountDownLatch(1), served = new CountDownLatch(1);
+		StubServer.on(app, act, r -> {
+			go.await();
+			served.countDown();
+			return real.handle(r);
+		});
+		try {
+			steps.run();
+		} finally {
+			go.countDown();
+			StubServer.on(app, act, real);
+		}
+		served.await();
+		settle(1000);
 	}
 
 	/** Lets the looper run for a while (worker threads, delayed posts). */

@@ -869,8 +869,10 @@ public class CircleActivity extends Activity implements View.OnClickListener, Ad
 			rl_bottom.setVisibility(View.GONE);
 			listView0.setOnScrollListener(null);
 		}
-		// Every call clears list1 and the adapter and resets paging, whatever the type.
+		// Every call clears list1 and the adapter, resets paging and drops the reply of a list
+		// request still running, whatever the type.
 		curPage = 0;
+		req_id++;
 		if (list1 != null && list1.size() > 0) {
 			list1.clear();
 		}

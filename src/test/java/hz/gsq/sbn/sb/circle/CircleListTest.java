@@ -79,6 +79,18 @@ public class CircleListTest extends CircleBase {
 		assertEquals(asList("钱江新城"), texts(list(c), R.id.name));
 	}
 
+	/** A filter list opened while the whole list is still loading: the late reply fills no list. */
+	@Test
+	public void aFilterOpenedWhileTheListLoadsIsNotFilledByTheLateReply() throws Exception {
+		CircleActivity c = circles(start("1"));
+		replyLate("circle", "", () -> {
+			tap(c, R.id.tvAll);
+			tap(c, R.id.hard_divide_rl1);
+		});
+		assertTrue(CircleActivity.list1.isEmpty());
+		assertEquals(View.GONE, list(c).getVisibility());
+	}
+
 	static void search(CircleActivity c, String words) {
 		tap(c, R.id.hard_ivSearch);
 		((TextView) dialog().findViewById(R.id.dialog_etWords)).setText(words);

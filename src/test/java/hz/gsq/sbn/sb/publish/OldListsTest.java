@@ -118,6 +118,23 @@ public class OldListsTest extends PublishBase {
 		assertEquals("9成新 [转让]", text(((ListView) second.findViewById(R.id.listview)).getAdapter().getView(0, null, lv), R.id.tvNew_supply));
 	}
 
+	/** A filter picker opened while the whole city's list is still loading: the late reply fills no list. */
+	@Test
+	public void aPickerOpenedWhileTheListLoadsIsNotFilledByTheLateReply() throws Exception {
+		startApp();
+		Sp_click.setParam(app(), "pet");
+		for (Activity a : new Activity[] { open(SecondPetActivity.class, null), open(HouseActivity.class, null) }) {
+			ListView lv = a.findViewById(R.id.listview);
+			waitFor(() -> lv.getVisibility() == View.VISIBLE);
+			replyLate(a instanceof HouseActivity ? "info_house" : "info_pet", "", () -> {
+				tap(a, R.id.tvAllCity);
+				tap(a, R.id.hard_divide_rl1);
+			});
+			assertTrue((a instanceof HouseActivity ? HouseActivity.list1 : SecondPetActivity.list1).isEmpty());
+			assertEquals(View.GONE, lv.getVisibility());
+		}
+	}
+
 	/**
 	 * The shop: goods of the city nearest first, the next page from the "see more" row, a good's detail, a
 	 * category tile and a search, both opening the filtered goods list.

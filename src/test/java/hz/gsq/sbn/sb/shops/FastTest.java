@@ -1,6 +1,7 @@
 package hz.gsq.sbn.sb.shops;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +175,22 @@ public class FastTest extends ShopsTest {
 
 		pick(d, R.id.listview, 1);
 		assertEquals("4", shadowOf(d).getNextStartedActivity().getStringExtra("store_id"));
+	}
+
+	/** A filter list opened while the circle's stores are still loading: the late reply fills no list. */
+	@Test
+	public void aFilterOpenedWhileTheStoresLoadIsNotFilledByTheLateReply() throws Exception {
+		login("1");
+		inCircle();
+		Sp_click.setParam(app(), "fjbm");
+		DeliveryActivity d = open(DeliveryActivity.class, null);
+		waitFor(() -> !shown(d, R.id.rl_loading));
+		replyLate("store", "store_list", () -> {
+			tap(d, R.id.tvInnerCircle);
+			tap(d, R.id.hard_divide_rl1);
+		});
+		assertTrue(DeliveryActivity.list1.isEmpty());
+		assertFalse(shown(d, R.id.listview));
 	}
 
 	@Test

@@ -516,8 +516,9 @@ public class DeliveryActivity extends Activity implements View.OnClickListener, 
 			listView0.setOnScrollListener(null);
 		}
 		// These resets run for every argument, including "divide", so opening a filter menu also
-		// drops the current stores and the list adapter.
+		// drops the current stores, the list adapter and the reply of a request still running.
 		curPage = 0;
+		req_id++;
 		list1.clear();
 		listview.setAdapter(null);
 		tv_noData.setVisibility(View.GONE);

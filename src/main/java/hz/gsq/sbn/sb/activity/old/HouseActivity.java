@@ -842,11 +842,13 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
 			listView0.setOnScrollListener(null);
 		}
 
-		// Every mode or filter switch resets paging and empties list1 and the adapter before the
-		// new request starts, so results from different queries never mix.
+		// Every mode or filter switch resets paging, drops the reply of a request still running and
+		// empties list1 and the adapter before the new request starts, so results from different
+		// queries never mix.
 		lastItem = 0;
 		curPage = 0;
 		search_path = null;
+		req_id++;
 		list1.clear(); 
 		listView.setAdapter(null);
 		tv_noData.setVisibility(View.GONE);

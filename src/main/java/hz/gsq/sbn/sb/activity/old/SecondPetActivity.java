@@ -728,7 +728,8 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Switches the mode and resets paging: position, page counter, the shared list and the
-	 * adapter. Every new query therefore starts at page 0 with no old rows.
+	 * adapter, and drops the reply of a request still running. Every new query therefore starts
+	 * at page 0 with no old rows.
 	 */
 	private void doWhichOne(String which) {
 		if (which.equals("all_city")) {
@@ -815,6 +816,7 @@ public class SecondPetActivity extends Activity implements View.OnClickListener,
 		lastItem = 0;
 		curPage = 0;
 		search_path = null;
+		req_id++;
 		list1.clear();
 
 		listView.setAdapter(null);
