@@ -14,6 +14,7 @@ import android.view.View;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -83,11 +84,12 @@ public abstract class AppTest {
 		});
 		try {
 			steps.run();
+			go.countDown();
+			assertTrue("no request", served.await(15, TimeUnit.SECONDS));
 		} finally {
 			go.countDown();
 			StubServer.on(app, act, real);
 		}
-		served.await();
 		settle(1000);
 	}
 
